@@ -1,0 +1,19 @@
+package com.norsavo.baichengfu.Bean;
+
+public class CollectSampleModel {
+
+    private PrototypeRoomModel sampleRoomEntity;
+    private String sampleId;
+
+    /**
+     * The getter is named getSampleEntity while the field is sampleRoomEntity. Renaming either one
+     * does not rename the other.
+     */
+    public PrototypeRoomModel getSampleEntity() {
+        return sampleRoomEntity;
+    }
+
+    public String getSampleId() {
+        return sampleId;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norsavo.baichengfu.Interface;
+
+public interface OnProgressTimeout {
+    void onTimeout();
+}
