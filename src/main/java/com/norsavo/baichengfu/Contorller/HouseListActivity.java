@@ -2,7 +2,6 @@ package com.norsavo.baichengfu.Contorller;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,10 +42,9 @@ public class HouseListActivity extends BaseActivity {
     private MyApplication app;
     private HouseAdapter houseAdapter;
     private PullableListView houseListView;
-    private PullToRefreshLayout pullToRefreshLayout;
+    private PageRefreshListener<HouseModel> pager;
     private View houseInfoSv;
     private ImageWatcherHelper iwHelper;
-    private int limit = 10, page = 1, total = 0;
     private ArrayList<HouseModel> houseModels = new ArrayList<>();
 
     @Override
@@ -58,54 +56,24 @@ public class HouseListActivity extends BaseActivity {
         app = (MyApplication) getApplicationContext();
         initView();
         initEvent();
-        initData();
-    }
-
-    private void initData() {
-        try {
-            JSONObject data = new JSONObject();
-            JSONObject params = new JSONObject();
-            data.put("appuserId", app.getUserInfoBean().getId());
-            params.put("data", data);
-            params.put("limit", limit);
-            params.put("page", page);
-            HttpMessgeUtil.getInstance().getHouseList(params.toString(), callback);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        pager.load();
     }
 
     private void initEvent() {
         findViewById(R.id.backIv).setOnClickListener(v -> onBackPressed());
-        pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-                houseModels.clear();
-                houseAdapter.setList(houseModels);
-                page = 1;
-                initData();
-                new Handler().postDelayed(() -> pullToRefreshLayout.refreshFinish(0), 1000);
-            }
-
-            @Override
-            public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                if (total == houseModels.size()) {
-                    showToast("无更多数据");
-                    new Handler().postDelayed(() -> pullToRefreshLayout.loadmoreFinish(0), 1000);
-                } else {
-                    page++;
-                    initData();
-                }
-            }
-        });
         houseListView.setOnItemClickListener((parent, view, position, id) -> showHouse(houseModels.get(position)));
     }
 
     private void initView() {
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         houseListView = (PullableListView) findViewById(R.id.houseListView);
         houseAdapter = new HouseAdapter(houseModels, this);
         houseListView.setAdapter(houseAdapter);
+        pager = new PageRefreshListener<HouseModel>(this, houseModels, houseAdapter, (PullToRefreshLayout) findViewById(R.id.refresh_view)) {
+            @Override
+            void request() throws JSONException {
+                HttpMessgeUtil.getInstance().getHouseList(body(new JSONObject().put("appuserId", app.getUserInfoBean().getId())), callback);
+            }
+        };
         houseInfoSv = findViewById(R.id.houseInfoSv);
         iwHelper = ImageWatcherHelper.with(this, new GlideSimpleLoader());
     }
@@ -157,13 +125,9 @@ public class HouseListActivity extends BaseActivity {
         @Override
         public void onResponse(HouseListBean response, int id) {
             if (response.isSuccess() && response.getData() != null) {
-                if (page != 1)
-                    pullToRefreshLayout.loadmoreFinish(0);
                 if (response.getData().size() != 0)
                     findViewById(R.id.noDataTv).setVisibility(View.GONE);
-                total = response.getTotal();
-                houseModels.addAll(response.getData());
-                houseAdapter.setList(houseModels);
+                pager.loaded(response.getTotal(), response.getData());
             }
         }
     };

@@ -2,7 +2,6 @@ package com.norsavo.baichengfu.Contorller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -45,9 +44,8 @@ public class OpenEvaluteActivity extends BaseActivity {
     private ArrayList<EvaluteModel> evaluteModels = new ArrayList<>();
     private AnswerAdapter answerAdapter;
     private PullableListView dataListView;
-    private PullToRefreshLayout pullToRefreshLayout;
+    private PageRefreshListener<EvaluteModel> pager;
     private EditText commendEt;
-    private int limit = 10, page = 1, total = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,15 +59,20 @@ public class OpenEvaluteActivity extends BaseActivity {
         initView();
         initEvent();
         loadEvalute();
-        initData();
+        pager.load();
     }
 
     private void initView() {
         commendEt = findViewById(R.id.commentEt);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         dataListView = (PullableListView) findViewById(R.id.dataListView);
         answerAdapter = new AnswerAdapter(evaluteModels, this);
         dataListView.setAdapter(answerAdapter);
+        pager = new PageRefreshListener<EvaluteModel>(this, evaluteModels, answerAdapter, (PullToRefreshLayout) findViewById(R.id.refresh_view)) {
+            @Override
+            void request() throws JSONException {
+                HttpMessgeUtil.getInstance().getEvaluteList(body(new JSONObject().put("cParentId", evaluteId)), callback);
+            }
+        };
     }
 
     private void loadEvalute() {
@@ -102,43 +105,8 @@ public class OpenEvaluteActivity extends BaseActivity {
         }
     }
 
-    private void initData() {
-        try {
-            JSONObject data = new JSONObject();
-            JSONObject params = new JSONObject();
-            data.put("cParentId", evaluteId);
-            params.put("data", data);
-            params.put("limit", limit);
-            params.put("page", page);
-            HttpMessgeUtil.getInstance().getEvaluteList(params.toString(), callback);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
     private void initEvent() {
         findViewById(R.id.backIv).setOnClickListener(v -> onBackPressed());
-        pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-                evaluteModels.clear();
-                answerAdapter.notifyDataSetChanged();
-                page = 1;
-                initData();
-                new Handler().postDelayed(() -> pullToRefreshLayout.refreshFinish(0), 1000);
-            }
-
-            @Override
-            public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                if (total == evaluteModels.size()) {
-                    showToast("无更多数据");
-                    new Handler().postDelayed(() -> pullToRefreshLayout.loadmoreFinish(0), 1000);
-                } else {
-                    page++;
-                    initData();
-                }
-            }
-        });
         findViewById(R.id.sendTv).setOnClickListener(v -> {
             if (evaluteModel == null) {
                 return;
@@ -163,9 +131,8 @@ public class OpenEvaluteActivity extends BaseActivity {
                 @Override
                 public void onResponse(BaseApi response, int id) {
                     if (response.isSuccess()) {
-                        total++;
+                        pager.total++;
                         evaluteModels.add(new EvaluteModel(app.getUserInfoBean().getNickName(), app.getUserInfoBean().getHeadUrl(), content));
-                        answerAdapter.setEvaluteModels(evaluteModels);
                         answerAdapter.notifyDataSetChanged();
                         commendEt.setText("");
                     } else {
@@ -197,12 +164,7 @@ public class OpenEvaluteActivity extends BaseActivity {
         @Override
         public void onResponse(EvaluteListBean response, int id) {
             if (response.isSuccess()) {
-                if (page != 1)
-                    pullToRefreshLayout.loadmoreFinish(0);
-                total = response.getTotal();
-                evaluteModels.addAll(response.getData());
-                answerAdapter.setEvaluteModels(evaluteModels);
-                answerAdapter.notifyDataSetChanged();
+                pager.loaded(response.getTotal(), response.getData());
             }
         }
     };

@@ -2,7 +2,6 @@ package com.norsavo.baichengfu.Contorller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 
 import com.norsavo.baichengfu.Adapter.TopicListAdapter;
@@ -30,8 +29,7 @@ import org.json.JSONObject;
 public class TopicListActivity extends BaseActivity {
     private TopicListAdapter topicListAdapter;
     private PullableListView topicListView;
-    private PullToRefreshLayout pullToRefreshLayout;
-    private int limit = 10, page = 1, total = 0;
+    private PageRefreshListener<TopicModel> pager;
     private ArrayList<TopicModel> topicModels = new ArrayList<>();
 
     @Override
@@ -42,7 +40,7 @@ public class TopicListActivity extends BaseActivity {
         setContentView(R.layout.activity_topic_list);
         initView();
         initEvent();
-        initData();
+        pager.load();
     }
 
     @Override
@@ -52,41 +50,8 @@ public class TopicListActivity extends BaseActivity {
         topicListAdapter.setmList(topicModels);
     }
 
-    private void initData() {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("data", new JSONObject());
-            params.put("limit", limit);
-            params.put("page", page);
-            HttpMessgeUtil.getInstance().loadTopicList(params.toString(), callback);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
     private void initEvent() {
         findViewById(R.id.backIv).setOnClickListener(v -> finish());
-        pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-                topicModels.clear();
-                topicListAdapter.setmList(topicModels);
-                page = 1;
-                initData();
-                new Handler().postDelayed(() -> pullToRefreshLayout.refreshFinish(0), 1000);
-            }
-
-            @Override
-            public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                if (total == topicModels.size()) {
-                    showToast("无更多数据");
-                    new Handler().postDelayed(() -> pullToRefreshLayout.loadmoreFinish(0), 1000);
-                } else {
-                    page++;
-                    initData();
-                }
-            }
-        });
         topicListView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(TopicListActivity.this, TopicActivity.class);
             intent.putExtra("id", topicModels.get(position).getId());
@@ -95,10 +60,15 @@ public class TopicListActivity extends BaseActivity {
     }
 
     private void initView() {
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         topicListView = (PullableListView) findViewById(R.id.topicListView);
         topicListAdapter = new TopicListAdapter(topicModels, this);
         topicListView.setAdapter(topicListAdapter);
+        pager = new PageRefreshListener<TopicModel>(this, topicModels, topicListAdapter, (PullToRefreshLayout) findViewById(R.id.refresh_view)) {
+            @Override
+            void request() throws JSONException {
+                HttpMessgeUtil.getInstance().loadTopicList(body(new JSONObject()), callback);
+            }
+        };
     }
 
     private GenericsCallback<TopicListBean> callback = new GenericsCallback<TopicListBean>(new JsonGenericsSerializator()) {
@@ -110,13 +80,9 @@ public class TopicListActivity extends BaseActivity {
         @Override
         public void onResponse(TopicListBean response, int id) {
             if (response.isSuccess()) {
-                if (page != 1)
-                    pullToRefreshLayout.loadmoreFinish(0);
                 if (response.getData().size() != 0)
                     findViewById(R.id.noDataTv).setVisibility(View.GONE);
-                total = response.getTotal();
-                topicModels.addAll(response.getData());
-                topicListAdapter.setmList(topicModels);
+                pager.loaded(response.getTotal(), response.getData());
             }
         }
     };
