@@ -38,7 +38,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class MQTTService extends Service {
 
-    private String host = "tcp://mqtt.example:1883";
+    public static String host = "tcp://mqtt.example:1883";
     private String userName = "admin";
     private String passWord = "YOUR_MQTT_PASSWORD";
     private static String myTopic = "szpClient";

@@ -1,0 +1,94 @@
+package com.norsavo.baichengfu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norsavo.baichengfu.Service.MQTTService;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host's part under Robolectric (what the phone does for the app), shared by the launcher and the tests:
+ * it points the app's server settings at this machine, runs the main looper, creates the services the app starts
+ * or binds, and starts the activities the app asks for.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    public static void pointAt(String httpBase, String imageBase, String broker) {
+        HttpMessgeUtil.url = httpBase;
+        HttpMessgeUtil.imageUrl = imageBase;
+        MQTTService.host = broker;
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric creates no service on bindService: the host binds Paho's service as Android would
+        Intent bind = new Intent(app, MqttService.class);
+        MqttService paho = Robolectric.buildService(MqttService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), paho.onBind(bind));
+    }
+
+    /** Runs the app's main looper for about ms milliseconds, letting its background work answer. */
+    public static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            startServices();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Creates each service the app has started since the last call. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The next activity the app asked for, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity of an intent the app sent, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the next activity the app asked for, checking that it is of the given class. */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
+        }
+        return expected.cast(launch(intent));
+    }
+}
