@@ -559,6 +559,10 @@ public class MyApplication extends Application {
         return productList;
     }
 
+    public ArrayList<String> getMasterList() {
+        return masterList;
+    }
+
 
     /**
      * Number of started, not yet stopped activities; 0 means the app is in the background.

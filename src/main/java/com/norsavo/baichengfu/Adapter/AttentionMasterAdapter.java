@@ -136,9 +136,8 @@ public class AttentionMasterAdapter extends BaseAdapter {
                         ,"网络请求超时，请检查手机网络"
                         ,5000);
                 try {
-                    // The master id is sent through the designer follow call with the same false
-                    // flag. The row is removed on success.
-                    HttpMessgeUtil.getInstance().focusDesigner(false, app.getUserInfoBean().getId(), collectMasterModel.getMasterId(), new GenericsCallback<BaseApi>(new JsonGenericsSerializator()) {
+                    // The row is removed on success.
+                    HttpMessgeUtil.getInstance().focusMaster(false, app.getUserInfoBean().getId(), collectMasterModel.getMasterId(), new GenericsCallback<BaseApi>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
 
@@ -151,9 +150,9 @@ public class AttentionMasterAdapter extends BaseAdapter {
                             if (response.isSuccess()){
                                 ProgressHudModel.newInstance().diss();
                                 // The row is removed from this list and, by master id, from the
-                                // app-wide designer list, then the count is refreshed.
+                                // app-wide master list, then the count is refreshed.
                                 masterModelArrayList.remove(collectMasterModel);
-                                app.getDesignerList().remove(collectMasterModel.getMasterId());
+                                app.getMasterList().remove(collectMasterModel.getMasterId());
                                 notifyDataSetChanged();
                             }
                         }

@@ -124,7 +124,7 @@ public class MasterAdapter extends BaseAdapter {
         }
         // Both branches set the icon and the text color, so a recycled row never keeps the
         // previous item's collected look.
-        if(app.getDesignerList().contains(designerBean.getId())){
+        if(app.getMasterList().contains(designerBean.getId())){
             holder.collectIv.setImageResource(R.mipmap.icon_topic_list_like_pre);
             holder.collectTv.setTextColor(mContext.getResources().getColor(R.color.red));
         }else {

@@ -543,7 +543,6 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
                     //刷新列表
                     page=1;
                     designerModels.clear();
-                    getHttpList();
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -553,6 +552,7 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
                             location=city.replace("市","");
                             getSharedPreferences(MyApplication.FILE,MODE_PRIVATE).edit().putString("location",location).commit();
                             locationTv.setText(location);
+                            getHttpList();
                             // The picker is updated only while it is still referenced, meaning it
                             // was opened and nothing has been picked yet.
                             if (cityPicker!=null){

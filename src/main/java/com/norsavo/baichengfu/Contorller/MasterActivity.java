@@ -108,6 +108,11 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
         selfIntroductionTv.setText(masterModel.getIntroduction());
         typeTv.setText(masterModel.getType() == 10?"个人安装":"公司安装");
         costTv.setText("¥"+masterModel.getPricePer()+"/㎡");
+        if (app.getMasterList().contains(masterId)) {
+            collectTv.setText("取消关注");
+            collectTv.setTextColor(getResources().getColor(R.color.gray));
+            collectTv.setBackgroundResource(R.drawable.bg_text_stroke_gray);
+        }
 
         remarkWeb = (WebView) findViewById(R.id.remarkWeb);
         WebSettings settings = remarkWeb.getSettings();
@@ -148,7 +153,7 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
                                     collectTv.setText("取消关注");
                                     collectTv.setTextColor(getResources().getColor(R.color.gray));
                                     collectTv.setBackgroundResource(R.drawable.bg_text_stroke_gray);
-                                    app.getDesignerList().add(masterId);
+                                    app.getMasterList().add(masterId);
                                 }
                             }
                         });
@@ -166,7 +171,7 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
                                     collectTv.setText("关注");
                                     collectTv.setTextColor(getResources().getColor(R.color.white));
                                     collectTv.setBackgroundResource(R.drawable.bg_text_cornor_red);
-                                    app.getDesignerList().remove(masterId);
+                                    app.getMasterList().remove(masterId);
                                 }
                             }
                         });

@@ -536,7 +536,6 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 if (city.indexOf(locationTv.getText().toString()) < 0) {
                     page = 1;
                     masterModels.clear();
-                    getHttpList();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -547,6 +546,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                             SharedPreferences sharedPreferences = getSharedPreferences(MyApplication.FILE, MODE_PRIVATE);
                             sharedPreferences.edit().putString("location", location).commit();
                             locationTv.setText(location);
+                            getHttpList();
                             if (cityPicker != null)
                                 cityPicker.locateComplete(new LocatedCity(city.replace("市", ""), "未知", "1"), 132);
 

@@ -144,6 +144,9 @@ public class MyAlerDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if(onclickListener!=null){
+                    onclickListener.onDialogTouch(false);
+                }
             }
         });
         Button comfirmBtn=(Button) window.findViewById(R.id.btn_comfirm);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.norsavo.baichengfu.Adapter.AttentionMasterAdapter;
 import com.norsavo.baichengfu.Bean.CollectMasterModel;
 import com.norsavo.baichengfu.Bean.HttpBean.CollectMasterBean;
-import com.norsavo.baichengfu.Contorller.DesignerActivity;
+import com.norsavo.baichengfu.Contorller.MasterActivity;
 import com.norsavo.baichengfu.Contorller.Fragment.BaseFragment;
 import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
@@ -83,7 +83,7 @@ public class AttentionMasterFragment extends BaseFragment {
 
     private void initEvent(){
         attentionList.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(getActivity(), DesignerActivity.class);
+            Intent intent = new Intent(getActivity(), MasterActivity.class);
             intent.putExtra("id", collectMasterModels.get(position).getMasterId());
             startActivity(intent);
         });
