@@ -1,6 +1,7 @@
 // Stand-in for LabelsView (com.github.donkingliang:LabelsView), which no registry here serves: a wrapping row of
-// TextView labels, selectable SINGLE or MULTI (MULTI unless setSelectType says otherwise, as for views inflated
-// from XML), with only the setters the app calls. Sizes are in px, as upstream.
+// TextView labels, selectable SINGLE or MULTI, with only the setters the app calls. Sizes are in px, as upstream.
+// The select type is MULTI unless setSelectType or the layout's app:selectType (SINGLE, or upstream's enum
+// value 2) says SINGLE; no other XML attribute is read.
 package com.donkingliang.labels;
 
 import android.content.Context;
@@ -45,6 +46,12 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("selectType".equals(attrs.getAttributeName(i))
+                    && ("SINGLE".equals(attrs.getAttributeValue(i)) || attrs.getAttributeIntValue(i, -1) == 2)) {
+                selectType = SelectType.SINGLE;
+            }
+        }
     }
 
     public void setLabels(List<String> labels) {
