@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Builds the Android resources with Debian's aapt, as the Android build would:
-#  1. unzips every AAR the app uses, puts its classes.jar (and libs/*.jar) into target/classes;
+#  1. unzips every AAR the app uses, puts its classes.jar (and libs/*.jar) into target/classes
+#     (and those of the AARs only the tests use into target/test-classes);
 #  2. runs aapt over the app's res (first, so it wins), every AAR's res and the assets:
 #     R.java of the app and target/resources.ap_ (read by Robolectric);
 #  3. writes an R class for each library package, holding that library's symbols with the app's ids.
@@ -27,6 +28,19 @@ for aar in "${aars[@]}"; do
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then resdirs+=(-S "$d/res"); fi
     if [ -s "$d/R.txt" ]; then libs+=("$d"); fi
 done
+
+# AARs only the tests use (androidx.test's monitor, for Robolectric): their classes go into target/test-classes
+if [ -f "$target/aar/test.txt" ]; then
+    IFS=: read -r -a testaars < "$target/aar/test.txt" || true
+    mkdir -p "$target/test-classes"
+    for aar in "${testaars[@]}"; do
+        case ":${aars[*]}:" in *"$aar"*) continue ;; esac
+        d=$x/test/$(basename "$aar" .aar)
+        mkdir -p "$d"
+        unzip -q -o "$aar" -d "$d"
+        [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$target/test-classes"
+    done
+fi
 
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
