@@ -56,6 +56,9 @@ public final class Main {
         }
     }
 
+    /** Logs each call on stdout (set when started from main). */
+    private static volatile boolean verbose;
+
     private Main() {
     }
 
@@ -115,7 +118,7 @@ public final class Main {
             r.env = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         JsonObject answer = shop.handle(r);
-        System.out.println("[http] " + r.path + " -> " + (answer.has("success") ? answer.get("success") : answer.get("message")));
+        if (verbose) System.out.println("[http] " + r.path + " -> " + (answer.has("success") ? answer.get("success") : answer.get("message")));
         send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -163,6 +166,7 @@ public final class Main {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8444;
         Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.json");
         Path uploads = Paths.get(args.length > 2 ? args[2] : "target/uploads");
+        verbose = true;
         Server s = start(port, seed, uploads);
         System.out.println("backend stand-in listening on " + s.url() + " (images under " + s.imageUrl() + ")");
     }

@@ -38,6 +38,18 @@ final class Shop {
     private static final Set<String> USER_CREATES = new HashSet<>(Arrays.asList("designer", "master",
             "master_comment", "sample_room", "appuser_shopcar", "topic", "topic_comment", "order", "product_comment",
             "appuser_room", "appuser_address", "custom_order", "loginprompt"));
+    /** person/<op> and un_<op>: the relation table, its key, the target table and the target's counter. */
+    private static final Map<String, String[]> RELATIONS = new HashMap<>();
+
+    static {
+        RELATIONS.put("focus_designer", new String[]{"appuser_designer", "designerId", "designer", "likecount"});
+        RELATIONS.put("focus_master", new String[]{"appuser_master", "masterId", "master", "likecount"});
+        RELATIONS.put("store_topic", new String[]{"appuser_topic", "topicId", "topic", "tfavoriteNumber"});
+        RELATIONS.put("store_sample_room", new String[]{"appuser_sample", "sampleId", "sample_room", "sfavoriteNumber"});
+        RELATIONS.put("store_product", new String[]{"appuser_product", "productId", "product", "favoriteNumber"});
+        RELATIONS.put("click_good", new String[]{"appuser_comment", "commentId", "topic_comment", null});
+    }
+
     /** Fields of an appuser row that never leave the server. */
     private static final String[] SECRET = {"password", "qq", "wechatNumber"};
 
@@ -151,8 +163,11 @@ final class Shop {
             }
             case "create":
                 return ok(out(table, create(table, d, uid)));
-            case "update":
-                return ok(out(table, update(table, d, uid)));
+            case "update": {
+                JsonObject o = out(table, update(table, d, uid));
+                if (table.equals("appuser")) o.addProperty("token", r.token);
+                return ok(o);
+            }
             case "remove": {
                 JsonObject row = db.find(table, str(d, "id"));
                 check(row != null, "记录不存在");
@@ -276,9 +291,7 @@ final class Shop {
                     check(num(d, "type") == 30, "不能修改用户类型");   // 30: an application was sent
                     row.addProperty("type", 30);
                 }
-                JsonObject out = out(table, row);
-                out.addProperty("token", tokenOf(uid));
-                return out;
+                return row;
             }
             case "order": {
                 check(uid.equals(str(row, "appuserId")), "无权操作");
@@ -366,8 +379,8 @@ final class Shop {
         row.addProperty("num", orderNum());
         row.addProperty("status", 10);
         row.addProperty("freight", freight);
-        row.addProperty("orderPrice", total + freight);
-        row.addProperty("paidPrice", Math.max(0, due + freight - points));
+        row.addProperty("orderPrice", Math.round((total + freight) * 100) / 100.0);
+        row.addProperty("paidPrice", Math.max(0, Math.round((due + freight - points) * 100) / 100.0));
         row.addProperty("consumPoint", points);
         row.addProperty("genPoint", genPoint);
         db.insert("order", row);
@@ -600,25 +613,9 @@ final class Shop {
     }
 
     private JsonObject person(String op, String uid, JsonObject d) {
+        String[] rel = RELATIONS.get(op.replaceFirst("^un_", ""));
+        if (rel != null) return relate(uid, d, rel[0], rel[1], rel[2], rel[3], op);
         switch (op) {
-            case "focus_designer":
-            case "un_focus_designer":
-                return relate(uid, d, "appuser_designer", "designerId", "designer", "likecount", op);
-            case "focus_master":
-            case "un_focus_master":
-                return relate(uid, d, "appuser_master", "masterId", "master", "likecount", op);
-            case "store_topic":
-            case "un_store_topic":
-                return relate(uid, d, "appuser_topic", "topicId", "topic", "tfavoriteNumber", op);
-            case "store_sample_room":
-            case "un_store_sample_room":
-                return relate(uid, d, "appuser_sample", "sampleId", "sample_room", "sfavoriteNumber", op);
-            case "store_product":
-            case "un_store_product":
-                return relate(uid, d, "appuser_product", "productId", "product", "favoriteNumber", op);
-            case "click_good":
-            case "un_click_good":
-                return relate(uid, d, "appuser_comment", "commentId", "topic_comment", null, op);
             case "read_topic":
                 return count(d, "topicId", "topic", "tViewingCount");
             case "read_sample_room":
@@ -784,11 +781,6 @@ final class Shop {
         JsonObject o = out("appuser", user);
         o.addProperty("token", token);
         return o;
-    }
-
-    private String tokenOf(String uid) {
-        for (Map.Entry<String, String> e : sessions.entrySet()) if (e.getValue().equals(uid)) return e.getKey();
-        return null;
     }
 
     private JsonObject byPhone(String phone) {
