@@ -88,7 +88,7 @@ public final class Main {
     private static void serve(HttpExchange ex, Shop shop, Path root) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (ex.getRequestMethod().equals("GET") && path.startsWith(IMAGES + "/")) {
-            Path file = root.resolve(path.substring(IMAGES.length() + 1)).normalize();
+            Path file = root.resolve(path.substring(IMAGES.length()).replaceFirst("^/+", "")).normalize();
             if (!file.startsWith(root) || !Files.isRegularFile(file)) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
