@@ -114,7 +114,8 @@ public final class Main {
                 if (eq > 0) r.form.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
             }
             if (r.form.containsKey("data")) r.env = JsonParser.parseString(r.form.get("data")).getAsJsonObject();
-        } else if (body.length > 0) {
+        }
+        if (r.form.isEmpty() && body.length > 0 && body[0] == '{') {
             r.env = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         JsonObject answer = shop.handle(r);

@@ -147,6 +147,8 @@ final class Shop {
             case "list": {
                 JsonObject filter = d.deepCopy();
                 if (str(r.env, "num") != null) filter.addProperty("num", str(r.env, "num"));
+                if ((table.equals("product_standard") || table.equals("standard_config")) && !filter.has("productId") && filter.has("id"))
+                    filter.add("productId", filter.remove("id"));   // loadProductStandardEntity sends the product id as "id"
                 List<JsonObject> all = db.select(table, filter);
                 int limit = (int) num(r.env, "limit");
                 int page = Math.max(1, (int) num(r.env, "page"));
@@ -200,6 +202,9 @@ final class Shop {
                 JsonObject old = db.find(table, userId);
                 check(old == null || num(old, "status") != 20, "已经通过审核");
                 if (old != null) db.remove(table, old);
+                JsonObject user = db.find("appuser", uid);
+                for (String k : new String[]{"nickName", "headUrl", "phoneNumber"})
+                    if (!row.has(k) && user.has(k)) row.add(k, user.get(k));
                 row.addProperty("id", userId);     // the record id is the id of its user
                 row.addProperty("status", 10);     // awaiting approval
                 row.addProperty("gloryValue", 0);
