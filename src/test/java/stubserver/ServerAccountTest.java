@@ -53,6 +53,7 @@ public class ServerAccountTest {
         c.token = token;
         assertTrue(Client.ok(c.post("base/appuser_shopcar/list", "{'data':{'appuserId':'" + id + "'}}")));
         assertFalse(Client.ok(c.post("base/appuser_shopcar/list", "{'data':{'appuserId':'2001'}}")));
+        assertFalse(Client.ok(c.post("base/order/load", "{'data':{'id':'o1'}}")));   // seed user 2001's order
         assertFalse(Client.ok(c.post("base/product/update", "{'data':{'id':'p1','price':'1'}}")));
 
         assertFalse(Client.ok(c.post("person/change_pwd", "{'data':{'appuserId':'" + id + "','oldPassWord':'x','password':'new'}}")));

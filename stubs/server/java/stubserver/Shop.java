@@ -147,6 +147,7 @@ final class Shop {
             case "list": {
                 JsonObject filter = d.deepCopy();
                 if (str(r.env, "num") != null) filter.addProperty("num", str(r.env, "num"));
+                if (uid != null && ownedTable(table)) filter.addProperty("appuserId", uid);   // one's own rows only
                 if ((table.equals("product_standard") || table.equals("standard_config")) && !filter.has("productId") && filter.has("id"))
                     filter.add("productId", filter.remove("id"));   // loadProductStandardEntity sends the product id as "id"
                 List<JsonObject> all = db.select(table, filter);
@@ -161,6 +162,7 @@ final class Shop {
             case "load": {
                 JsonObject row = db.find(table, str(d, "id"));
                 check(row != null, "记录不存在");
+                if (uid != null && ownedTable(table)) owned(row, uid);
                 return ok(out(table, row));
             }
             case "create":
@@ -342,6 +344,11 @@ final class Shop {
             for (JsonObject op : db.where("order_product", "orderId", str(row, "id"))) db.remove("order_product", op);
         }
         db.remove(table, row);
+    }
+
+    /** Tables whose rows belong to one user (appuserId). */
+    private static boolean ownedTable(String table) {
+        return table.equals("order") || table.equals("custom_order") || table.startsWith("appuser_");
     }
 
     /** Only rows owned by the caller (appuserId) may be changed or removed. */
