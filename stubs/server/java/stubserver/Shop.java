@@ -196,6 +196,7 @@ final class Shop {
         check(USER_CREATES.contains(table), "无权操作");
         JsonObject row = d.deepCopy();
         row.remove("id");
+        if (ownedTable(table)) row.addProperty("appuserId", uid);
         switch (table) {
             case "designer":
             case "master": {
@@ -222,13 +223,13 @@ final class Shop {
             }
             case "order":
                 return createOrder(row, uid);
-            case "appuser_shopcar":
-                for (JsonObject same : db.where(table, "appuserId", uid, "standConfigId", str(d, "standConfigId"),
-                        "productId", str(d, "productId"))) {
-                    Store.bump(same, "count", (int) num(d, "count"));
-                    return same;
-                }
-                break;
+            case "appuser_shopcar": {   // the same product and spec again adds to the cart's row
+                List<JsonObject> same = db.where(table, "appuserId", uid, "standConfigId", str(d, "standConfigId"),
+                        "productId", str(d, "productId"));
+                if (same.isEmpty()) break;
+                Store.bump(same.get(0), "count", (int) num(d, "count"));
+                return same.get(0);
+            }
             case "appuser_address":
                 if (db.where(table, "appuserId", uid).isEmpty()) row.addProperty("type", 10);
                 break;
