@@ -42,7 +42,7 @@ public class ServerOrderTest {
     }
 
     @Test
-    public void anOrderGoesFromPaymentThroughShippingAndReceiptToReviewed() throws IOException {
+    public void anOrderGoesFromPaymentToShippingAndAShippedOneThroughReceiptToReviewed() throws IOException {
         JsonObject o = order(100);
         String id = o.get("id").getAsString();
         assertEquals(10, o.get("status").getAsInt());
@@ -56,19 +56,16 @@ public class ServerOrderTest {
         assertEquals(1, count("waitSend"));
         assertFalse(Client.ok(c.post("ali/pay/unified_order", "{'data':{'id':'" + id + "','num':'x','orderProducts':[]}}")));
 
-        c.post("manager/ship_order", "{'data':{'id':'" + id + "','com':'yunda','emsCod':'YD42'}}");
-        assertEquals(2, count("waitReceive"));   // with the seed's shipped order o1
-        JsonObject track = c.post("third_party/ems_search", "{'data':{'com':'yunda','num':'YD42'}}");
+        // the seed's order o1 was shipped by the shop (status 30, with tracking rows)
+        JsonObject track = c.post("third_party/ems_search", "{'data':{'com':'shunfeng','num':'SF1000000001'}}");
         assertEquals("ok", track.get("message").getAsString());
-        assertEquals(1, track.getAsJsonArray("data").size());
-
-        assertTrue(Client.ok(c.post("order/confirm_order", "{'data':{'id':'" + id + "'}}")));
+        assertEquals(2, track.getAsJsonArray("data").size());
+        assertEquals(1, count("waitReceive"));
+        assertTrue(Client.ok(c.post("order/confirm_order", "{'data':{'id':'o1'}}")));
         assertEquals(1, count("waitComment"));
-        assertEquals(108, integral());   // the order's points (2 x 4) come on receipt
-        String line = c.post("base/order/load", "{'data':{'id':'" + id + "'}}").getAsJsonObject("data")
-                .getAsJsonArray("orderProducts").get(0).getAsJsonObject().get("id").getAsString();
-        c.post("base/order_product/update", "{'data':{'id':'" + line + "','status':10}}");
-        assertEquals(50, c.post("base/order/load", "{'data':{'id':'" + id + "'}}").getAsJsonObject("data").get("status").getAsInt());
+        assertEquals(126, integral());   // o1's 26 points come on receipt
+        c.post("base/order_product/update", "{'data':{'id':'op1','status':10}}");
+        assertEquals(50, c.post("base/order/load", "{'data':{'id':'o1'}}").getAsJsonObject("data").get("status").getAsInt());
         assertEquals(0, count("waitComment"));
     }
 

@@ -577,8 +577,6 @@ final class Shop {
                     if (Store.split(str(m, "tags")).contains(str(d, "tag"))) return ok(manager(m));
                 return ok(manager(managers.get(0)));
             }
-            case "manager/ship_order":
-                return ship(d);
             case "third_party/ems_search": {
                 JsonObject o = new JsonObject();
                 List<JsonObject> orders = db.where("order", "com", str(d, "com"), "emsCod", str(d, "num"));
@@ -721,31 +719,6 @@ final class Shop {
                     + "&partnerid=YOUR_WECHAT_PARTNER_ID&prepayid=" + prepay + "&timestamp=" + time));
         }
         return ok(data);
-    }
-
-    /** Operator call (no app screen makes it): ships a paid order with its first tracking row. */
-    private JsonObject ship(JsonObject d) {
-        JsonObject order = db.find("order", str(d, "id"));
-        check(order != null && num(order, "status") == 20, "订单不是待发货状态");
-        check(!isEmpty(str(d, "com")) && !isEmpty(str(d, "emsCod")), "请填写快递公司和单号");
-        order.addProperty("status", 30);
-        order.addProperty("sendTime", Store.now());
-        order.addProperty("com", str(d, "com"));
-        order.addProperty("emsCod", str(d, "emsCod"));
-        if (d.has("masterId")) order.addProperty("masterId", str(d, "masterId"));
-        JsonObject track = new JsonObject();
-        track.addProperty("orderId", str(order, "id"));
-        track.addProperty("time", Store.now());
-        track.addProperty("context", "商家已发货，快递单号 " + str(d, "emsCod"));
-        db.insert("order_track", track);
-        JsonObject n = new JsonObject();
-        n.addProperty("appuserId", str(order, "appuserId"));
-        n.addProperty("type", 30);
-        n.addProperty("has_read", 10);
-        n.addProperty("relateId", str(order, "id"));
-        n.addProperty("content", "您的订单" + str(order, "num") + "已发货");
-        db.insert("appuser_notify", n);
-        return ok(out("order", order));
     }
 
     private JsonObject upload(byte[] bytes, String type) throws IOException {
