@@ -51,7 +51,7 @@ public class LocationUtil {
         // The passive provider only relays other apps' fixes; alone it would never answer.
         providers.remove(LocationManager.PASSIVE_PROVIDER);
         if (providers.isEmpty()) {
-            locationListener.onLocationChanged(null);
+            locationListener.onLocationChanged((Location) null);
             return;
         }
         if (gpsListener != null && providers.contains(LocationManager.GPS_PROVIDER)) {
