@@ -30,24 +30,21 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
-        view.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onDoneClick(BaseDialogFragment.this);
+                    if (v.getId() == R.id.done) {
+                        actionListener.onDoneClick(BaseDialogFragment.this);
+                    } else {
+                        actionListener.onCancelClick(BaseDialogFragment.this);
+                    }
                 }
                 dismiss();
             }
-        });
-        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (actionListener != null) {
-                    actionListener.onCancelClick(BaseDialogFragment.this);
-                }
-                dismiss();
-            }
-        });
+        };
+        view.findViewById(R.id.done).setOnClickListener(onClick);
+        view.findViewById(R.id.cancel).setOnClickListener(onClick);
         return view;
     }
 
