@@ -20,6 +20,7 @@ public class SQLDataUtil {
     private static final int PAGE_SIZE = 30;
     private static SQLDataUtil instance;
     private Helper helper;
+    private Context appContext;
 
     private SQLDataUtil() {
     }
@@ -32,8 +33,10 @@ public class SQLDataUtil {
     }
 
     private synchronized SQLiteDatabase database(Context context) {
-        if (helper == null) {
-            helper = new Helper(context.getApplicationContext());
+        // One application per process on a phone; a new one (as in each test) gets its own file.
+        if (helper == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
+            helper = new Helper(appContext);
         }
         return helper.getWritableDatabase();
     }
