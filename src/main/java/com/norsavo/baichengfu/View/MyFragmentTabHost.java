@@ -3,16 +3,18 @@ package com.norsavo.baichengfu.View;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.fragment.app.FragmentTabHost;
 
+import java.util.ArrayList;
+
 /**
- * A FragmentTabHost that asks its OnTabClickListener first when a tab is clicked: a tab whose
- * click the listener consumes (returns true for) is not switched to, so a tab can open a screen
- * instead.
+ * A FragmentTabHost that asks its OnTabClickListener before it switches to another tab (a tap on
+ * its indicator ends here): a tab whose click the listener consumes (returns true for) is not
+ * switched to, so that tab can open a screen instead.
  */
 public class MyFragmentTabHost extends FragmentTabHost {
+    private final ArrayList<String> tabIds = new ArrayList<>();
     private OnTabClickListener onTabClickListener;
 
     public interface OnTabClickListener {
@@ -33,18 +35,16 @@ public class MyFragmentTabHost extends FragmentTabHost {
 
     @Override
     public void addTab(TabSpec tabSpec, Class<?> clss, Bundle args) {
+        tabIds.add(tabSpec.getTag());
         super.addTab(tabSpec, clss, args);
-        final int index = getTabWidget().getTabCount() - 1;
-        final String tabId = tabSpec.getTag();
-        // Replaces the TabWidget's own click handling of this indicator.
-        getTabWidget().getChildTabViewAt(index).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onTabClickListener != null && onTabClickListener.onTabClick(tabId)) {
-                    return;
-                }
-                setCurrentTab(index);
-            }
-        });
+    }
+
+    @Override
+    public void setCurrentTab(int index) {
+        if (onTabClickListener != null && index != getCurrentTab() && index >= 0 && index < tabIds.size()
+                && onTabClickListener.onTabClick(tabIds.get(index))) {
+            return;
+        }
+        super.setCurrentTab(index);
     }
 }
