@@ -18,7 +18,7 @@ public class PopupWindowUtil {
      * Shows content in a popup next to anchor: above it when position is 1 (the editors' tool
      * bar sits under the text), below it otherwise. The listener goes to each choice in content:
      * every outermost child view that has an id. A popup still open is closed first; touching
-     * outside closes it too.
+     * outside closes it too. It takes no focus, so the editor keeps its selection and keyboard.
      */
     public static void showPopupWindow(Context context, View content, View anchor, int position, View.OnClickListener listener) {
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -29,7 +29,7 @@ public class PopupWindowUtil {
             ((ViewGroup) content.getParent()).removeView(content);
         }
         setListener(content, listener);
-        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         content.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
