@@ -140,6 +140,7 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
                                                                 ProgressHudModel.newInstance().diss();
                                                                 Intent intent = new Intent(BindUserActivity.this, InitInfomationActivity.class);
                                                                 intent.putExtra("id", response.getData().getId());
+                                                                intent.putExtra("token", response.getData().getToken());
                                                                 startActivity(intent);
                                                                 finish();
                                                             }else {
@@ -173,6 +174,7 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
         editor.putString("token", bean.getToken());
         editor.putString("userID", bean.getId());
         editor.commit();
+        HttpMessgeUtil.getInstance().setToken(bean.getToken());
         ((MyApplication)getApplicationContext()).setUserInfoBean(bean);
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back from MainActivity cannot return
         // here.

@@ -172,6 +172,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                             ProgressHudModel.newInstance().diss();
                                             Intent intent = new Intent(getActivity(), InitInfomationActivity.class);
                                             intent.putExtra("id", response.getData().getId());
+                                            intent.putExtra("token", response.getData().getToken());
                                             startActivity(intent);
                                             getActivity().finish();
                                         }else {
@@ -209,6 +210,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         editor.putString("token",data.getToken());
         editor.putString("userID",data.getId());
         editor.commit();
+        HttpMessgeUtil.getInstance().setToken(data.getToken());
         ((MyApplication) getActivity().getApplicationContext()).setUserInfoBean(data);
         startActivity(new Intent(getActivity(), MainActivity.class));
     }
@@ -329,6 +331,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     ProgressHudModel.newInstance().diss();
                                     Intent intent = new Intent(getActivity(), InitInfomationActivity.class);
                                     intent.putExtra("id", response.getData().getId());
+                                    intent.putExtra("token", response.getData().getToken());
                                     startActivity(intent);
                                     getActivity().finish();
                                 }else {

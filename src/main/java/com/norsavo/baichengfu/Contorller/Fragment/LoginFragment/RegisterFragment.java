@@ -157,6 +157,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                                                     if(response.getData().getAddressId() == null){
                                                                         Intent intent = new Intent(getActivity(), InitInfomationActivity.class);
                                                                         intent.putExtra("id", response.getData().getId());
+                                                                        intent.putExtra("token", response.getData().getToken());
                                                                         startActivity(intent);
                                                                         getActivity().finish();
                                                                     }else {
@@ -168,6 +169,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                                                         editor.putString("token", response.getData().getToken());
                                                                         editor.putString("userID", response.getData().getId());
                                                                         editor.commit();
+                                                                        HttpMessgeUtil.getInstance().setToken(response.getData().getToken());
                                                                         ((MyApplication) getActivity().getApplicationContext()).setUserInfoBean(response.getData());
                                                                         startActivity(new Intent(getActivity(), MainActivity.class));
                                                                         getActivity().finish();
