@@ -1,38 +1,13 @@
 package com.norsavo.baichengfu.wxapi;
 
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.norsavo.baichengfu.Contorller.BaseActivity;
-import com.norsavo.baichengfu.MyApplication;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * WeChat calls this back with the outcome of a PayReq; it shows the outcome and closes. The order
- * itself is not updated here.
+ * WeChat calls this back with the outcome of a PayReq (it reads the intent as WXEntryActivity does);
+ * it shows the outcome and closes. The order itself is not updated here.
  */
-public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        MyApplication.mWXapi.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        MyApplication.mWXapi.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq baseReq) {
-
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp baseResp) {
