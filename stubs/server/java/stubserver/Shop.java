@@ -418,13 +418,14 @@ final class Shop {
             JsonObject topic = db.find("topic", str(row, "topicId"));
             if (topic != null) Store.bump(topic, "commentCount", 1);
         }
-        if (parent != null && str(parent, "createrId") != null && !uid.equals(str(parent, "createrId"))) {
+        // a reply in a topic's thread tells the comment's writer; the app opens that thread from the notice
+        if (table.equals("topic_comment") && parent != null && str(parent, "createrId") != null && !uid.equals(str(parent, "createrId"))) {
             JsonObject n = new JsonObject();
             n.addProperty("appuserId", str(parent, "createrId"));
             n.addProperty("type", 40);
             n.addProperty("has_read", 10);
             n.addProperty("status", 10);
-            n.addProperty("relateId", table.equals("topic_comment") ? str(row, "topicId") : str(row, "productId"));
+            n.addProperty("relateId", parentId);
             n.addProperty("content", str(row, "commentName") + "：" + str(row, "commentContent"));
             n.addProperty("picture", str(row, "commentHead"));
             db.insert("appuser_notify", n);
