@@ -15,68 +15,40 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.CommentModel;
 import com.norsavo.baichengfu.Bean.ExpressageModel;
 import com.norsavo.baichengfu.Bean.HouseModel;
 import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
 import com.norsavo.baichengfu.Bean.HttpBean.OrderBean;
-import com.norsavo.baichengfu.Bean.HttpBean.UserInfoBean;
 import com.norsavo.baichengfu.Bean.TopicModel;
-import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
-import com.norsavo.baichengfu.Util.JsonGenericsSerializator;
-import com.zhy.http.okhttp.callback.GenericsCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.Call;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.Main;
 
 /**
  * Topics list and comment thread, buyers' show thread, product review, logistics and house plans,
  * each reached the way the app reaches it, against the backend replacement (user 小美 of the seed).
  */
-@RunWith(RobolectricTestRunner.class)
-public class Screens2Test {
-    private Main.Server server;
-
+public class Screens2Test extends AppTest {
     @Before
-    public void setUp() throws Exception {
-        server = Main.start(0, Paths.get("stubs/server/seed.json"), Files.createTempDirectory("uploads"));
-        AppHost.pointAt(server.url(), server.imageUrl(), "tcp://127.0.0.1:1883");
-        UserInfoBean login = call(UserInfoBean.class, cb -> HttpMessgeUtil.getInstance().login("123456", "123456", "13800000001", "20", cb));
-        HttpMessgeUtil.getInstance().setToken(login.getData().getToken());
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfoBean(login.getData());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void signIn() throws Exception {
+        signInBuyer();
     }
 
     @Test
     public void topicListOpensTopic() {
         TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.topicListView);
-        waitFor(() -> listView.getAdapter().getCount() == 3);
+        until(() -> listView.getAdapter().getCount() == 3);
         shadowOf(listView).performItemClick(1);
         Intent intent = AppHost.nextStarted();
         assertEquals(TopicActivity.class.getName(), intent.getComponent().getClassName());
@@ -87,15 +59,15 @@ public class Screens2Test {
     public void commentThreadPostsReplyAndReturnsIt() {
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("id", "t1")).setup().get();
         ListView comments = topic.findViewById(R.id.commentList);
-        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
         comments.getAdapter().getView(0, null, comments).findViewById(R.id.moreLl).performClick();
         Intent started = AppHost.nextStarted();
         OpenCommendActivity thread = (OpenCommendActivity) AppHost.launch(started);
         ListView replies = thread.findViewById(R.id.replyList);
-        waitFor(() -> replies.getAdapter().getCount() == 1);
+        until(() -> replies.getAdapter().getCount() == 1);
         ((EditText) thread.findViewById(R.id.commentEt)).setText("好主意");
         thread.findViewById(R.id.sendTv).performClick();
-        waitFor(() -> replies.getAdapter().getCount() == 2);
+        until(() -> replies.getAdapter().getCount() == 2);
         thread.onBackPressed();
         shadowOf(topic).receiveResult(started, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
         String reply = ((CommentModel) comments.getAdapter().getItem(0)).getReply();
@@ -105,17 +77,17 @@ public class Screens2Test {
     @Test
     public void buyersShowThreadPostsReplyAndReturnsIt() {
         OpenEvaluteActivity thread = Robolectric.buildActivity(OpenEvaluteActivity.class, new Intent().putExtra("evaluteId", "pc1")).setup().get();
-        waitFor(() -> !((TextView) thread.findViewById(R.id.commentTv)).getText().toString().isEmpty());
+        until(() -> !((TextView) thread.findViewById(R.id.commentTv)).getText().toString().isEmpty());
         ((EditText) thread.findViewById(R.id.commentEt)).setText("求链接");
         thread.findViewById(R.id.sendTv).performClick();
         ListView replies = thread.findViewById(R.id.dataListView);
-        waitFor(() -> replies.getAdapter().getCount() == 1);
+        until(() -> replies.getAdapter().getCount() == 1);
         thread.onBackPressed();
         assertEquals(100, shadowOf(thread).getResultCode());
         assertTrue(shadowOf(thread).getResultIntent().getStringExtra("reply").contains("求链接"));
         OpenEvaluteActivity again = Robolectric.buildActivity(OpenEvaluteActivity.class, new Intent().putExtra("evaluteId", "pc1")).setup().get();
         ListView stored = again.findViewById(R.id.dataListView);
-        waitFor(() -> stored.getAdapter().getCount() == 1);
+        until(() -> stored.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -123,13 +95,13 @@ public class Screens2Test {
         assertTrue(call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().confirmOrder("o1", cb)).isSuccess());
         OrdierInfoActivity order = Robolectric.buildActivity(OrdierInfoActivity.class, new Intent().putExtra("num", "o1")).setup().get();
         ListView lines = order.findViewById(R.id.orderProductList);
-        waitFor(() -> lines.getAdapter() != null);
+        until(() -> lines.getAdapter() != null);
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.button).performClick();
         EvaluateActivity review = AppHost.follow(EvaluateActivity.class);
         review.findViewById(R.id.star4).performClick();
         ((EditText) review.findViewById(R.id.evaluateEt)).setText("很结实");
         review.findViewById(R.id.saveLl).performClick();
-        waitFor(review::isFinishing);
+        until(review::isFinishing);
         OrderBean after = call(OrderBean.class, cb -> HttpMessgeUtil.getInstance().loadOrder("o1", cb));
         assertNotEquals(0, after.getData().getOrderProducts().get(0).getStatus());
         assertEquals(50, after.getData().getStatus());
@@ -139,7 +111,7 @@ public class Screens2Test {
     public void logisticsShowLatestStateFirst() {
         OrdierInfoActivity order = Robolectric.buildActivity(OrdierInfoActivity.class, new Intent().putExtra("num", "o1")).setup().get();
         TextView physicalTv = order.findViewById(R.id.physicalTv);
-        waitFor(() -> physicalTv.getText().toString().contains("派件"));
+        until(() -> physicalTv.getText().toString().contains("派件"));
         order.findViewById(R.id.physicalLl).performClick();
         ExpressageActivity track = AppHost.follow(ExpressageActivity.class);
         ListView rows = track.findViewById(R.id.expressageList);
@@ -163,43 +135,12 @@ public class Screens2Test {
         }
         shadowOf(upload).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         upload.findViewById(R.id.saveTv).performClick();
-        waitFor(upload::isFinishing);
+        until(upload::isFinishing);
         HouseListActivity list = Robolectric.buildActivity(HouseListActivity.class).setup().get();
         ListView houses = list.findViewById(R.id.houseListView);
-        waitFor(() -> houses.getAdapter().getCount() == 1);
+        until(() -> houses.getAdapter().getCount() == 1);
         HouseModel house = (HouseModel) houses.getAdapter().getItem(0);
         assertEquals("88", house.getArea());
         assertTrue(house.getPics(), house.getPics().startsWith(server.imageUrl()));
-    }
-
-    interface Request {
-        @SuppressWarnings("rawtypes")
-        void send(GenericsCallback callback) throws Exception;
-    }
-
-    /** Sends one request the way the app does and returns its parsed answer. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static <T> T call(Class<T> type, Request request) throws Exception {
-        AtomicReference<String> body = new AtomicReference<>();
-        request.send(new GenericsCallback<String>(new JsonGenericsSerializator()) {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                body.set(response);
-            }
-        });
-        waitFor(() -> body.get() != null);
-        return new Gson().fromJson(body.get(), type);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            AppHost.run(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
