@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norsavo.baichengfu.Service.MQTTService;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
@@ -15,7 +16,9 @@ import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part under Robolectric (what the phone does for the app), shared by the launcher and the tests:
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowApplication;
  * or binds, and starts the activities the app asks for.
  */
 public final class AppHost {
+    private static ServiceController<MqttService> paho;
+
     private AppHost() {
     }
 
@@ -30,11 +35,23 @@ public final class AppHost {
         HttpMessgeUtil.url = httpBase;
         HttpMessgeUtil.imageUrl = imageBase;
         MQTTService.host = broker;
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric creates no service on bindService: the host binds Paho's service as Android would
         Intent bind = new Intent(app, MqttService.class);
-        MqttService paho = Robolectric.buildService(MqttService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), paho.onBind(bind));
+        paho = Robolectric.buildService(MqttService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), paho.get().onBind(bind));
+    }
+
+    /**
+     * All tests share one JVM, where a phone would start a new process: the last test's chat service and the local
+     * broadcasts its MQTT client listens to (under the same client handle as the next one's) are dropped, and its
+     * broker connection is closed.
+     */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(MQTTService.class, "mSevice", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        if (paho != null) paho.destroy();
     }
 
     /** Runs the app's main looper for about ms milliseconds, letting its background work answer. */

@@ -1,0 +1,87 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Service.MQTTService;
+import com.norsavo.baichengfu.db.IMBean;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Chat with customer service over the broker on this machine; the test plays the manager (kefu001 of the seed). */
+public class ChatTest extends AppTest {
+    private final List<IMBean> atManager = new CopyOnWriteArrayList<>();
+    private MqttClient manager;
+
+    @After
+    public void hangUp() throws Exception {
+        if (manager != null) manager.disconnect();
+    }
+
+    @Test
+    public void productCardTextReplyNotificationAndHistory() throws Exception {
+        String me = signInBuyer().getId();
+        // the phone's notification sound, which the app plays when a message arrives in the open chat
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
+        manager = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
+        manager.connect();
+        manager.subscribe("kefu001", 1, (topic, m) -> atManager.add(new Gson().fromJson(new String(m.getPayload(), "UTF-8"), IMBean.class)));
+        start(MainActivity.class);
+        until(() -> MQTTService.getInstance() != null && MQTTService.getInstance().isConnect());
+
+        StoreActivity store = start(StoreActivity.class, new Intent().putExtra("id", "p1"));
+        until(() -> store.findViewById(R.id.serviceIv).hasOnClickListeners());
+        store.findViewById(R.id.serviceIv).performClick();
+        ActivityController<IMActivity> chat = Robolectric.buildActivity(IMActivity.class, AppHost.nextStarted()).setup();
+        ListView list = chat.get().findViewById(R.id.msgList);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        type(chat.get(), R.id.msgEt, "有现货吗");
+        chat.get().findViewById(R.id.sendIv).performClick();
+        until(() -> atManager.size() == 2 && list.getAdapter().getCount() == 2);
+        assertEquals(3, atManager.get(0).type);
+        assertEquals("有现货吗", atManager.get(1).data);
+
+        manager.publish(me, reply("有的").getBytes("UTF-8"), 1, false);
+        until(() -> list.getAdapter().getCount() == 3);
+        assertEquals("有的", ((IMBean) list.getAdapter().getItem(2)).data);
+
+        chat.pause().stop().destroy();
+        manager.publish(me, reply("今天发货").getBytes("UTF-8"), 1, false);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("0102", n.getChannelId());
+        IMActivity again = (IMActivity) AppHost.launch(shadowOf(n.contentIntent).getSavedIntent());
+        ListView history = again.findViewById(R.id.msgList);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) shown.add(((IMBean) history.getAdapter().getItem(i)).data);
+        assertEquals(List.of(atManager.get(0).data, "有现货吗", "有的", "今天发货"), shown);
+    }
+
+    private static String reply(String text) {
+        return "{\"tag\":20,\"useName\":\"在线客服\",\"clientId\":\"kefu001\",\"msgId\":\"kefu001\",\"type\":1,\"headUrl\":\"\",\"data\":\"" + text
+                + "\",\"time\":" + System.currentTimeMillis() / 1000 + "}";
+    }
+}
