@@ -1,6 +1,7 @@
 package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,21 +11,26 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.Gson;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Service.MQTTService;
 import com.norsavo.baichengfu.db.IMBean;
+import com.norsavo.baichengfu.db.SQLDataUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,54 +40,76 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ChatTest extends AppTest {
     private final List<IMBean> atManager = new CopyOnWriteArrayList<>();
     private MqttClient manager;
+    private String me;
 
-    @After
-    public void hangUp() throws Exception {
-        if (manager != null) manager.disconnect();
-    }
-
-    @Test
-    public void productCardTextReplyNotificationAndHistory() throws Exception {
-        String me = signInBuyer().getId();
+    @Before
+    public void signInAndListenAsManager() throws Exception {
+        me = signInBuyer().getId();
         // the phone's notification sound, which the app plays when a message arrives in the open chat
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
         manager = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
         manager.connect();
         manager.subscribe("kefu001", 1, (topic, m) -> atManager.add(new Gson().fromJson(new String(m.getPayload(), "UTF-8"), IMBean.class)));
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        manager.disconnect();
+    }
+
+    @Test
+    public void productCardTextReplyNotificationAndHistory() throws Exception {
         start(MainActivity.class);
         until(() -> MQTTService.getInstance() != null && MQTTService.getInstance().isConnect());
-
         StoreActivity store = start(StoreActivity.class, new Intent().putExtra("id", "p1"));
         until(() -> store.findViewById(R.id.serviceIv).hasOnClickListeners());
         store.findViewById(R.id.serviceIv).performClick();
         ActivityController<IMActivity> chat = Robolectric.buildActivity(IMActivity.class, AppHost.nextStarted()).setup();
         ListView list = chat.get().findViewById(R.id.msgList);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         type(chat.get(), R.id.msgEt, "有现货吗");
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         chat.get().findViewById(R.id.sendIv).performClick();
         until(() -> atManager.size() == 2 && list.getAdapter().getCount() == 2);
-        assertEquals(3, atManager.get(0).type);
+        assertTrue(atManager.get(0).type == 3 && atManager.get(0).data.contains("\"id\":\"p1\""));
         assertEquals("有现货吗", atManager.get(1).data);
 
-        manager.publish(me, reply("有的").getBytes("UTF-8"), 1, false);
-        until(() -> list.getAdapter().getCount() == 3);
-        assertEquals("有的", ((IMBean) list.getAdapter().getItem(2)).data);
-
+        reply("有的");
+        until(() -> list.getAdapter().getCount() == 3 && "有的".equals(((IMBean) list.getAdapter().getItem(2)).data));
         chat.pause().stop().destroy();
-        manager.publish(me, reply("今天发货").getBytes("UTF-8"), 1, false);
+        reply("今天发货");
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("0102", n.getChannelId());
-        IMActivity again = (IMActivity) AppHost.launch(shadowOf(n.contentIntent).getSavedIntent());
-        ListView history = again.findViewById(R.id.msgList);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < history.getAdapter().getCount(); i++) shown.add(((IMBean) history.getAdapter().getItem(i)).data);
-        assertEquals(List.of(atManager.get(0).data, "有现货吗", "有的", "今天发货"), shown);
+        ListView history = ((IMActivity) AppHost.launch(shadowOf(n.contentIntent).getSavedIntent())).findViewById(R.id.msgList);
+        assertEquals(List.of(atManager.get(0).data, "有现货吗", "有的", "今天发货"), shown(history));
     }
 
-    private static String reply(String text) {
-        return "{\"tag\":20,\"useName\":\"在线客服\",\"clientId\":\"kefu001\",\"msgId\":\"kefu001\",\"type\":1,\"headUrl\":\"\",\"data\":\"" + text
-                + "\",\"time\":" + System.currentTimeMillis() / 1000 + "}";
+    @Test
+    public void pullDownShowsOlderHistoryInTimeOrder() {
+        for (int t = 1; t <= 35; t++) {
+            IMBean bean = new Gson().fromJson("{'tag':20,'msgId':'kefu001','type':1,'data':'" + t + "','time':" + t + "}", IMBean.class);
+            SQLDataUtil.newInstance().saveMessage(bean);
+        }
+        app().startService(new Intent(app(), MQTTService.class));
+        AppHost.startServices();
+        IMActivity chat = start(IMActivity.class, new Intent().putExtra("id", "kefu001"));
+        ListView list = chat.findViewById(R.id.msgList);
+        assertEquals("6", shown(list).get(0));
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(chat.findViewById(R.id.swipe_ly), "mListener")).onRefresh();
+        List<String> all = new ArrayList<>();
+        for (int t = 1; t <= 35; t++) all.add(String.valueOf(t));
+        assertEquals(all, shown(list));
+    }
+
+    private void reply(String text) throws Exception {
+        String json = "{'tag':20,'useName':'在线客服','clientId':'kefu001','msgId':'kefu001','type':1,'headUrl':'','data':'" + text + "','time':" + System.currentTimeMillis() / 1000 + "}";
+        manager.publish(me, json.replace('\'', '"').getBytes("UTF-8"), 1, false);
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> data = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) data.add(((IMBean) list.getAdapter().getItem(i)).data);
+        return data;
     }
 }
