@@ -92,6 +92,10 @@ public class AccountScreensTest extends AppTest {
         assertEquals("老李", user(u[0], u[1]).get("nickName").getAsString());
 
         UserInfoActivity again = start(UserInfoActivity.class);
+        again.findViewById(R.id.changePswTv).performClick();
+        assertEquals(ChangePasswordActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        again.findViewById(R.id.addressListTv).performClick();
+        assertEquals(1, AppHost.nextStarted().getIntExtra("flag", 0));
         again.findViewById(R.id.logoutTv).performClick();
         assertNull(prefs.getString("token", null));
         Intent out = AppHost.nextStarted();
