@@ -11,6 +11,8 @@ import com.norsavo.baichengfu.Contorller.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +41,19 @@ public class LaunchApp {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(LaunchApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws IOException {
-        AppHost.pointAt("http://127.0.0.1:8444/", "http://127.0.0.1:8444/images/", "tcp://127.0.0.1:1883");
+        AppHost.pointAt("http://127.0.0.1:8444/", "http://127.0.0.1:8444/images", "tcp://127.0.0.1:1883");
         out.mkdirs();
-        long end = System.currentTimeMillis() + 1000L * Long.getLong("launch.seconds", 20);
         Activity shown = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 1000L * Long.getLong("launch.seconds", 20);
         Object shot = null;
         Dialog dialog = null;
         while (System.currentTimeMillis() < end) {
