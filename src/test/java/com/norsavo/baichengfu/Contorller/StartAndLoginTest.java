@@ -109,7 +109,7 @@ public class StartAndLoginTest extends AppTest {
     }
 
     /** The login screen with the tab of the given form chosen. */
-    private static Fragment form(Class<? extends Fragment> tab) {
+    static Fragment form(Class<? extends Fragment> tab) {
         LoginAndRegisterActivity screen = start(LoginAndRegisterActivity.class);
         ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(tab == LoginFragment.class ? 0 : 1).select();
         AppHost.run(50);
