@@ -44,7 +44,9 @@ public class ChatTest extends AppTest {
 
     @Before
     public void signInAndListenAsManager() throws Exception {
-        me = signInBuyer().getId();
+        // a buyer of its own: the broker lets one client per id (the seed's buyer may be online from another run)
+        newUser("13700000020");
+        me = signIn("13700000020", "pw").getId();
         // the phone's notification sound, which the app plays when a message arrives in the open chat
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
         manager = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
