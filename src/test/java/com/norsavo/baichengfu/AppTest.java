@@ -1,11 +1,14 @@
 package com.norsavo.baichengfu;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -115,6 +121,15 @@ public abstract class AppTest {
     protected static String text(Object where, int id) {
         View v = where instanceof Activity ? ((Activity) where).findViewById(id) : ((View) where).findViewById(id);
         return ((TextView) v).getText().toString();
+    }
+
+    /** Answers the gallery request the screen has just sent with a small picture, as the user's pick. */
+    protected static void pickPicture(Activity screen) throws IOException {
+        File png = new File(screen.getExternalFilesDir(null), System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** Asks for a code (by the app's action, or directly when ask is null) and reads it off the server's console. */

@@ -1,0 +1,120 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.donkingliang.labels.LabelsView;
+import com.github.ielse.imagewatcher.ImageWatcher;
+import com.google.gson.JsonObject;
+import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.R;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Sample rooms: list with filters, detail with products, image viewer, favourite and share, upload, buyers' show. */
+public class SampleRoomsTest extends AppTest {
+    @Test
+    public void listFiltersByStyleAndCost() throws Exception {
+        signInBuyer();
+        PrototypeRoomListActivity list = start(PrototypeRoomListActivity.class);
+        RecyclerView rooms = list.findViewById(R.id.prototypeRv);
+        until(() -> rooms.getAdapter().getItemCount() == 3);
+        LabelsView styles = list.findViewById(R.id.sampleTypeLabels);
+        until(() -> styles.getChildCount() == 4);
+        styles.getChildAt(0).performClick();                       // 现代简约
+        styles.getChildAt(1).performClick();                       // 北欧
+        type(list, R.id.leastEt, "20");
+        list.findViewById(R.id.confirmTv).performClick();
+        until(() -> rooms.getAdapter().getItemCount() == 1);
+        until(() -> rooms.findViewHolderForAdapterPosition(0) != null);
+        rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("s2", next().getStringExtra("id"));
+        list.findViewById(R.id.entityTv).performClick();
+        assertEquals(PrototypeDiscussActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailShowsProductsImagesFavouriteAndShare() throws Exception {
+        signInBuyer();
+        PrototypeRoomActivity room = start(PrototypeRoomActivity.class, new Intent().putExtra("id", "s1"));
+        until(() -> text(room, R.id.titleTv).equals("89㎡北欧风两居"));
+        ViewGroup products = (ViewGroup) ((ViewGroup) room.findViewById(R.id.lineHsc)).getChildAt(0);
+        assertEquals(2, products.getChildCount());
+        products.getChildAt(1).performClick();
+        assertEquals("p3", next().getStringExtra("id"));
+        Object bridge = shadowOf((WebView) room.findViewById(R.id.discussWeb)).getJavascriptInterface("imagelistner");
+        Method openImage = bridge.getClass().getMethod("openImage", String.class);
+        openImage.setAccessible(true);
+        openImage.invoke(bridge, "/seed/s1_2.jpg");                // the note's image, tapped
+        assertNotNull(DesignersAndMastersTest.find(room.findViewById(android.R.id.content), ImageWatcher.class));
+        room.onBackPressed();                                      // closes the viewer, not the room
+        assertFalse(room.isFinishing());
+        room.findViewById(R.id.collectIv).performClick();
+        until(() -> "check".equals(room.findViewById(R.id.collectIv).getTag()));
+        JsonObject kept = post("base/appuser_sample/list", "{'data':{'appuserId':'2001'}}", prefs.getString("token", null));
+        assertEquals("s1", kept.getAsJsonArray("data").get(0).getAsJsonObject().get("sampleId").getAsString());
+        room.findViewById(R.id.shareIv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);   // 微信
+        Intent sent = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("89㎡北欧风两居"));
+    }
+
+    @Test
+    public void designerUploadsRoomWithPickedProduct() throws Exception {
+        signIn("13900000001", "123456");                           // 林设计, user type 10
+        PrototypeRoomUpdownActivity form = start(PrototypeRoomUpdownActivity.class);
+        type(form, R.id.titleEt, "小清新一居");
+        type(form, R.id.costEt, "8");
+        type(form, R.id.tipEt, "一室一厅");
+        for (int id : new int[]{R.id.sampleTypeLabels, R.id.furnitureLabels, R.id.materialLabels}) {
+            LabelsView labels = form.findViewById(id);
+            until(() -> labels.getChildCount() > 0);
+            labels.getChildAt(0).performClick();
+        }
+        ((RecyclerView) form.findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        pickPicture(form);
+        form.findViewById(R.id.addTv).performClick();
+        Intent ask = AppHost.nextStarted();
+        StoreListWithRoomActivity picker = (StoreListWithRoomActivity) AppHost.launch(ask);
+        RecyclerView goods = picker.findViewById(R.id.recommendRv);
+        until(() -> goods.findViewHolderForAdapterPosition(0) != null);
+        goods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(form).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        form.findViewById(R.id.saveTv).performClick();
+        until(form::isFinishing);
+        JsonObject made = post("base/sample_room/list", "{'data':{'appuserId':'1001'}}", null).getAsJsonArray("data").get(2).getAsJsonObject();
+        assertEquals("小清新一居 沙发 1001", made.get("sampleTitle").getAsString() + " " + made.get("furniture").getAsString() + " " + made.get("designerId").getAsString());
+        assertEquals("p1", made.getAsJsonArray("productEntityList").get(0).getAsJsonObject().get("id").getAsString());
+        assertTrue(made.get("sampleImage").getAsString().startsWith(server.imageUrl()));
+    }
+
+    @Test
+    public void buyersShowTakesInlineReply() throws Exception {
+        signInBuyer();
+        PrototypeDiscussActivity show = start(PrototypeDiscussActivity.class);
+        ListView rows = show.findViewById(R.id.dataListView);
+        until(() -> rows.getAdapter().getCount() == 1);            // the one 5-star review
+        rows.getAdapter().getView(0, null, rows).performClick();
+        type(show, R.id.commentEt, "同款已下单");
+        show.findViewById(R.id.sendTv).performClick();
+        until(() -> text(rows.getAdapter().getView(0, null, rows), R.id.replyTv).contains("同款已下单"));
+        JsonObject replies = post("base/product_comment/list", "{'data':{'cParentId':'pc1'}}", null);
+        assertEquals("同款已下单", replies.getAsJsonArray("data").get(0).getAsJsonObject().get("commentContent").getAsString());
+    }
+}

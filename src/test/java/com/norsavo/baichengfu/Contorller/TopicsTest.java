@@ -1,0 +1,62 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.Bean.CommentModel;
+import com.norsavo.baichengfu.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A topic's detail (root comment, like, favourite, share) and writing a topic, as 小美. */
+public class TopicsTest extends AppTest {
+    @Test
+    public void topicTakesCommentLikeFavouriteAndShare() throws Exception {
+        String token = signInBuyer().getToken();
+        TopicActivity topic = start(TopicActivity.class, new Intent().putExtra("id", "t2"));
+        until(() -> text(topic, R.id.topicTitleTv).equals("沙发选购指南"));
+        type(topic, R.id.commentEt, "先量尺寸很重要");
+        topic.findViewById(R.id.sendTv).performClick();
+        ListView comments = topic.findViewById(R.id.commentList);
+        until(() -> comments.getAdapter().getCount() == 1);
+        CommentModel root = (CommentModel) comments.getAdapter().getItem(0);
+        assertEquals("root 先量尺寸很重要", root.getcParentId() + " " + root.getCommentContent());
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.agreeIv).performClick();
+        until(() -> "select".equals(comments.getAdapter().getView(0, null, comments).findViewById(R.id.agreeIv).getTag()));
+        assertEquals(1, post("base/appuser_comment/list", "{'data':{'appuserId':'2001'}}", token).get("total").getAsInt());
+        topic.findViewById(R.id.storeLl).performClick();
+        until(() -> text(topic, R.id.storeTv).equals("已收藏"));
+        JsonObject kept = post("base/appuser_topic/list", "{'data':{'appuserId':'2001'}}", token);
+        assertEquals("t2", kept.getAsJsonArray("data").get(0).getAsJsonObject().get("topicId").getAsString());
+        topic.findViewById(R.id.shareIv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);   // QQ
+        Intent sent = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("沙发选购指南"));
+    }
+
+    @Test
+    public void writtenTopicIsPublished() throws Exception {
+        signInBuyer();
+        TopicEditActivity form = start(TopicEditActivity.class);
+        type(form, R.id.titleEt, "阳台改书房");
+        type(form, R.id.remarkRet, "两平米也够用");
+        ((RecyclerView) form.findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        pickPicture(form);
+        form.findViewById(R.id.saveLl).performClick();
+        until(form::isFinishing);
+        JsonObject made = post("base/topic/list", "{'data':{}}", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("阳台改书房 小美", made.get("topicTitle").getAsString() + " " + made.get("topicName").getAsString());
+        assertTrue(made.get("topicContent").getAsString().contains("两平米也够用"));
+        assertTrue(made.get("topicImage").getAsString().startsWith(server.imageUrl()));
+    }
+}
