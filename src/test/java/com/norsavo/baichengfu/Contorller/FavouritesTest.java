@@ -41,9 +41,12 @@ public class FavouritesTest extends AppTest {
         CollectActivity favourites = start(CollectActivity.class);
         ListView products = tab(favourites, CollectProductFragment.class).getView().findViewById(R.id.dataListView);
         until(() -> products.getAdapter().getCount() == 1);
+        ViewPager pages = favourites.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        AppHost.run(50);
         ListView topics = tab(favourites, CollectTopicFragment.class).getView().findViewById(R.id.dataListView);
         until(() -> topics.getAdapter().getCount() == 1);
-        ((ViewPager) favourites.findViewById(R.id.viewpager)).setCurrentItem(2);
+        pages.setCurrentItem(2);
         AppHost.run(50);
         RecyclerView rooms = tab(favourites, CollectPrototypeRoomFragment.class).getView().findViewById(R.id.prototypeRv);
         until(() -> rooms.getAdapter().getItemCount() == 1);
@@ -69,6 +72,8 @@ public class FavouritesTest extends AppTest {
         AttentionActivity follows = start(AttentionActivity.class);
         ListView designers = follows.findViewById(R.id.designerList);
         until(() -> designers.getAdapter().getCount() == 1);
+        ((ViewPager) follows.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppHost.run(50);
         ListView masters = follows.findViewById(R.id.masterList);
         until(() -> masters.getAdapter().getCount() == 1);
         shadowOf(masters).performItemClick(0);
