@@ -86,6 +86,10 @@ public class DesignersAndMastersTest extends AppTest {
         Intent room = AppHost.nextStarted();
         assertEquals(PrototypeRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("s2", room.getStringExtra("id"));
+        profile.findViewById(R.id.caseLl).performClick();
+        PrototypeRoomListActivity all = AppHost.follow(PrototypeRoomListActivity.class);
+        RecyclerView rooms = all.findViewById(R.id.prototypeRv);
+        until(() -> rooms.getAdapter().getItemCount() == 2);
     }
 
     @Test
