@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -123,8 +125,10 @@ public abstract class AppTest {
         return ((TextView) v).getText().toString();
     }
 
-    /** Answers the gallery request the screen has just sent with a small picture, as the user's pick. */
+    /** Picks a small picture from the gallery (choosing 相册 first when the photo sheet is up), as the user would. */
     protected static void pickPicture(Activity screen) throws IOException {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        if (sheet != null && sheet.isShowing() && sheet.findViewById(R.id.btn_album) != null) sheet.findViewById(R.id.btn_album).performClick();
         File png = new File(screen.getExternalFilesDir(null), System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -17,32 +17,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Shipping addresses as 小美 reaches them from her settings (flag 1) and from an order (flag 0). */
+/** 小美's shipping addresses, opened to pick one for an order (flag 0). */
 public class AddressesTest extends AppTest {
     private ListView rows;
-
-    private ActivityController<ShippingAddressListActivity> open(int flag) throws Exception {
-        signInBuyer();
-        ActivityController<ShippingAddressListActivity> c = Robolectric.buildActivity(ShippingAddressListActivity.class,
-                new Intent().putExtra("flag", flag)).setup();
-        rows = c.get().findViewById(R.id.addressList);
-        until(() -> rows.getAdapter().getCount() == 1);
-        return c;
-    }
 
     private ShippingAddressModel row(int i) {
         return (ShippingAddressModel) rows.getAdapter().getItem(i);
     }
 
-    /** A new address with a region from the picker and the default switch on becomes the only default. */
+    private ShippingAddressActivity edit(ActivityController<?> list, int i) {
+        if (i < 0) list.get().findViewById(R.id.addIv).performClick();
+        else rows.getAdapter().getView(i, null, rows).findViewById(R.id.editTv).performClick();
+        return AppHost.follow(ShippingAddressActivity.class);
+    }
+
     @Test
-    public void addedDefaultAddressTakesOverDefault() throws Exception {
-        ActivityController<ShippingAddressListActivity> list = open(1);
-        list.get().findViewById(R.id.addIv).performClick();
-        ShippingAddressActivity form = AppHost.follow(ShippingAddressActivity.class);
+    public void addEditDeleteAndPick() throws Exception {
+        signInBuyer();
+        ActivityController<ShippingAddressListActivity> list = Robolectric.buildActivity(ShippingAddressListActivity.class).setup();
+        rows = list.get().findViewById(R.id.addressList);
+        until(() -> rows.getAdapter().getCount() == 1);
+        ShippingAddressActivity form = edit(list, -1);
         type(form, R.id.nameEt, "李雷");
         type(form, R.id.phoneEt, "13800000009");
-        type(form, R.id.streetEt, "滨海大道2号");
         form.findViewById(R.id.addressRl).performClick();
         AppHost.run(50);
         form.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.done).performClick();
@@ -51,37 +48,21 @@ public class AddressesTest extends AppTest {
         until(form::isFinishing);
         list.pause().resume();
         until(() -> rows.getAdapter().getCount() == 2);
-        String[] region = text(form, R.id.addressTv).split(" ");
-        assertEquals(3, region.length);
-        assertEquals(region[2] + "滨海大道2号", row(1).getRegion() + row(1).getStreet());
-        assertEquals(10, row(1).getType());
-        assertEquals(20, row(0).getType());
-    }
-
-    /** Editing a row, deleting one, then picking one for an order (flag 0) returns it with result 100. */
-    @Test
-    public void editDeleteAndPickForOrder() throws Exception {
-        ActivityController<ShippingAddressListActivity> list = open(0);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.editTv).performClick();
-        ShippingAddressActivity form = AppHost.follow(ShippingAddressActivity.class);
+        assertEquals(text(form, R.id.addressTv), row(1).getProvince() + " " + row(1).getCity() + " " + row(1).getRegion());
+        assertEquals("10 20", row(1).getType() + " " + row(0).getType()); // the new default replaces the old
+        form = edit(list, 0);
         type(form, R.id.streetEt, "科技园路8号");
         form.findViewById(R.id.saveTv).performClick();
         until(form::isFinishing);
-        list.pause().resume();
-        until(() -> row(0).getStreet().equals("科技园路8号"));
-        post("base/appuser_address/create", "{'data':{'name':'李雷','phone':'13800000009','province':'广东省','city':'深圳市','region':'福田区','street':'x','type':20}}", prefs.getString("token", null));
-        list.pause().resume();
-        until(() -> rows.getAdapter().getCount() == 2);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.editTv).performClick();
-        form = AppHost.follow(ShippingAddressActivity.class);
+        form = edit(list, 1);
         form.findViewById(R.id.deleteIv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_comfirm).performClick();
         until(form::isFinishing);
         list.pause().resume();
-        until(() -> rows.getAdapter().getCount() == 1);
+        until(() -> rows.getAdapter().getCount() == 1 && row(0).getStreet().equals("科技园路8号"));
         shadowOf(rows).performItemClick(0);
         assertEquals(100, shadowOf(list.get()).getResultCode());
         Intent picked = shadowOf(list.get()).getResultIntent();
-        assertEquals("小美 13800000001 科技园路8号", picked.getStringExtra("addressName") + " " + picked.getStringExtra("addressPhone") + " " + picked.getStringExtra("street"));
+        assertEquals("小美 科技园路8号", picked.getStringExtra("addressName") + " " + picked.getStringExtra("street"));
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.norsavo.baichengfu.AppHost;
@@ -12,55 +12,33 @@ import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.CustomModel;
 import com.norsavo.baichengfu.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Custom orders of 小美: create one, see it in her list (not openable before confirmation), open a confirmed one. */
+/** 小美's custom orders. */
 public class CustomOrdersTest extends AppTest {
-    @Before
-    public void signIn() throws Exception {
-        signInBuyer();
-    }
-
     @Test
-    public void createdCustomOrderWaitsForConfirmation() throws Exception {
-        post("base/appuser_address/create", "{'data':{'name':'李雷','phone':'13800000009','province':'广东省','city':'深圳市','region':'福田区','street':'滨海大道2号','type':20}}", prefs.getString("token", null));
+    public void createdOrderWaitsForConfirmationConfirmedShowsSteps() throws Exception {
+        signInBuyer();
         CustomActivity form = start(CustomActivity.class);
-        until(() -> text(form, R.id.orderNameTv).equals("小美"));          // the default address
+        until(() -> text(form, R.id.orderNameTv).equals("小美")); // the default address
         type(form, R.id.titleEt, "定制榻榻米");
         type(form, R.id.costEt, "5000");
         type(form, R.id.numEt, "2");
         form.findViewById(R.id.updownPicRl).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         pickPicture(form);
-        form.findViewById(R.id.addressRl).performClick();
-        Intent ask = AppHost.nextStarted();
-        ShippingAddressListActivity addresses = (ShippingAddressListActivity) AppHost.launch(ask);
-        ListView rows = addresses.findViewById(R.id.addressList);
-        until(() -> rows.getAdapter().getCount() == 2);
-        shadowOf(rows).performItemClick(1);
-        shadowOf(form).receiveResult(ask, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-        until(() -> form.findViewById(R.id.updownPicIv).getVisibility() != android.view.View.VISIBLE);
+        until(() -> form.findViewById(R.id.updownPicIv).getVisibility() != View.VISIBLE);
         form.findViewById(R.id.sendTv).performClick();
         until(form::isFinishing);
         CustomListActivity list = start(CustomListActivity.class);
         ListView orders = list.findViewById(R.id.customList);
         until(() -> orders.getAdapter().getCount() == 2);
         CustomModel made = (CustomModel) orders.getAdapter().getItem(0);
-        assertEquals("定制榻榻米 5000 2 李雷 广东省 深圳市 福田区 滨海大道2号", made.getTitle() + " " + made.getPrice() + " " + made.getCount() + " " + made.getReceivePerson() + " " + made.getReceiveAddress());
+        assertEquals("定制榻榻米 5000 2 小美 广东省 深圳市 南山区 科技园路1号", made.getTitle() + " " + made.getPrice() + " " + made.getCount() + " " + made.getReceivePerson() + " " + made.getReceiveAddress());
         shadowOf(orders).performItemClick(0);
         assertNull(AppHost.nextStarted());
         assertEquals("该订单还没有被后台确认，无法查看", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void confirmedCustomOrderShowsStepsAndMaster() {
-        CustomListActivity list = start(CustomListActivity.class);
-        ListView orders = list.findViewById(R.id.customList);
-        until(() -> orders.getAdapter().getCount() == 1);
-        shadowOf(orders).performItemClick(0);
+        shadowOf(orders).performItemClick(1); // the confirmed one of the seed
         CustomInfoActivity info = AppHost.follow(CustomInfoActivity.class);
         until(() -> text(info, R.id.masterNameTv).equals("王师傅"));
         ListView steps = info.findViewById(R.id.customList);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,9 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
-import com.norsavo.baichengfu.Contorller.Fragment.CollectFragment.CollectProductFragment;
-import com.norsavo.baichengfu.Contorller.Fragment.CollectFragment.CollectPrototypeRoomFragment;
-import com.norsavo.baichengfu.Contorller.Fragment.CollectFragment.CollectTopicFragment;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
@@ -24,9 +22,12 @@ import org.junit.Test;
 
 /** 小美's favourites (products, topics, sample rooms) and follows (designers, masters). */
 public class FavouritesTest extends AppTest {
-    private static <T extends Fragment> T tab(FragmentActivity screen, Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError(type.getSimpleName() + " not shown");
+    /** Opens the screen's tab i; the view of its page. */
+    private static View tab(FragmentActivity screen, int i) {
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(i);
+        AppHost.run(50);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f.isResumed()) return f.getView();
+        throw new AssertionError("no page shown");
     }
 
     @Test
@@ -39,17 +40,12 @@ public class FavouritesTest extends AppTest {
         call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeProduct(true, "2001", "p1", cb));
         call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeSampleRoom(true, "2001", "s1", cb));
         CollectActivity favourites = start(CollectActivity.class);
-        ListView products = tab(favourites, CollectProductFragment.class).getView().findViewById(R.id.dataListView);
+        ListView products = tab(favourites, 0).findViewById(R.id.dataListView);
         until(() -> products.getAdapter().getCount() == 1);
-        ViewPager pages = favourites.findViewById(R.id.viewpager);
-        pages.setCurrentItem(1);
-        AppHost.run(50);
-        ListView topics = tab(favourites, CollectTopicFragment.class).getView().findViewById(R.id.dataListView);
-        until(() -> topics.getAdapter().getCount() == 1);
-        pages.setCurrentItem(2);
-        AppHost.run(50);
-        RecyclerView rooms = tab(favourites, CollectPrototypeRoomFragment.class).getView().findViewById(R.id.prototypeRv);
+        RecyclerView rooms = tab(favourites, 2).findViewById(R.id.prototypeRv);
         until(() -> rooms.getAdapter().getItemCount() == 1);
+        ListView topics = tab(favourites, 1).findViewById(R.id.dataListView);
+        until(() -> topics.getAdapter().getCount() == 1);
         shadowOf(topics).performItemClick(0);
         Intent open = AppHost.nextStarted();
         TopicActivity again = (TopicActivity) AppHost.launch(open);
@@ -72,9 +68,7 @@ public class FavouritesTest extends AppTest {
         AttentionActivity follows = start(AttentionActivity.class);
         ListView designers = follows.findViewById(R.id.designerList);
         until(() -> designers.getAdapter().getCount() == 1);
-        ((ViewPager) follows.findViewById(R.id.viewpager)).setCurrentItem(1);
-        AppHost.run(50);
-        ListView masters = follows.findViewById(R.id.masterList);
+        ListView masters = tab(follows, 1).findViewById(R.id.masterList);
         until(() -> masters.getAdapter().getCount() == 1);
         shadowOf(masters).performItemClick(0);
         MasterActivity again = AppHost.follow(MasterActivity.class);

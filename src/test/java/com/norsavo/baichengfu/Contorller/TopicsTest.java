@@ -15,9 +15,8 @@ import com.norsavo.baichengfu.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-/** A topic's detail (root comment, like, favourite, share) and writing a topic, as 小美. */
+/** A topic's page and writing one, as 小美. */
 public class TopicsTest extends AppTest {
     @Test
     public void topicTakesCommentLikeFavouriteAndShare() throws Exception {
@@ -38,7 +37,7 @@ public class TopicsTest extends AppTest {
         JsonObject kept = post("base/appuser_topic/list", "{'data':{'appuserId':'2001'}}", token);
         assertEquals("t2", kept.getAsJsonArray("data").get(0).getAsJsonObject().get("topicId").getAsString());
         topic.findViewById(R.id.shareIv).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);   // QQ
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         Intent sent = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("沙发选购指南"));
     }
@@ -50,13 +49,11 @@ public class TopicsTest extends AppTest {
         type(form, R.id.titleEt, "阳台改书房");
         type(form, R.id.remarkRet, "两平米也够用");
         ((RecyclerView) form.findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         pickPicture(form);
         form.findViewById(R.id.saveLl).performClick();
         until(form::isFinishing);
         JsonObject made = post("base/topic/list", "{'data':{}}", null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("阳台改书房 小美", made.get("topicTitle").getAsString() + " " + made.get("topicName").getAsString());
-        assertTrue(made.get("topicContent").getAsString().contains("两平米也够用"));
-        assertTrue(made.get("topicImage").getAsString().startsWith(server.imageUrl()));
+        assertTrue(made.toString(), made.get("topicContent").getAsString().contains("两平米也够用") && made.get("topicImage").getAsString().startsWith(server.imageUrl()));
     }
 }
