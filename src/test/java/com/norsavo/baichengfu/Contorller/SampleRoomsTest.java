@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Sample rooms: list, detail, upload, buyers' show. */
 public class SampleRoomsTest extends AppTest {
+    /** Shares the screen's page to the platform at that place of the share board; the text sent. */
+    static String shared(Activity screen, int platform) {
+        screen.findViewById(R.id.shareIv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, platform, platform);
+        return next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     @Test
     public void listFiltersByStyleAndCost() throws Exception {
         signInBuyer();
@@ -56,10 +64,7 @@ public class SampleRoomsTest extends AppTest {
         room.findViewById(R.id.collectIv).performClick();
         until(() -> "check".equals(room.findViewById(R.id.collectIv).getTag()));
         assertEquals(19, post("base/sample_room/load", "{'data':{'id':'s1'}}", null).getAsJsonObject("data").get("sfavoriteNumber").getAsInt());
-        room.findViewById(R.id.shareIv).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
-        Intent sent = next().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("89㎡北欧风两居"));
+        assertTrue(shared(room, 2).contains("89㎡北欧风两居"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.norsavo.baichengfu.Bean.CommentModel;
 import com.norsavo.baichengfu.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A topic's page and writing one, as 小美. */
 public class TopicsTest extends AppTest {
@@ -36,10 +35,7 @@ public class TopicsTest extends AppTest {
         until(() -> text(topic, R.id.storeTv).equals("已收藏"));
         JsonObject kept = post("base/appuser_topic/list", "{'data':{'appuserId':'2001'}}", token);
         assertEquals("t2", kept.getAsJsonArray("data").get(0).getAsJsonObject().get("topicId").getAsString());
-        topic.findViewById(R.id.shareIv).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Intent sent = next().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("沙发选购指南"));
+        assertTrue(SampleRoomsTest.shared(topic, 0).contains("沙发选购指南"));
     }
 
     @Test
