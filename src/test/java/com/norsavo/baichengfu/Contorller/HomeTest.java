@@ -1,0 +1,53 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.R;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+
+/** Job 6: the home tab as the signed-in buyer 小美 sees it after start. */
+public class HomeTest extends AppTest {
+    @Test
+    public void homeShowsItsSectionsAndPullUpLoadsMoreTopics() throws Exception {
+        String token = signInBuyer().getToken();
+        for (int i = 0; i < 8; i++) post("base/topic/create", "{'data':{'topicTitle':'话题" + i + "','topicContent':'<p>x</p>'}}", token);
+        MainActivity main = start(MainActivity.class);
+        RecyclerView topics = main.findViewById(R.id.discussRv);
+        until(() -> topics.getAdapter().getItemCount() == 10 && main.findViewById(R.id.notifyTv).getVisibility() == View.VISIBLE);
+        assertEquals(2, ((Banner<?, ?>) main.findViewById(R.id.banner)).getRealCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mainIv).getVisibility());
+        assertEquals(2, ((ListView) main.findViewById(R.id.hotDesignerListView)).getAdapter().getCount());
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.mainProductRv)).getAdapter().getItemCount());
+        assertEquals("2", text(main, R.id.notifyTv));
+        pullUp(main.findViewById(R.id.refresh_view));
+        until(() -> topics.getAdapter().getItemCount() == 11);
+        RecyclerView menu = (RecyclerView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.menuSv)).getChildAt(0)).getChildAt(0);
+        assertEquals(3, menu.getAdapter().getItemCount());
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("c2", AppHost.nextStarted().getStringExtra("parentCategoryId"));
+    }
+
+    /** The user's finger at the end of the scrolled content, pulling it up. */
+    static void pullUp(ViewGroup refresh) {
+        View content = refresh.getChildAt(refresh.getChildCount() - 1);
+        content.scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 400; y >= 100; y -= 20) {
+            int action = y == 400 ? MotionEvent.ACTION_DOWN : y <= 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+        }
+        AppHost.run(300);
+    }
+}
