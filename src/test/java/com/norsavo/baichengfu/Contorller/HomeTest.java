@@ -42,7 +42,7 @@ public class HomeTest extends AppTest {
     /** The user's finger at the end of the scrolled content, pulling it up. */
     static void pullUp(ViewGroup refresh) {
         View content = refresh.getChildAt(refresh.getChildCount() - 1);
-        content.scrollTo(0, 100000);
+        content.scrollBy(0, 100000);
         long t = SystemClock.uptimeMillis();
         for (int y = 400; y >= 100; y -= 20) {
             int action = y == 400 ? MotionEvent.ACTION_DOWN : y <= 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

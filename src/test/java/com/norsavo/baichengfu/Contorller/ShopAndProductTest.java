@@ -1,0 +1,147 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.Bean.OrderProductModel;
+import com.norsavo.baichengfu.Bean.ProductModel;
+import com.norsavo.baichengfu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Jobs 9 and 10: the shop with its filters and sorts, the buyers' reviews, and a product's page (buyer 小美). */
+public class ShopAndProductTest extends AppTest {
+    private String token;
+
+    @Before
+    public void signIn() throws Exception {
+        token = signInBuyer().getToken();
+    }
+
+    @Test
+    public void shopSortsSearchesAndFiltersWithinTheIconsCategory() {
+        StoreListActivity shop = start(StoreListActivity.class, new Intent().putExtra("parentCategoryId", "c1"));
+        until(() -> shop.findViewById(R.id.recommendRv) != null);
+        RecyclerView grid = shop.findViewById(R.id.recommendRv);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+        shop.findViewById(R.id.costLl).performClick();
+        until(() -> names(grid).length == 3);
+        assertArrayEquals(new String[]{"真皮转角沙发", "北欧布艺三人沙发", "实木圆形茶几"}, names(grid));
+        shop.findViewById(R.id.saleTv).performClick();
+        until(() -> names(grid).length == 3 && names(grid)[0].equals("实木圆形茶几"));
+        HomeTest.pullUp(shop.findViewById(R.id.refresh_view));
+        assertTrue(ShadowToast.showedToast("无更多数据"));
+        EditText search = shop.findViewById(R.id.searchEt);
+        search.setText("沙发");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> names(grid).length == 2);
+        ViewGroup categories = shop.findViewById(R.id.categoriesLl);
+        assertEquals(1, categories.getChildCount());
+        ((ViewGroup) ((ViewGroup) categories.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();   // 沙发
+        type(shop, R.id.leastEt, "3000");
+        shop.findViewById(R.id.confirmTv).performClick();
+        until(() -> names(grid).length == 1);
+        assertEquals("真皮转角沙发", names(grid)[0]);
+    }
+
+    @Test
+    public void buyersReviewsTabOpensTheReviewedProduct() {
+        StoreListActivity shop = start(StoreListActivity.class);
+        until(() -> shop.findViewById(R.id.tablayout) != null && ((TabLayout) shop.findViewById(R.id.tablayout)).getTabCount() == 2);
+        ((TabLayout) shop.findViewById(R.id.tablayout)).getTabAt(1).select();
+        until(() -> shop.findViewById(R.id.dataListView) != null && ((ListView) shop.findViewById(R.id.dataListView)).getAdapter().getCount() == 2);
+        ListView reviews = shop.findViewById(R.id.dataListView);
+        reviews.getAdapter().getView(0, null, reviews).findViewById(R.id.discussLl).performClick();
+        assertEquals("p1", AppHost.nextStarted().getStringExtra("id"));
+    }
+
+    @Test
+    public void productSpecsAndQuantityGoToCartAndToCheckout() throws Exception {
+        StoreActivity product = openProduct("p1");
+        product.findViewById(R.id.addCarTv).performClick();   // opens the spec panel
+        ViewGroup specs = (ViewGroup) ((ViewGroup) product.findViewById(R.id.styleScroll)).getChildAt(0);
+        ((ViewGroup) ((ViewGroup) specs.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();   // 米白
+        ((ViewGroup) ((ViewGroup) specs.getChildAt(1)).getChildAt(1)).getChildAt(1).performClick();   // 四人位
+        assertEquals("¥3599.0", text(product, R.id.priceTv));
+        product.findViewById(R.id.addTv).performClick();
+        product.findViewById(R.id.addCarTv).performClick();
+        until(() -> ShadowToast.showedToast("添加到购物车成功"));
+        String cart = post("base/appuser_shopcar/list", "{'data':{},'limit':10,'page':1}", token).toString();
+        assertTrue(cart, cart.contains("\"standConfigId\":\"p1_c4\"") && cart.contains("\"count\":2"));
+        product.findViewById(R.id.buyTv).performClick();
+        Intent buy = AppHost.nextStarted();
+        assertEquals(ConfirmOrderActivity.class.getName(), buy.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        OrderProductModel line = ((ArrayList<OrderProductModel>) buy.getBundleExtra("data").getSerializable("list")).get(0);
+        assertEquals("米白;四人位", line.getCompose());
+        assertEquals(2, line.getCount());
+    }
+
+    @Test
+    public void productFavouriteShareReviewsAndService() throws Exception {
+        StoreActivity product = openProduct("p1");
+        product.findViewById(R.id.collectIv).performClick();
+        until(() -> "check".equals(product.findViewById(R.id.collectIv).getTag()));
+        assertEquals(46, post("base/product/load", "{'data':{'id':'p1'}}", null).getAsJsonObject("data").get("favoriteNumber").getAsInt());
+        product.findViewById(R.id.collectIv).performClick();
+        until(() -> "uncheck".equals(product.findViewById(R.id.collectIv).getTag()));
+        product.findViewById(R.id.shareIv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // WEIXIN
+        Intent share = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        ((TabLayout) product.findViewById(R.id.tablayout)).getTabAt(1).select();
+        until(() -> product.findViewById(R.id.dataListView) != null && ((ListView) product.findViewById(R.id.dataListView)).getAdapter().getCount() == 1);
+        product.findViewById(R.id.serviceIv).performClick();
+        Intent chat = AppHost.nextStarted();
+        assertEquals(20, chat.getIntExtra("tag", 0));
+        assertEquals("p1", ((ProductModel) chat.getBundleExtra("data").getSerializable("product")).getId());
+        product.findViewById(R.id.backIv).performClick();
+        assertEquals(100, shadowOf(product).getResultCode());   // left un-favourited: the favourites list drops it
+    }
+
+    @Test
+    public void delistedProductDoesNotOpen() {
+        StoreActivity product = start(StoreActivity.class, new Intent().putExtra("id", "p8"));
+        until(product::isFinishing);
+        assertTrue(ShadowToast.showedToast("商品已经下架"));
+    }
+
+    private static StoreActivity openProduct(String id) {
+        StoreActivity product = start(StoreActivity.class, new Intent().putExtra("id", id));
+        until(() -> ((TextView) product.findViewById(R.id.productNameTv)).length() > 0);
+        return product;
+    }
+
+    /** The product names the grid shows, in order. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String[] names(RecyclerView grid) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        String[] names = new String[adapter.getItemCount()];
+        for (int i = 0; i < names.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+            adapter.bindViewHolder(holder, i);
+            names[i] = ((TextView) holder.itemView.findViewById(R.id.recommendTv)).getText().toString();
+        }
+        return names;
+    }
+}
