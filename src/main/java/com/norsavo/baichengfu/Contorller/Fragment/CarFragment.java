@@ -308,10 +308,10 @@ public class CarFragment extends BaseFragment implements View.OnClickListener{
         public void onCheck(boolean isCheck, int pos) {
             list.get(pos).setSelect(isCheck);
             getAmount();
-            // Recounts every selected item from scratch, regardless of state.
+            // Recounts the selected items that can be checked out (state 1).
             selectNum = 0;
             for (ShopCarModel model : list){
-                if (model.isSelect()){
+                if (model.isSelect() && model.getState() == 1){
                     selectNum += 1;
                 }
             }
