@@ -459,6 +459,9 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
                             }
                         }, this);
                         break;
+                    case 30://查看物流
+                        onClick(findViewById(R.id.physicalLl));
+                        break;
                 }
                 break;
             case R.id.button2:

@@ -1,0 +1,144 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 13: the orders of buyer 小美 (200 points; order o1 of the seed is shipped, installer 1004). */
+public class OrdersTest extends AppTest {
+    private static final String O1_NUM = "20261201100000001";
+    private String token;
+
+    @Before
+    public void signIn() throws Exception {
+        token = signInBuyer().getToken();
+    }
+
+    @Test
+    public void listByStateOpensTheOrdersDetail() throws Exception {
+        unpaidOrder(0);
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("state", 30));
+        ListView orders = list.findViewById(R.id.orderListView);
+        until(() -> orders.getAdapter().getCount() == 1);
+        shadowOf(orders).performItemClick(0);
+        OrdierInfoActivity detail = AppHost.follow(OrdierInfoActivity.class);
+        assertEquals("订单号:" + O1_NUM, text(detail, R.id.orderNumTv));
+        assertEquals("待收货", text(detail, R.id.stateTv));
+    }
+
+    @Test
+    public void pickerSearchesByNumberAndReturnsTheOrder() throws Exception {
+        unpaidOrder(0);
+        OrderListActivity picker = start(OrderListActivity.class, new Intent().putExtra("state", 0));
+        ListView orders = picker.findViewById(R.id.orderListView);
+        until(() -> orders.getAdapter().getCount() == 2);
+        EditText search = picker.findViewById(R.id.searchEt);
+        search.setText(O1_NUM);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> orders.getAdapter().getCount() == 1);
+        shadowOf(orders).performItemClick(0);
+        assertEquals(100, shadowOf(picker).getResultCode());
+        assertEquals("o1", shadowOf(picker).getResultIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderRemovesItAndReturnsThePoints() throws Exception {
+        String id = unpaidOrder(150);
+        assertEquals(50, points());
+        OrdierInfoActivity detail = openOrder(id);
+        assertEquals("取消订单", button(detail).getText().toString());
+        button(detail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+        until(detail::isFinishing);
+        assertFalse(post("base/order/load", "{'data':{'id':'" + id + "'}}", token).get("success").getAsBoolean());
+        assertEquals(200, points());
+    }
+
+    @Test
+    public void payingAnOrderWithAlipayHereLeavesItUnpaid() throws Exception {
+        String id = unpaidOrder(0);
+        OrdierInfoActivity detail = openOrder(id);
+        detail.findViewById(R.id.button2).performClick();   // 立即支付
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((RadioGroup) pay.findViewById(R.id.payRg)).getChildAt(1).performClick();   // 支付宝
+        pay.findViewById(R.id.btn_comfirm).performClick();
+        until(() -> ShadowLog.getLogsForTag("SZIP******").stream().anyMatch(l -> l.msg.startsWith("resultStatus = ")));
+        AppHost.run(200);
+        assertFalse(ShadowToast.showedToast("支付成功"));
+        assertEquals(10, post("base/order/load", "{'data':{'id':'" + id + "'}}", token).getAsJsonObject("data").get("status").getAsInt());
+    }
+
+    @Test
+    public void confirmingReceiptOfTheShippedOrderAndTrackingIt() throws Exception {
+        OrdierInfoActivity detail = openOrder("o1");
+        detail.findViewById(R.id.button2).performClick();   // 确认收货
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+        until(() -> ShadowToast.showedToast("确认收货成功"));
+        assertEquals(40, post("base/order/load", "{'data':{'id':'o1'}}", token).getAsJsonObject("data").get("status").getAsInt());
+        assertEquals(226, points());   // the order's 26 points
+        until(() -> !text(detail, R.id.physicalTv).equals("暂无物流信息") && !text(detail, R.id.physicalTv).isEmpty());
+        button(detail).performClick();   // 查看物流
+        assertEquals(ExpressageActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void ratingTheInstallerShowsAndKeepsTheReview() throws Exception {
+        OrdierInfoActivity detail = openOrder("o1");
+        until(() -> "李师傅".equals(text(detail, R.id.masterNameTv)));
+        detail.findViewById(R.id.evaluateLl).performClick();
+        Intent asked = AppHost.nextStarted();
+        MasterCommentActivity rate = (MasterCommentActivity) AppHost.launch(asked);
+        rate.findViewById(R.id.star4).performClick();
+        type(rate, R.id.evaluateEt, "水电走线很规整");
+        rate.findViewById(R.id.saveLl).performClick();
+        until(rate::isFinishing);
+        shadowOf(detail).receiveResult(asked, shadowOf(rate).getResultCode(), shadowOf(rate).getResultIntent());
+        assertEquals("水电走线很规整", text(detail, R.id.evaluateTv));
+        String stored = post("base/master_comment/list", "{'data':{'orderId':'o1','masterId':'1004'},'limit':10,'page':1}", token).toString();
+        assertTrue(stored, stored.contains("水电走线很规整") && stored.contains("\"star\":4"));
+    }
+
+    /** An unpaid order of one 实木圆形茶几, as checkout creates it, paying the given points. */
+    private String unpaidOrder(int points) throws Exception {
+        return post("base/order/create", "{'data':{'appuserId':'2001','receivePerson':'小美','receivePhone':'13800000001','receiveAddress':'广东省 深圳市 南山区 科技园路1号',"
+                + "'freight':10,'consumPoint':" + points + ",'orderProducts':[{'standConfigId':'p3_c1','productId':'p3','compose':'原木色','count':1,'price':899,"
+                + "'freight':10,'prepaidRatio':100,'productNote':'实木圆形茶几','pictureUrl':'/seed/p3_1.jpg'}]}}", token).getAsJsonObject("data").get("id").getAsString();
+    }
+
+    /** The order's detail as the chat's order card opens it (by id). */
+    private static OrdierInfoActivity openOrder(String id) {
+        OrdierInfoActivity detail = start(OrdierInfoActivity.class, new Intent().putExtra("num", id));
+        until(() -> detail.findViewById(R.id.button2) != null && !text(detail, R.id.button2).isEmpty());
+        return detail;
+    }
+
+    /** The screen's own first button (the product lines above have a "button" too). */
+    private static TextView button(OrdierInfoActivity detail) {
+        return ((View) detail.findViewById(R.id.button2).getParent()).<TextView>findViewById(R.id.button);
+    }
+
+    private int points() throws Exception {
+        return post("base/appuser/load", "{'data':{'id':'2001'}}", token).getAsJsonObject("data").get("integral").getAsInt();
+    }
+}
