@@ -13,12 +13,10 @@ import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
-import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ShopCarModel;
 import com.norsavo.baichengfu.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,14 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /** Jobs 11 and 12: the cart tab, and checkout with points and payment (no payment completes here). Buyer 小美, 200 points. */
-public class CartAndCheckoutTest extends AppTest {
-    private String token;
-
-    @Before
-    public void signIn() throws Exception {
-        token = signInBuyer().getToken();
-    }
-
+public class CartAndCheckoutTest extends BuyerTest {
     @Test
     public void cartTotalsTheListedLinesAndChecksOutTheChosenOnes() throws Exception {
         addToCart("p3_c1", "p3", 899, 1);
@@ -75,7 +66,7 @@ public class CartAndCheckoutTest extends AppTest {
         main.findViewById(R.id.editLl).performClick();
         main.findViewById(R.id.deleteTv).performClick();
         until(() -> lines.getAdapter().getCount() == 1);
-        assertEquals(1, post("base/appuser_shopcar/list", "{'data':{},'limit':10,'page':1}", token).get("total").getAsInt());
+        assertEquals(1, cartRows());
     }
 
     @Test
@@ -93,7 +84,7 @@ public class CartAndCheckoutTest extends AppTest {
         assertEquals(10, order.get("status").getAsInt());
         assertEquals(709, order.get("paidPrice").getAsInt());
         assertEquals(0, post("base/appuser/load", "{'data':{'id':'2001'}}", token).getAsJsonObject("data").get("integral").getAsInt());
-        assertEquals(0, post("base/appuser_shopcar/list", "{'data':{},'limit':10,'page':1}", token).get("total").getAsInt());
+        assertEquals(0, cartRows());
     }
 
     @Test
@@ -142,6 +133,10 @@ public class CartAndCheckoutTest extends AppTest {
         ActivityController<ConfirmOrderActivity> screen = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup();
         until(() -> text(screen.get(), R.id.orderNameTv).equals("小美") && text(screen.get(), R.id.integralTv).contains("200"));
         return screen;
+    }
+
+    private int cartRows() throws Exception {
+        return post("base/appuser_shopcar/list", "{'data':{},'limit':10,'page':1}", token).get("total").getAsInt();
     }
 
     private JsonObject newestOrder() throws Exception {

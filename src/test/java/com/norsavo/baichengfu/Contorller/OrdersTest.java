@@ -14,26 +14,18 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
-import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the orders of buyer 小美 (200 points; order o1 of the seed is shipped, installer 1004). */
-public class OrdersTest extends AppTest {
+public class OrdersTest extends BuyerTest {
     private static final String O1_NUM = "20261201100000001";
-    private String token;
-
-    @Before
-    public void signIn() throws Exception {
-        token = signInBuyer().getToken();
-    }
-
     @Test
     public void listByStateOpensTheOrdersDetail() throws Exception {
         unpaidOrder(0);
@@ -70,7 +62,7 @@ public class OrdersTest extends AppTest {
         button(detail).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
         until(detail::isFinishing);
-        assertFalse(post("base/order/load", "{'data':{'id':'" + id + "'}}", token).get("success").getAsBoolean());
+        assertFalse(order(id).get("success").getAsBoolean());
         assertEquals(200, points());
     }
 
@@ -86,7 +78,7 @@ public class OrdersTest extends AppTest {
         until(() -> ShadowLog.getLogsForTag("SZIP******").stream().anyMatch(l -> l.msg.startsWith("resultStatus = ")));
         AppHost.run(200);
         assertFalse(ShadowToast.showedToast("支付成功"));
-        assertEquals(10, post("base/order/load", "{'data':{'id':'" + id + "'}}", token).getAsJsonObject("data").get("status").getAsInt());
+        assertEquals(10, status(id));
     }
 
     @Test
@@ -95,7 +87,7 @@ public class OrdersTest extends AppTest {
         detail.findViewById(R.id.button2).performClick();   // 确认收货
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
         until(() -> ShadowToast.showedToast("确认收货成功"));
-        assertEquals(40, post("base/order/load", "{'data':{'id':'o1'}}", token).getAsJsonObject("data").get("status").getAsInt());
+        assertEquals(40, status("o1"));
         assertEquals(226, points());   // the order's 26 points
         until(() -> !text(detail, R.id.physicalTv).equals("暂无物流信息") && !text(detail, R.id.physicalTv).isEmpty());
         button(detail).performClick();   // 查看物流
@@ -136,6 +128,14 @@ public class OrdersTest extends AppTest {
     /** The screen's own first button (the product lines above have a "button" too). */
     private static TextView button(OrdierInfoActivity detail) {
         return ((View) detail.findViewById(R.id.button2).getParent()).<TextView>findViewById(R.id.button);
+    }
+
+    private JsonObject order(String id) throws Exception {
+        return post("base/order/load", "{'data':{'id':'" + id + "'}}", token);
+    }
+
+    private int status(String id) throws Exception {
+        return order(id).getAsJsonObject("data").get("status").getAsInt();
     }
 
     private int points() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,12 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norsavo.baichengfu.AppHost;
-import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ProductModel;
 import com.norsavo.baichengfu.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /** Jobs 9 and 10: the shop with its filters and sorts, the buyers' reviews, and a product's page (buyer 小美). */
-public class ShopAndProductTest extends AppTest {
-    private String token;
-
-    @Before
-    public void signIn() throws Exception {
-        token = signInBuyer().getToken();
-    }
-
+public class ShopAndProductTest extends BuyerTest {
     @Test
     public void shopSortsSearchesAndFiltersWithinTheIconsCategory() {
         StoreListActivity shop = start(StoreListActivity.class, new Intent().putExtra("parentCategoryId", "c1"));
@@ -56,7 +48,7 @@ public class ShopAndProductTest extends AppTest {
         until(() -> names(grid).length == 2);
         ViewGroup categories = shop.findViewById(R.id.categoriesLl);
         assertEquals(1, categories.getChildCount());
-        ((ViewGroup) ((ViewGroup) categories.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();   // 沙发
+        label(categories, 0, 0).performClick();   // 沙发
         type(shop, R.id.leastEt, "3000");
         shop.findViewById(R.id.confirmTv).performClick();
         until(() -> names(grid).length == 1);
@@ -66,10 +58,10 @@ public class ShopAndProductTest extends AppTest {
     @Test
     public void buyersReviewsTabOpensTheReviewedProduct() {
         StoreListActivity shop = start(StoreListActivity.class);
-        until(() -> shop.findViewById(R.id.tablayout) != null && ((TabLayout) shop.findViewById(R.id.tablayout)).getTabCount() == 2);
+        until(() -> shop.findViewById(R.id.dataListView) != null);   // the tabs are built
         ((TabLayout) shop.findViewById(R.id.tablayout)).getTabAt(1).select();
-        until(() -> shop.findViewById(R.id.dataListView) != null && ((ListView) shop.findViewById(R.id.dataListView)).getAdapter().getCount() == 2);
         ListView reviews = shop.findViewById(R.id.dataListView);
+        until(() -> reviews.getAdapter().getCount() == 2);
         reviews.getAdapter().getView(0, null, reviews).findViewById(R.id.discussLl).performClick();
         assertEquals("p1", AppHost.nextStarted().getStringExtra("id"));
     }
@@ -79,8 +71,8 @@ public class ShopAndProductTest extends AppTest {
         StoreActivity product = openProduct("p1");
         product.findViewById(R.id.addCarTv).performClick();   // opens the spec panel
         ViewGroup specs = (ViewGroup) ((ViewGroup) product.findViewById(R.id.styleScroll)).getChildAt(0);
-        ((ViewGroup) ((ViewGroup) specs.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();   // 米白
-        ((ViewGroup) ((ViewGroup) specs.getChildAt(1)).getChildAt(1)).getChildAt(1).performClick();   // 四人位
+        label(specs, 0, 1).performClick();   // 米白
+        label(specs, 1, 1).performClick();   // 四人位
         assertEquals("¥3599.0", text(product, R.id.priceTv));
         product.findViewById(R.id.addTv).performClick();
         product.findViewById(R.id.addCarTv).performClick();
@@ -130,6 +122,11 @@ public class ShopAndProductTest extends AppTest {
         StoreActivity product = start(StoreActivity.class, new Intent().putExtra("id", id));
         until(() -> ((TextView) product.findViewById(R.id.productNameTv)).length() > 0);
         return product;
+    }
+
+    /** Label i of row r of a panel of titled LabelsViews. */
+    private static View label(ViewGroup rows, int r, int i) {
+        return ((ViewGroup) ((ViewGroup) rows.getChildAt(r)).getChildAt(1)).getChildAt(i);
     }
 
     /** The product names the grid shows, in order. */
