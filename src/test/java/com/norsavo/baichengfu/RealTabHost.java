@@ -6,8 +6,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Robolectric's own ShadowTabHost keeps the tabs to itself (the indicators never reach the TabWidget, so MainActivity's
- * tab bar is empty); these shadows replace it and its TabSpec shadow (robolectric.properties) and let the real TabHost run.
+ * Host setting: lets TabHost run its real code under Robolectric. Robolectric's own TabHost shadow puts the tab
+ * indicators into the TabHost instead of its TabWidget, where MainActivity's tab host looks for them.
+ * Named in robolectric.properties.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
