@@ -1,0 +1,130 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.donkingliang.labels.LabelsView;
+import com.google.gson.JsonObject;
+import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.Bean.HttpBean.MasterBean;
+import com.norsavo.baichengfu.Bean.MasterModel;
+import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Designers and masters, as 小美 reaches them. */
+public class DesignersAndMastersTest extends AppTest {
+    @Before
+    public void signIn() throws Exception {
+        signInBuyer();
+    }
+
+    static LabelsView labels(Activity screen, int id) {
+        LabelsView labels = screen.findViewById(id);
+        until(() -> labels.getChildCount() > 0);
+        return labels;
+    }
+
+    @Test
+    public void designerListFiltersByStyleThenCity() {
+        DesignerListActivity list = start(DesignerListActivity.class);
+        list.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        ListView rows = list.findViewById(R.id.designerList);
+        until(() -> rows.getAdapter().getCount() == 2);
+        labels(list, R.id.materialLabels).getChildAt(1).performClick(); // 北欧
+        list.findViewById(R.id.confirmTv).performClick();
+        until(() -> rows.getAdapter().getCount() == 1);
+        list.findViewById(R.id.resetLl).performClick();
+        list.findViewById(R.id.locationLl).performClick();
+        AppHost.run(50);
+        ListView cities = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        int shenzhen = 0;
+        while (!"深圳".equals(cities.getAdapter().getItem(shenzhen))) shenzhen++;
+        shadowOf(cities).performItemClick(shenzhen);
+        until(() -> text(list, R.id.locationTv).equals("深圳") && rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        assertEquals("1002", next().getStringExtra("id"));
+    }
+
+    @Test
+    public void designerProfileFollowsAndShowsCases() throws Exception {
+        DesignerActivity profile = start(DesignerActivity.class, new Intent().putExtra("id", "1001"));
+        until(() -> profile.findViewById(R.id.collectTv).hasOnClickListeners());
+        profile.findViewById(R.id.collectTv).performClick();
+        until(() -> text(profile, R.id.collectTv).equals("取消关注"));
+        assertEquals(1, post("base/appuser_designer/list", "{'data':{'appuserId':'2001'}}", prefs.getString("token", null)).get("total").getAsInt());
+        profile.findViewById(R.id.collectTv).performClick();
+        until(() -> text(profile, R.id.collectTv).equals("关注"));
+        RecyclerView cases = profile.findViewById(R.id.caseRv);
+        until(() -> cases.findViewHolderForAdapterPosition(1) != null);
+        cases.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("s2", AppHost.follow(PrototypeRoomActivity.class).getIntent().getStringExtra("id"));
+        profile.findViewById(R.id.caseLl).performClick();
+        RecyclerView rooms = AppHost.follow(PrototypeRoomListActivity.class).findViewById(R.id.prototypeRv);
+        until(() -> rooms.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void applyAsDesignerSendsApplicationAndMarksUser() throws Exception {
+        JoinDesignersActivity form = start(JoinDesignersActivity.class);
+        labels(form, R.id.materialLabels).getChildAt(1).performClick();
+        type(form, R.id.saleEt, "200");
+        type(form, R.id.remarkRet, "获奖作品");
+        form.findViewById(R.id.updataImageIv).performClick();
+        pickPicture(form);
+        until(() -> text(form, R.id.remarkRet).length() > 4);
+        form.findViewById(R.id.saveTv).performClick();
+        until(form::isFinishing);
+        assertEquals(30, app().getUserInfoBean().getType());
+        JsonObject sent = post("base/designer/load", "{'data':{'id':'2001'}}", null).getAsJsonObject("data");
+        assertEquals("北欧 200 深圳市", sent.get("style").getAsString() + " " + sent.get("pricePer") + " " + sent.get("address").getAsString());
+        String remark = sent.get("remark").getAsString();
+        assertTrue(remark, remark.contains("获奖作品") && remark.contains(server.imageUrl()));
+    }
+
+    @Test
+    public void masterListBySavedCityAndSkills() {
+        prefs.edit().putString("location", "深圳").commit();
+        MasterListActivity list = start(MasterListActivity.class);
+        ListView rows = list.findViewById(R.id.masterList);
+        until(() -> rows.getAdapter().getCount() == 1);
+        LabelsView skills = labels(list, R.id.materialLabels);
+        skills.getChildAt(1).performClick(); // 木工: only 王师傅, in 上海
+        until(() -> rows.getAdapter().getCount() == 0);
+        skills.getChildAt(2).performClick(); // 木工 or 水电
+        until(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        assertEquals("1004", next().getStringExtra("id"));
+    }
+
+    @Test
+    public void applyAsMasterWithCertificate() throws Exception {
+        JoinMasterActivity form = start(JoinMasterActivity.class);
+        labels(form, R.id.materialLabels).getChildAt(0).performClick();
+        type(form, R.id.saleEt, "80");
+        form.findViewById(R.id.personRt).performClick();
+        form.findViewById(R.id.updownVerificationLl).performClick();
+        pickPicture(form);
+        until(() -> form.findViewById(R.id.fileNameTv).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.saveTv).performClick();
+        until(form::isFinishing);
+        assertEquals(30, app().getUserInfoBean().getType());
+        MasterModel sent = call(MasterBean.class, cb -> HttpMessgeUtil.getInstance().loadMaster("2001", cb)).getData();
+        assertEquals("家具安装 10", sent.getStyle() + " " + sent.getType());
+        assertTrue(sent.getCertificateUrl().startsWith(server.imageUrl()));
+    }
+}

@@ -1,0 +1,107 @@
+package com.norsavo.baichengfu.Contorller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.donkingliang.labels.LabelsView;
+import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.R;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Sample rooms: list, detail, upload, buyers' show. */
+public class SampleRoomsTest extends AppTest {
+    /** Shares the screen's page to the platform at that place of the share board; the text sent. */
+    static String shared(Activity screen, int platform) {
+        screen.findViewById(R.id.shareIv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, platform, platform);
+        return next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void listFiltersByStyleAndCost() throws Exception {
+        signInBuyer();
+        PrototypeRoomListActivity list = start(PrototypeRoomListActivity.class);
+        RecyclerView rooms = list.findViewById(R.id.prototypeRv);
+        until(() -> rooms.getAdapter().getItemCount() == 3);
+        LabelsView styles = DesignersAndMastersTest.labels(list, R.id.sampleTypeLabels);
+        styles.getChildAt(0).performClick(); // 现代简约
+        styles.getChildAt(1).performClick(); // 北欧: s1 (12), s2 (25)
+        type(list, R.id.leastEt, "20");
+        list.findViewById(R.id.confirmTv).performClick();
+        until(() -> rooms.getAdapter().getItemCount() == 1 && rooms.findViewHolderForAdapterPosition(0) != null);
+        rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("s2", next().getStringExtra("id"));
+    }
+
+    @Test
+    public void detailShowsProductsImagesFavouriteAndShare() throws Exception {
+        signInBuyer();
+        PrototypeRoomActivity room = start(PrototypeRoomActivity.class, new Intent().putExtra("id", "s1"));
+        until(() -> text(room, R.id.titleTv).equals("89㎡北欧风两居"));
+        ViewGroup products = (ViewGroup) ((ViewGroup) room.findViewById(R.id.lineHsc)).getChildAt(0);
+        assertEquals(2, products.getChildCount());
+        Object bridge = shadowOf((WebView) room.findViewById(R.id.discussWeb)).getJavascriptInterface("imagelistner");
+        Method openImage = bridge.getClass().getMethod("openImage", String.class);
+        openImage.setAccessible(true);
+        openImage.invoke(bridge, "/seed/s1_2.jpg"); // its note's image
+        room.onBackPressed(); // closes the viewer it opened, not the room
+        assertFalse(room.isFinishing());
+        room.findViewById(R.id.collectIv).performClick();
+        until(() -> "check".equals(room.findViewById(R.id.collectIv).getTag()));
+        assertEquals(19, post("base/sample_room/load", "{'data':{'id':'s1'}}", null).getAsJsonObject("data").get("sfavoriteNumber").getAsInt());
+        assertTrue(shared(room, 2).contains("89㎡北欧风两居"));
+    }
+
+    @Test
+    public void designerUploadsRoomWithPickedProduct() throws Exception {
+        signIn("13900000001", "123456"); // 林设计, user type 10
+        PrototypeRoomUpdownActivity form = start(PrototypeRoomUpdownActivity.class);
+        type(form, R.id.titleEt, "小清新一居");
+        type(form, R.id.costEt, "8");
+        type(form, R.id.tipEt, "一室一厅");
+        for (int id : new int[]{R.id.sampleTypeLabels, R.id.furnitureLabels, R.id.materialLabels})
+            DesignersAndMastersTest.labels(form, id).getChildAt(0).performClick();
+        ((RecyclerView) form.findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickPicture(form);
+        form.findViewById(R.id.addTv).performClick();
+        Intent ask = AppHost.nextStarted();
+        StoreListWithRoomActivity picker = (StoreListWithRoomActivity) AppHost.launch(ask);
+        RecyclerView goods = picker.findViewById(R.id.recommendRv);
+        until(() -> goods.findViewHolderForAdapterPosition(0) != null);
+        goods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(form).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        form.findViewById(R.id.saveTv).performClick();
+        until(form::isFinishing);
+        String made = post("base/sample_room/list", "{'data':{'appuserId':'1001'}}", null).getAsJsonArray("data").get(2).toString();
+        for (String part : new String[]{"\"sampleTitle\":\"小清新一居\"", "\"furniture\":\"沙发\"", "\"id\":\"p1\"", "\"sampleImage\":\"" + server.imageUrl()})
+            assertTrue(made, made.contains(part));
+    }
+
+    @Test
+    public void buyersShowTakesInlineReply() throws Exception {
+        signInBuyer();
+        PrototypeDiscussActivity show = start(PrototypeDiscussActivity.class);
+        ListView rows = show.findViewById(R.id.dataListView);
+        until(() -> rows.getAdapter().getCount() == 1); // the one 5-star review
+        rows.getAdapter().getView(0, null, rows).performClick();
+        type(show, R.id.commentEt, "同款已下单");
+        show.findViewById(R.id.sendTv).performClick();
+        until(() -> text(rows.getAdapter().getView(0, null, rows), R.id.replyTv).contains("同款已下单"));
+        assertEquals(1, post("base/product_comment/list", "{'data':{'cParentId':'pc1'}}", null).get("total").getAsInt());
+    }
+}
