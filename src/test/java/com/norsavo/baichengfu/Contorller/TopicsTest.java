@@ -20,22 +20,23 @@ public class TopicsTest extends AppTest {
     @Test
     public void topicTakesCommentLikeFavouriteAndShare() throws Exception {
         String token = signInBuyer().getToken();
-        TopicActivity topic = start(TopicActivity.class, new Intent().putExtra("id", "t2"));
-        until(() -> text(topic, R.id.topicTitleTv).equals("沙发选购指南"));
+        TopicActivity topic = start(TopicActivity.class, new Intent().putExtra("id", "t1"));
+        ListView comments = topic.findViewById(R.id.commentList);
+        // the topic and its one comment (tc1) are in before the user writes
+        until(() -> text(topic, R.id.topicTitleTv).equals("小户型收纳的5个技巧") && comments.getAdapter().getCount() == 1);
         type(topic, R.id.commentEt, "先量尺寸很重要");
         topic.findViewById(R.id.sendTv).performClick();
-        ListView comments = topic.findViewById(R.id.commentList);
-        until(() -> comments.getAdapter().getCount() == 1);
-        CommentModel root = (CommentModel) comments.getAdapter().getItem(0);
+        until(() -> comments.getAdapter().getCount() == 2);
+        CommentModel root = (CommentModel) comments.getAdapter().getItem(1);
         assertEquals("root 先量尺寸很重要", root.getcParentId() + " " + root.getCommentContent());
-        comments.getAdapter().getView(0, null, comments).findViewById(R.id.agreeIv).performClick();
-        until(() -> "select".equals(comments.getAdapter().getView(0, null, comments).findViewById(R.id.agreeIv).getTag()));
+        comments.getAdapter().getView(1, null, comments).findViewById(R.id.agreeIv).performClick();
+        until(() -> "select".equals(comments.getAdapter().getView(1, null, comments).findViewById(R.id.agreeIv).getTag()));
         assertEquals(1, post("base/appuser_comment/list", "{'data':{'appuserId':'2001'}}", token).get("total").getAsInt());
         topic.findViewById(R.id.storeLl).performClick();
         until(() -> text(topic, R.id.storeTv).equals("已收藏"));
         JsonObject kept = post("base/appuser_topic/list", "{'data':{'appuserId':'2001'}}", token);
-        assertEquals("t2", kept.getAsJsonArray("data").get(0).getAsJsonObject().get("topicId").getAsString());
-        assertTrue(SampleRoomsTest.shared(topic, 0).contains("沙发选购指南"));
+        assertEquals("t1", kept.getAsJsonArray("data").get(0).getAsJsonObject().get("topicId").getAsString());
+        assertTrue(SampleRoomsTest.shared(topic, 0).contains("小户型收纳的5个技巧"));
     }
 
     @Test
