@@ -25,8 +25,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 
 /**
- * Lists the masters the user follows. It reuses the designer row layout and view ids, and the same
- * request as the designer list.
+ * Lists the masters the user follows. It reuses the designer row layout and view ids.
  */
 public class AttentionMasterAdapter extends BaseAdapter {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * ListView adapter for master entries. A row's collected state comes from the application-wide
- * designer id list.
+ * master id list.
  */
 public class MasterAdapter extends BaseAdapter {
     private ArrayList<MasterModel> masterList;
