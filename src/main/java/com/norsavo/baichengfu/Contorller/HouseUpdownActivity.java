@@ -22,7 +22,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 
-import top.defaults.view.Division;
 
 /**
  * Upload of a house plan (tab "上传"): area, budget, region (picker) and street, a note and up
@@ -108,13 +107,7 @@ public class HouseUpdownActivity extends CoverPickActivity implements View.OnCli
         @Override
         public void onDoneClick(BaseDialogFragment dialog) {
             if (dialog instanceof DivisionPickerDialog) {
-                Division division = ((DivisionPickerDialog) dialog).getSelectedDivision();
-                StringBuilder value = new StringBuilder(division.getText());
-                while (division.getParent() != null) {
-                    division = division.getParent();
-                    value.insert(0, division.getText() + " ");
-                }
-                addressTv.setText(value.toString().trim());
+                addressTv.setText(((DivisionPickerDialog) dialog).getSelectedRegion());
             }
         }
 

@@ -35,7 +35,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 
-import top.defaults.view.Division;
 
 /**
  * First-time profile: avatar, nickname and region ("省 市 区", sent as addressId). The login paths
@@ -172,11 +171,7 @@ public class InitInfomationActivity extends BaseActivity implements View.OnClick
     private ActionListener actionListener = new ActionListener() {
         @Override
         public void onDoneClick(BaseDialogFragment dialog) {
-            String value = "";
-            for (Division d = ((DivisionPickerDialog) dialog).getSelectedDivision(); d != null; d = d.getParent()) {
-                value = (d.getText() + " " + value).trim();
-            }
-            addressTv.setText(value);
+            addressTv.setText(((DivisionPickerDialog) dialog).getSelectedRegion());
         }
 
         @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.baichengfu.AppHost;
-import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.CommentModel;
 import com.norsavo.baichengfu.Bean.ExpressageModel;
 import com.norsavo.baichengfu.Bean.HouseModel;
@@ -29,7 +28,6 @@ import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Topics list and comment thread, buyers' show thread, product review, logistics and house plans,
  * each reached the way the app reaches it, against the backend replacement (user 小美 of the seed).
  */
-public class Screens2Test extends AppTest {
-    @Before
-    public void signIn() throws Exception {
-        signInBuyer();
-    }
-
+public class Screens2Test extends BuyerTest {
     @Test
     public void topicListOpensTopic() {
         TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();

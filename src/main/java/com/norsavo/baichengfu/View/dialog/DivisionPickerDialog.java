@@ -48,4 +48,15 @@ public class DivisionPickerDialog extends BaseDialogFragment {
     public Division getSelectedDivision() {
         return divisionPicker.getSelectedDivision();
     }
+
+    /**
+     * The chosen region as "省 市 区": its divisions from the province down, space-separated.
+     */
+    public String getSelectedRegion() {
+        String value = "";
+        for (Division d = getSelectedDivision(); d != null; d = d.getParent()) {
+            value = (d.getText() + " " + value).trim();
+        }
+        return value;
+    }
 }
