@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
@@ -172,12 +171,7 @@ public class AccountScreensTest extends AppTest {
     // ---- helpers ----
 
     private View loginForm() {
-        LoginAndRegisterActivity screen = start(LoginAndRegisterActivity.class);
-        AppHost.run(50);
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment) return f.getView();
-        }
-        throw new AssertionError("no login form");
+        return StartAndLoginTest.form(LoginFragment.class).getView();
     }
 
     private void weChatCode(String code) {
