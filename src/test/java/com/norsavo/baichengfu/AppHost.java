@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.norsavo.baichengfu.Service.MQTTService;
+import com.norsavo.baichengfu.db.SQLDataUtil;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -44,13 +45,14 @@ public final class AppHost {
     }
 
     /**
-     * All tests share one JVM, where a phone would start a new process: the last test's chat service and the local
-     * broadcasts its MQTT client listens to (under the same client handle as the next one's) are dropped, and its
-     * broker connection is closed.
+     * All tests share one JVM, where a phone would start a new process: the last test's chat service, its chat
+     * history's database helper and the local broadcasts its MQTT client listens to (under the same client handle
+     * as the next one's) are dropped, and its broker connection is closed.
      */
     private static void newProcess() {
         ReflectionHelpers.setStaticField(MQTTService.class, "mSevice", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SQLDataUtil.class, "instance", null);
         if (paho != null) paho.destroy();
     }
 

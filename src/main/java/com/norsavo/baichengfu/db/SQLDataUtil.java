@@ -20,7 +20,6 @@ public class SQLDataUtil {
     private static final int PAGE_SIZE = 30;
     private static SQLDataUtil instance;
     private Helper helper;
-    private Context appContext;
 
     private SQLDataUtil() {
     }
@@ -33,10 +32,8 @@ public class SQLDataUtil {
     }
 
     private synchronized SQLiteDatabase database(Context context) {
-        // One application per process on a phone; a new one (as in each test) gets its own file.
-        if (helper == null || appContext != context.getApplicationContext()) {
-            appContext = context.getApplicationContext();
-            helper = new Helper(appContext);
+        if (helper == null) {
+            helper = new Helper(context.getApplicationContext());
         }
         return helper.getWritableDatabase();
     }

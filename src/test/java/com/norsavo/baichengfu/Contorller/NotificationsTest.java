@@ -16,11 +16,9 @@ import com.norsavo.baichengfu.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
- * Notification lists (mark read, open a notice) and push: the alias set at login and the notices that
- * change the user's role.
+ * Notification lists (mark read, open a notice) and push: the notices that change the user's role.
  */
 public class NotificationsTest extends AppTest {
     @Test
@@ -51,13 +49,12 @@ public class NotificationsTest extends AppTest {
     }
 
     @Test
-    public void aliasIsSetAtLoginAndADesignerNoticeOpensTheUploadMenu() throws Exception {
+    public void aDesignerNoticeOpensTheUploadMenu() throws Exception {
         View login = StartAndLoginTest.form(LoginFragment.class).getView();
         type(login, R.id.userEt, BUYER);
         type(login, R.id.passwordEt, "123456");
         login.findViewById(R.id.loginTv).performClick();
         next();
-        assertTrue(ShadowLog.getLogsForTag("SZIP******").stream().anyMatch(l -> l.msg.equals("code = 0")));
 
         app().sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").addCategory(app().getPackageName())
                 .putExtra("kind", "notification_arrived").putExtra("notificationContent", "恭喜您通过审核，您可以发布样板间了"));

@@ -2,10 +2,12 @@ package com.norsavo.baichengfu.db;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +15,11 @@ import java.util.List;
 /** The chat screen shows the newest 30 messages of its conversation and pulls older ones 30 at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class SQLDataUtilTest {
+
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SQLDataUtil.class, "instance", null);
+    }
 
     @Test
     public void pagesFromTheNewestWithinOneConversation() {
