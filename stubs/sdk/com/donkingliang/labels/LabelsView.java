@@ -1,11 +1,14 @@
 // Stand-in for LabelsView (com.github.donkingliang:LabelsView), which no registry here serves: a wrapping row of
 // TextView labels, selectable SINGLE or MULTI, with only the setters the app calls. Sizes are in px, as upstream.
 // The select type is MULTI unless setSelectType or the layout's app:selectType (SINGLE, or upstream's enum
-// value 2) says SINGLE; no other XML attribute is read.
+// value 2) says SINGLE; no other XML attribute is read. Until the setters say otherwise, labels are padded, spaced
+// and grey, and a selected one is tinted red.
 package com.donkingliang.labels;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -41,11 +44,19 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
     private Drawable background;
 
     public LabelsView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the look until the setters change it: padded labels apart from each other, a selected one tinted
+        int dp = Math.round(context.getResources().getDisplayMetrics().density);
+        padding = new int[]{8 * dp, 4 * dp, 8 * dp, 4 * dp};
+        wordMargin = lineMargin = 8 * dp;
+        StateListDrawable look = new StateListDrawable();
+        look.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(0xFFFFCDD2));
+        look.addState(new int[0], new ColorDrawable(0xFFEEEEEE));
+        background = look;
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
             if ("selectType".equals(attrs.getAttributeName(i))
                     && ("SINGLE".equals(attrs.getAttributeValue(i)) || attrs.getAttributeIntValue(i, -1) == 2)) {

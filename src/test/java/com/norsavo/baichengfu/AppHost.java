@@ -21,6 +21,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The host's part under Robolectric (what the phone does for the app), shared by the launcher and the tests:
  * it points the app's server settings at this machine, runs the main looper, creates the services the app starts
@@ -28,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class AppHost {
     private static ServiceController<MqttService> paho;
+    /** The app's started services that run, by class name. */
+    private static final Map<String, ServiceController<?>> running = new HashMap<>();
 
     private AppHost() {
     }
@@ -53,6 +58,7 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(MQTTService.class, "mSevice", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SQLDataUtil.class, "instance", null);
+        running.clear();
         if (paho != null) paho.destroy();
     }
 
@@ -71,15 +77,24 @@ public final class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Creates each service the app has started since the last call. */
+    /**
+     * Destroys each service the app has stopped since the last call, then hands each one it has started its start,
+     * creating it when it is not running.
+     */
     @SuppressWarnings("unchecked")
     public static void startServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<?> service = running.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
         while ((intent = app.getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                ServiceController<?> service = running.get(cls.getName());
+                if (service == null) running.put(cls.getName(), service = Robolectric.buildService(cls, intent).create());
+                service.startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

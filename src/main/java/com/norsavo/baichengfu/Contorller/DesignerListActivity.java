@@ -474,8 +474,8 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
     private LocationListener locationListener=new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            Log.e("location******",location.toString()+"....");
             if (location!=null){
+                Log.e("location******",location.toString()+"....");
                 Log.e("location******",location.toString());
                 //异步获取当前地址
                 new MyAsyncExtue().execute(location);

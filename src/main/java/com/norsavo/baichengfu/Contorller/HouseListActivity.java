@@ -80,9 +80,9 @@ public class HouseListActivity extends BaseActivity {
 
     private void showHouse(HouseModel model) {
         ((TextView) findViewById(R.id.addressTv)).setText(model.getAddress() + " " + model.getAddressDetail());
-        ((TextView) findViewById(R.id.areaTv)).setText("面积:" + model.getArea() + "㎡");
-        ((TextView) findViewById(R.id.costTv)).setText("预算:" + model.getCost() + "元");
-        ((TextView) findViewById(R.id.remarkTv)).setText("备注:" + model.getNote());
+        ((TextView) houseInfoSv.findViewById(R.id.areaTv)).setText("面积:" + model.getArea() + "㎡");
+        ((TextView) houseInfoSv.findViewById(R.id.costTv)).setText("预算:" + model.getCost() + "元");
+        ((TextView) houseInfoSv.findViewById(R.id.remarkTv)).setText("备注:" + model.getNote());
         showPics(R.id.picsRv, model.getPics());
         ((TextView) findViewById(R.id.designNoteTv)).setText(model.getDesignNote() == null ? "设计师暂未出方案" : model.getDesignNote());
         showPics(R.id.designPicsRv, model.getDesignPics());

@@ -11,6 +11,7 @@ import com.norsavo.baichengfu.Contorller.Fragment.CustomFragment;
 import com.norsavo.baichengfu.Contorller.Fragment.MainFragment;
 import com.norsavo.baichengfu.Contorller.Fragment.UpdownFragment;
 import com.norsavo.baichengfu.Contorller.Fragment.UserInfoFragment;
+import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Service.MQTTService;
 import com.norsavo.baichengfu.Util.StatusBarCompat;
@@ -38,6 +39,15 @@ public class MainActivity extends BaseActivity {
         initTabData();
         initHost();
         startService(new Intent(this, MQTTService.class));
+        // the user's follows and favourites, after a login as after the splash
+        MyApplication app = (MyApplication) getApplication();
+        String id = app.getUserInfoBean().getId();
+        app.getDesigner(id);
+        app.getSample(id);
+        app.getTopic(id);
+        app.getComment(id);
+        app.getProduect(id);
+        app.getMaster(id);
     }
 
     @Override

@@ -457,8 +457,8 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            Log.e("location******", location.toString() + "....");
             if (location != null) {
+                Log.e("location******", location.toString() + "....");
                 Log.e("location******", location.toString());
                 // The reverse geocode does network I/O and so runs in an AsyncTask rather than on
                 // the main thread.

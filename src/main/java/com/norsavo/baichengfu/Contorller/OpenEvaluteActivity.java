@@ -26,6 +26,8 @@ import com.norsavo.baichengfu.View.PullableListView;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.Call;
 
@@ -132,7 +134,7 @@ public class OpenEvaluteActivity extends BaseActivity {
                 public void onResponse(BaseApi response, int id) {
                     if (response.isSuccess()) {
                         pager.total++;
-                        evaluteModels.add(new EvaluteModel(app.getUserInfoBean().getNickName(), app.getUserInfoBean().getHeadUrl(), content));
+                        evaluteModels.add(0, new EvaluteModel(app.getUserInfoBean().getNickName(), app.getUserInfoBean().getHeadUrl(), content));
                         answerAdapter.notifyDataSetChanged();
                         commendEt.setText("");
                     } else {
@@ -149,7 +151,10 @@ public class OpenEvaluteActivity extends BaseActivity {
     public void onBackPressed() {
         if (evaluteModels.size() != 0) {
             Intent data = new Intent();
-            data.putExtra("reply", new Gson().toJson(evaluteModels.subList(Math.max(0, evaluteModels.size() - 2), evaluteModels.size())));
+            // the list is newest first; the row shows the newest two oldest first
+            List<EvaluteModel> newest = new ArrayList<>(evaluteModels.subList(0, Math.min(2, evaluteModels.size())));
+            Collections.reverse(newest);
+            data.putExtra("reply", new Gson().toJson(newest));
             setResult(100, data);
         }
         super.onBackPressed();

@@ -10,6 +10,7 @@ import com.norsavo.baichengfu.Bean.HttpBean.UserInfoBean;
 import com.norsavo.baichengfu.Bean.UserInfoModel;
 import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Service.MQTTService;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.norsavo.baichengfu.Util.JsonGenericsSerializator;
 import com.zhy.http.okhttp.callback.GenericsCallback;
@@ -72,6 +73,8 @@ public class UserInfoActivity extends InitInfomationActivity {
                 break;
             case R.id.logoutTv:
                 getSharedPreferences(MyApplication.FILE, Context.MODE_PRIVATE).edit().remove("token").remove("userID").commit();
+                HttpMessgeUtil.getInstance().setToken("null");
+                stopService(new Intent(this, MQTTService.class));
                 startActivity(new Intent(this, LoginAndRegisterActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 break;
             default:

@@ -3,11 +3,11 @@ package com.norsavo.baichengfu.Util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.UUID;
 
 public class ImageUtils {
 
@@ -17,7 +17,7 @@ public class ImageUtils {
 
     /**
      * Writes a picked or taken photo as a JPEG for upload, to
-     * getExternalFilesDir(null)/shgame/&lt;thread time&gt;.jpg (the folder is made again if an
+     * getExternalFilesDir(null)/shgame/&lt;random UUID&gt;.jpg (the folder is made again if an
      * earlier upload removed it). The photo is scaled down to the screen width when wider, and
      * quality is the JPEG quality (0-100) that compresses it. Returns null if the file can't be
      * written.
@@ -33,7 +33,7 @@ public class ImageUtils {
             int height = Math.max(1, Math.round(bitmap.getHeight() * (float) maxWidth / bitmap.getWidth()));
             scaled = Bitmap.createScaledBitmap(bitmap, maxWidth, height, true);
         }
-        File file = new File(dir, SystemClock.currentThreadTimeMillis() + ".jpg");
+        File file = new File(dir, UUID.randomUUID() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             scaled.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();

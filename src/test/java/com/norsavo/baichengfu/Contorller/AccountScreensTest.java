@@ -16,6 +16,8 @@ import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Contorller.Fragment.LoginFragment.LoginFragment;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Service.MQTTService;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.norsavo.baichengfu.wxapi.WXEntryActivity;
 import com.norsavo.baichengfu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,6 +27,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The account screens written after the first commit, each driven as a user would against the backend
@@ -80,7 +83,7 @@ public class AccountScreensTest extends AppTest {
         type(login, R.id.userEt, "13700000003");
         type(login, R.id.passwordEt, "pw");
         login.findViewById(R.id.loginTv).performClick();
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        AppHost.launch(next());   // home starts the chat service
         // the profile loads only with the token of this login
         UserInfoActivity info = start(UserInfoActivity.class);
         until(() -> ((TextView) info.findViewById(R.id.phoneEt)).getText().toString().equals("13700000003"));
@@ -100,6 +103,12 @@ public class AccountScreensTest extends AppTest {
         Intent out = AppHost.nextStarted();
         assertEquals(LoginAndRegisterActivity.class.getName(), out.getComponent().getClassName());
         assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        // the old token is dropped, and the next user's chat runs under their own id
+        assertEquals("null", ReflectionHelpers.getField(HttpMessgeUtil.getInstance(), "token"));
+        String buyer = signInBuyer().getId();
+        start(MainActivity.class);
+        AppHost.run(50);
+        assertEquals(buyer, ReflectionHelpers.getField(MQTTService.getInstance(), "clientId"));
     }
 
     @Test

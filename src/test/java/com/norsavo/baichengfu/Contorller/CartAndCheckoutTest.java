@@ -53,7 +53,7 @@ public class CartAndCheckoutTest extends BuyerTest {
     }
 
     @Test
-    public void onlyADelistedLineLeftChosenIsNotCheckedOut() throws Exception {
+    public void onlyADelistedLineLeftChosenOrNoAddressIsNotCheckedOut() throws Exception {
         addToCart("p3_c1", "p3", 899, 1);
         addToCart("p8_c1", "p8", 699, 1);
         MainActivity main = cartTab();
@@ -67,6 +67,14 @@ public class CartAndCheckoutTest extends BuyerTest {
         main.findViewById(R.id.deleteTv).performClick();
         until(() -> lines.getAdapter().getCount() == 1);
         assertEquals(1, cartRows());
+        // a buyer with no address is asked for one
+        newUser("13700000031");
+        signIn("13700000031", "pw");
+        ConfirmOrderActivity checkout = Robolectric.buildActivity(ConfirmOrderActivity.class, checkoutOf("c1")).setup().get();
+        AppHost.run(300);
+        ((RadioGroup) checkout.findViewById(R.id.payRg)).getChildAt(1).performClick();
+        checkout.findViewById(R.id.confirmTv).performClick();
+        assertTrue(ShadowToast.showedToast("请先选择收货地址"));
     }
 
     @Test
@@ -126,13 +134,16 @@ public class CartAndCheckoutTest extends BuyerTest {
 
     /** The checkout of one cart line of the 实木圆形茶几 (¥899, freight ¥10), once the default address and the points show. */
     private static ActivityController<ConfirmOrderActivity> checkout(String cartRow) {
+        ActivityController<ConfirmOrderActivity> screen = Robolectric.buildActivity(ConfirmOrderActivity.class, checkoutOf(cartRow)).setup();
+        until(() -> text(screen.get(), R.id.orderNameTv).equals("小美") && text(screen.get(), R.id.integralTv).contains("200"));
+        return screen;
+    }
+
+    private static Intent checkoutOf(String cartRow) {
         Bundle data = new Bundle();
         data.putSerializable("list", new ArrayList<>(Collections.singletonList(
                 new OrderProductModel("p3_c1", "/seed/p3_1.jpg", 1, "p3", "原木色", 899, "实木圆形茶几", "1168", 10, 100))));
-        Intent intent = new Intent().putExtra("data", data).putStringArrayListExtra("delete", new ArrayList<>(Collections.singletonList(cartRow)));
-        ActivityController<ConfirmOrderActivity> screen = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup();
-        until(() -> text(screen.get(), R.id.orderNameTv).equals("小美") && text(screen.get(), R.id.integralTv).contains("200"));
-        return screen;
+        return new Intent().putExtra("data", data).putStringArrayListExtra("delete", new ArrayList<>(Collections.singletonList(cartRow)));
     }
 
     private int cartRows() throws Exception {

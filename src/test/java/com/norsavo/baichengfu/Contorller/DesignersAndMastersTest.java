@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,7 +43,9 @@ public class DesignersAndMastersTest extends AppTest {
     @Test
     public void designerListFiltersByStyleThenCity() {
         DesignerListActivity list = start(DesignerListActivity.class);
-        list.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(list.getSystemService(LocationManager.class)).setLocationEnabled(false);   // allowed, but no fix
+        list.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("定位失败", text(list, R.id.locationTv));
         ListView rows = list.findViewById(R.id.designerList);
         until(() -> rows.getAdapter().getCount() == 2);
         labels(list, R.id.materialLabels).getChildAt(1).performClick(); // 北欧

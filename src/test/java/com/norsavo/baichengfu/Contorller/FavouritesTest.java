@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
+import com.norsavo.baichengfu.Contorller.Fragment.LoginFragment.LoginFragment;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
@@ -59,12 +60,20 @@ public class FavouritesTest extends AppTest {
 
     @Test
     public void followedMasterOpensFromFollowsAndUnfollows() throws Exception {
-        String token = signInBuyer().getToken();
+        signInBuyer();
         MasterActivity master = start(MasterActivity.class, new Intent().putExtra("id", "1003"));
         until(() -> text(master, R.id.masterNameTv).equals("王师傅"));
         master.findViewById(R.id.collectTv).performClick();
         until(() -> text(master, R.id.collectTv).equals("取消关注"));
         call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().focusDesigner(true, "2001", "1002", cb));
+        // a login through the login screen loads the follows the backend holds
+        View login = StartAndLoginTest.form(LoginFragment.class).getView();
+        type(login, R.id.userEt, BUYER);
+        type(login, R.id.passwordEt, "123456");
+        login.findViewById(R.id.loginTv).performClick();
+        AppHost.launch(next());
+        DesignerActivity designer = start(DesignerActivity.class, new Intent().putExtra("id", "1002"));
+        until(() -> text(designer, R.id.collectTv).equals("取消关注"));
         AttentionActivity follows = start(AttentionActivity.class);
         ListView designers = follows.findViewById(R.id.designerList);
         until(() -> designers.getAdapter().getCount() == 1);
@@ -75,6 +84,6 @@ public class FavouritesTest extends AppTest {
         until(() -> text(again, R.id.collectTv).equals("取消关注"));
         again.findViewById(R.id.collectTv).performClick();
         until(() -> text(again, R.id.collectTv).equals("关注"));
-        assertEquals(0, post("base/appuser_master/list", "{'data':{'appuserId':'2001'}}", token).get("total").getAsInt());
+        assertEquals(0, post("base/appuser_master/list", "{'data':{'appuserId':'2001'}}", prefs.getString("token", null)).get("total").getAsInt());
     }
 }

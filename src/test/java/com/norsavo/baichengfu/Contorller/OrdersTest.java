@@ -121,7 +121,7 @@ public class OrdersTest extends BuyerTest {
     /** The order's detail as the chat's order card opens it (by id). */
     private static OrdierInfoActivity openOrder(String id) {
         OrdierInfoActivity detail = start(OrdierInfoActivity.class, new Intent().putExtra("num", id));
-        until(() -> detail.findViewById(R.id.button2) != null && !text(detail, R.id.button2).isEmpty());
+        until(() -> !text(detail, R.id.orderNumTv).isEmpty());   // the order has loaded
         return detail;
     }
 

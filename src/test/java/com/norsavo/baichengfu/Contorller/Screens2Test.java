@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.Bean.CommentModel;
+import com.norsavo.baichengfu.Bean.EvaluteModel;
 import com.norsavo.baichengfu.Bean.ExpressageModel;
 import com.norsavo.baichengfu.Bean.HouseModel;
 import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
@@ -75,12 +76,18 @@ public class Screens2Test extends BuyerTest {
         thread.findViewById(R.id.sendTv).performClick();
         ListView replies = thread.findViewById(R.id.dataListView);
         until(() -> replies.getAdapter().getCount() == 1);
+        type(thread, R.id.commentEt, "在哪买");
+        thread.findViewById(R.id.sendTv).performClick();
+        until(() -> replies.getAdapter().getCount() == 2);
         thread.onBackPressed();
         assertEquals(100, shadowOf(thread).getResultCode());
-        assertTrue(shadowOf(thread).getResultIntent().getStringExtra("reply").contains("求链接"));
+        // the row shows the newest two replies oldest first, as the backend gives them
+        String reply = shadowOf(thread).getResultIntent().getStringExtra("reply");
+        assertTrue(reply, reply.indexOf("求链接") >= 0 && reply.indexOf("求链接") < reply.indexOf("在哪买"));
         OpenEvaluteActivity again = Robolectric.buildActivity(OpenEvaluteActivity.class, new Intent().putExtra("evaluteId", "pc1")).setup().get();
         ListView stored = again.findViewById(R.id.dataListView);
-        until(() -> stored.getAdapter().getCount() == 1);
+        until(() -> stored.getAdapter().getCount() == 2);
+        assertEquals(((EvaluteModel) replies.getAdapter().getItem(0)).getCommentContent(), ((EvaluteModel) stored.getAdapter().getItem(0)).getCommentContent());
     }
 
     @Test
@@ -135,5 +142,7 @@ public class Screens2Test extends BuyerTest {
         HouseModel house = (HouseModel) houses.getAdapter().getItem(0);
         assertEquals("88", house.getArea());
         assertTrue(house.getPics(), house.getPics().startsWith(server.imageUrl()));
+        shadowOf(houses).performItemClick(0);
+        assertEquals("面积:88㎡", text(list.findViewById(R.id.houseInfoSv), R.id.areaTv));
     }
 }
