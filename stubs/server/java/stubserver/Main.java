@@ -12,9 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -108,14 +106,7 @@ public final class Main {
         byte[] body = readAll(ex.getRequestBody());
         if (type.startsWith("multipart/form-data")) {
             multipart(r, body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"));
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) r.form.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-            }
-            if (r.form.containsKey("data")) r.env = JsonParser.parseString(r.form.get("data")).getAsJsonObject();
-        }
-        if (r.form.isEmpty() && body.length > 0 && body[0] == '{') {
+        } else if (body.length > 0 && body[0] == '{') {
             r.env = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         JsonObject answer = shop.handle(r);
@@ -136,14 +127,6 @@ public final class Main {
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=")) r.file = bytes;
             else r.form.put(name, new String(bytes, StandardCharsets.UTF_8));
-        }
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 
