@@ -58,11 +58,8 @@ public class ShareAction {
         new AlertDialog.Builder(activity)
                 .setTitle("分享到")
                 .setItems(names, (dialog, which) -> {
-                    SnsPlatform sns = new SnsPlatform();
-                    sns.mShowWord = names[which];
-                    sns.mPlatform = displayList[which];
                     if (boardListener != null) {
-                        boardListener.onclick(sns, displayList[which]);
+                        boardListener.onclick(new SnsPlatform(), displayList[which]);
                     }
                 })
                 .setNegativeButton("取消", null)

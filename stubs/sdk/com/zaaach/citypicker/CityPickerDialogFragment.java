@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 public class CityPickerDialogFragment extends DialogFragment {
-    private static final String[] BUILT_IN = {"北京", "上海", "广州", "深圳", "杭州", "南京", "武汉", "成都", "重庆", "西安"};
-
     OnPickListener listener;
     LocatedCity locatedCity;
     int animationStyle;
@@ -121,11 +119,6 @@ public class CityPickerDialogFragment extends DialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        if (cities.isEmpty()) {
-            for (String name : BUILT_IN) {
-                cities.add(new City(name, name, ""));
-            }
         }
     }
 }

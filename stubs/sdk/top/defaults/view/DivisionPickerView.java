@@ -1,11 +1,10 @@
 // Stand-in for PickerView's DivisionPickerView (com.github.duanhong169:picker-view), which no registry here
-// serves: three linked NumberPickers (province, city, district) over a Division tree. TYPE_PROVINCE_AND_CITY
-// hides the district wheel. getSelectedDivision() is the deepest division selected.
+// serves: three linked NumberPickers (province, city, district) over a Division tree (every caller shows
+// all three: TYPE_ALL). getSelectedDivision() is the deepest division selected.
 package top.defaults.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -14,11 +13,9 @@ import java.util.List;
 
 public class DivisionPickerView extends LinearLayout {
     public static final int TYPE_ALL = 0;
-    public static final int TYPE_PROVINCE_AND_CITY = 1;
 
     private final NumberPicker[] wheels = new NumberPicker[3];
     private final List<List<? extends Division>> levels = new ArrayList<>();
-    private int type = TYPE_ALL;
 
     public DivisionPickerView(Context context) {
         this(context, null);
@@ -38,8 +35,6 @@ public class DivisionPickerView extends LinearLayout {
     }
 
     public void setType(int type) {
-        this.type = type;
-        wheels[2].setVisibility(type == TYPE_PROVINCE_AND_CITY ? View.GONE : View.VISIBLE);
     }
 
     public void setDivisions(List<? extends Division> divisions) {
@@ -49,8 +44,7 @@ public class DivisionPickerView extends LinearLayout {
 
     public Division getSelectedDivision() {
         Division selected = null;
-        int depth = type == TYPE_PROVINCE_AND_CITY ? 2 : 3;
-        for (int i = 0; i < depth; i++) {
+        for (int i = 0; i < wheels.length; i++) {
             List<? extends Division> items = levels.get(i);
             if (items.isEmpty()) {
                 break;
