@@ -276,13 +276,6 @@ final class Shop {
                 master.addProperty("star", Math.round(sum / all.size()));
             }
         }
-        if (table.equals("custom_order")) {
-            JsonObject step = new JsonObject();
-            step.addProperty("customOrderId", str(row, "id"));
-            step.addProperty("indexOrder", 1);
-            step.addProperty("content", "定制需求已提交，等待客服确认");
-            db.insert("custom_step", step);
-        }
     }
 
     private JsonObject update(String table, JsonObject d, String uid) {
@@ -513,7 +506,6 @@ final class Shop {
                     user.addProperty("parentId", str(inviter, "id"));
                 }
                 db.insert("appuser", user);
-                welcome(user);
                 return ok(null, 0);
             }
             case "app/login": {
@@ -537,7 +529,6 @@ final class Shop {
                 if (user == null) {
                     check(!isEmpty(str(d, "userPassword")), "请输入密码");
                     user = db.insert("appuser", newUser(phone, str(d, "userPassword")));
-                    welcome(user);
                 } else {
                     check(str(user, "password").equals(str(d, "userPassword")), "密码错误");
                 }
@@ -744,15 +735,6 @@ final class Shop {
         user.addProperty("type", 0);
         user.addProperty("integral", 0);
         return user;
-    }
-
-    private void welcome(JsonObject user) {
-        JsonObject n = new JsonObject();
-        n.addProperty("appuserId", str(user, "id"));
-        n.addProperty("type", 30);
-        n.addProperty("has_read", 10);
-        n.addProperty("content", "欢迎注册，完善资料后即可开始购物");
-        db.insert("appuser_notify", n);
     }
 
     private JsonObject login(JsonObject user) {

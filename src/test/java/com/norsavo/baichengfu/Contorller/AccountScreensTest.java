@@ -120,8 +120,7 @@ public class AccountScreensTest extends AppTest {
 
     @Test
     public void unreadCountsOpenTheirList() throws Exception {
-        newUser("13700000005");   // a new user has one unread system notice
-        signIn("13700000005", "pw");
+        signInBuyer();   // 小美 has one unread system notice in the seed
         NotifyOneActivity notify = start(NotifyOneActivity.class);
         until(() -> notify.findViewById(R.id.sysNumTv).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) notify.findViewById(R.id.sysNumTv)).getText().toString());

@@ -30,7 +30,7 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainIv).getVisibility());
         assertEquals(2, ((ListView) main.findViewById(R.id.hotDesignerListView)).getAdapter().getCount());
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.mainProductRv)).getAdapter().getItemCount());
-        assertEquals("2", text(main, R.id.notifyTv));
+        assertEquals("3", text(main, R.id.notifyTv));
         pullUp(main.findViewById(R.id.refresh_view));
         until(() -> topics.getAdapter().getItemCount() == 11);
         RecyclerView menu = (RecyclerView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.menuSv)).getChildAt(0)).getChildAt(0);

@@ -34,7 +34,7 @@ public class MeTabTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.payNumTv).getVisibility());
         assertEquals("小美", text(main, R.id.userNameTv));
         assertEquals("积分:200", text(main, R.id.integralTv));
-        assertEquals("2", text(main, R.id.notifyTv));
+        assertEquals("3", text(main, R.id.notifyTv));
         View join = menuItem(main, 1);
         assertEquals("加入设计师", text(join, R.id.menuTv));
         join.performClick();

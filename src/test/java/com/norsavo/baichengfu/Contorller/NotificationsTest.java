@@ -23,14 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class NotificationsTest extends AppTest {
     @Test
     public void systemNoticeTapMarksItReadAndShowsIt() throws Exception {
-        String[] u = newUser("13700000021");   // a new user has one unread system notice
-        signIn("13700000021", "pw");
+        String token = signInBuyer().getToken();   // 小美 has one unread system notice in the seed
         ListView list = notices(30);
         list.performItemClick(null, 0, 0);
         TextView text = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.msgTv);
-        assertTrue(text.getText().toString().startsWith("欢迎注册"));
+        assertTrue(text.getText().toString().startsWith("您的订单"));
         until(() -> ((NotifyModel) list.getAdapter().getItem(0)).getHas_read() == 20);
-        assertEquals(0, post("person/count_notify", "{'data':{'id':'" + u[0] + "'}}", u[1]).getAsJsonObject("data").get("sysCount").getAsInt());
+        assertEquals(0, post("person/count_notify", "{'data':{'id':'2001'}}", token).getAsJsonObject("data").get("sysCount").getAsInt());
     }
 
     @Test
