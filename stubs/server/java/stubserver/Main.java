@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stubs/server): an HTTP server on the JDK's HttpServer that reads the
 // wire format of the okhttputils stand-in (a JSON envelope body, or multipart for uploads), hands each
-// call to Shop and serves uploaded files back under /images.
+// call to Shop and serves uploaded files and the seed's pictures under /images.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -14,14 +14,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Main {
-    /** Uploaded files are served under this path: HttpMessgeUtil.imageUrl = base url + "images". */
+    /** Uploaded files and the seed's pictures are served under this path: HttpMessgeUtil.imageUrl = base url + "images". */
     public static final String IMAGES = "/images";
 
     /** A running server. */
@@ -62,12 +64,18 @@ public final class Main {
 
     /** Starts the server on 127.0.0.1:port (0 = a free port) with the tables of seedJson. */
     public static Server start(int port, Path seedJson, Path uploadDir) throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedJson), StandardCharsets.UTF_8)).getAsJsonObject();
-        Files.createDirectories(uploadDir);
-        Path root = uploadDir.toAbsolutePath().normalize();
-        Shop shop = new Shop(new Store(seed), root);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService pool = Executors.newFixedThreadPool(4);
+        Server server = new Server(http, pool);
+        // the seed's pictures (/seed/...) are the PNGs of the seed folder beside it: served with the uploads, and
+        // named in the tables by their full URL on this server
+        Path root = uploadDir.toAbsolutePath().normalize();
+        Files.createDirectories(root.resolve("seed"));
+        try (DirectoryStream<Path> pics = Files.newDirectoryStream(seedJson.resolveSibling("seed"))) {
+            for (Path pic : pics) Files.copy(pic, root.resolve("seed").resolve(pic.getFileName().toString()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String text = new String(Files.readAllBytes(seedJson), StandardCharsets.UTF_8).replace("/seed/", server.imageUrl() + "/seed/");
+        Shop shop = new Shop(new Store(JsonParser.parseString(text).getAsJsonObject()), root);
         http.setExecutor(pool);
         http.createContext("/", ex -> {
             try {
@@ -80,7 +88,7 @@ public final class Main {
             }
         });
         http.start();
-        return new Server(http, pool);
+        return server;
     }
 
     private static void serve(HttpExchange ex, Shop shop, Path root) throws IOException {

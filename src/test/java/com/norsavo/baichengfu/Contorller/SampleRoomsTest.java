@@ -58,7 +58,7 @@ public class SampleRoomsTest extends AppTest {
         Object bridge = shadowOf((WebView) room.findViewById(R.id.discussWeb)).getJavascriptInterface("imagelistner");
         Method openImage = bridge.getClass().getMethod("openImage", String.class);
         openImage.setAccessible(true);
-        openImage.invoke(bridge, "/seed/s1_2.jpg"); // its note's image
+        openImage.invoke(bridge, server.imageUrl() + "/seed/room.png"); // its note's image
         room.onBackPressed(); // closes the viewer it opened, not the room
         assertFalse(room.isFinishing());
         room.findViewById(R.id.collectIv).performClick();
