@@ -34,8 +34,14 @@ public class HomeTest extends AppTest {
         pullUp(main.findViewById(R.id.refresh_view));
         until(() -> topics.getAdapter().getItemCount() == 11);
         RecyclerView menu = (RecyclerView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.menuSv)).getChildAt(0)).getChildAt(0);
-        assertEquals(3, menu.getAdapter().getItemCount());
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(9, menu.getAdapter().getItemCount());
+        Class<?>[] screens = {DesignerListActivity.class, MasterListActivity.class, PrototypeRoomListActivity.class,
+                TopicListActivity.class, StoreListActivity.class, OrderListActivity.class};   // the routed labels, then categories
+        for (int i = 0; i < screens.length; i++) {
+            menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+            assertEquals(screens[i].getName(), AppHost.nextStarted().getComponent().getClassName());
+        }
+        menu.findViewHolderForAdapterPosition(7).itemView.performClick();
         assertEquals("c2", AppHost.nextStarted().getStringExtra("parentCategoryId"));
     }
 
