@@ -590,7 +590,9 @@ final class Shop {
                 check(order != null && uid.equals(str(order, "appuserId")), "订单不存在");
                 check(num(order, "status") == 30, "订单还未发货");
                 order.addProperty("status", 40);
-                Store.bump(db.find("appuser", uid), "integral", (int) num(order, "genPoint"));
+                JsonObject buyer = db.find("appuser", uid);
+                Store.bump(buyer, "integral", (int) num(order, "genPoint"));
+                if (str(buyer, "parentId") != null) sell(str(buyer, "parentId"), buyer, order);
                 return ok(null, 0);
             }
             case "ali/pay/unified_order":
@@ -675,6 +677,25 @@ final class Shop {
         check(row != null, "记录不存在");
         Store.bump(row, counter, 1);
         return ok(null, 0);
+    }
+
+    /** The inviter's share of a received order (appuser_sell): a row per product, with its points as the buyer's. */
+    private void sell(String inviter, JsonObject buyer, JsonObject order) {
+        for (JsonObject op : db.where("order_product", "orderId", str(order, "id"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("appuserId", inviter);
+            row.addProperty("buyerId", str(buyer, "id"));
+            row.addProperty("buyerName", str(buyer, str(buyer, "nickName") != null ? "nickName" : "userName"));
+            row.addProperty("orderNum", str(order, "num"));
+            row.addProperty("orderProductId", str(op, "id"));
+            row.addProperty("productId", str(op, "productId"));
+            row.addProperty("productPic", str(op, "productPic"));
+            row.addProperty("price", num(op, "price"));
+            row.addProperty("num", str(op, "count"));
+            row.addProperty("payType", (int) num(order, "payType"));
+            row.addProperty("point", (int) num(op, "count") * (int) num(db.find("product", str(op, "productId")), "point"));
+            db.insert("appuser_sell", row);
+        }
     }
 
     /** What a payment needs, for an unpaid order of the caller; nothing is paid here. */

@@ -129,22 +129,26 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void inviteListsInviteesAndBindsAnInviter() throws Exception {
+    public void inviteListsInviteesBindsAnInviterAndShowsPointsOfTheirOrders() throws Exception {
         String inviter = newUser("13700000006")[0];
         post("app/regist", "{'data':{'checkCode':'" + sms("13700000007", null) + "','password':'pw','phone':'13700000007','inviteCode':'" + inviter + "'}}", null);
-        newUser("13700000008");
-        signIn("13700000008", "pw");
+        String token = signInBuyer().getToken();
         InviteActivity invite = start(InviteActivity.class);
         until(() -> invite.findViewById(R.id.bindLl).getVisibility() == View.VISIBLE);
         type(invite, R.id.codeEt, inviter);
         invite.findViewById(R.id.bindTv).performClick();
         until(() -> invite.findViewById(R.id.bindLl).getVisibility() == View.GONE);
+        post("order/confirm_order", "{'data':{'id':'o1'}}", token);   // 小美 receives her shipped order
 
         prefs.edit().clear().commit();
         signIn("13700000006", "pw");
         InviteActivity own = start(InviteActivity.class);
         ListView list = own.findViewById(R.id.dataList);
         until(() -> list.getAdapter().getCount() == 2);
+        own.findViewById(R.id.sellTabTv).performClick();   // 分销积分
+        until(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("小美 价格:¥2599.00 分销积分:¥26", text(row, R.id.nameTv) + " " + text(row, R.id.priceTv) + " " + text(row, R.id.integralTv));
     }
 
     @Test
