@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stubs/server): an HTTP server on the JDK's HttpServer that reads the
 // wire format of the okhttputils stand-in (a JSON envelope body, or multipart for uploads), hands each
-// call to Shop and serves uploaded files back under /images.
+// call to Shop and serves uploaded files and the seed's pictures under /images.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -12,18 +12,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Main {
-    /** Uploaded files are served under this path: HttpMessgeUtil.imageUrl = base url + "images". */
+    /** Uploaded files and the seed's pictures are served under this path: HttpMessgeUtil.imageUrl = base url + "images". */
     public static final String IMAGES = "/images";
 
     /** A running server. */
@@ -64,12 +64,18 @@ public final class Main {
 
     /** Starts the server on 127.0.0.1:port (0 = a free port) with the tables of seedJson. */
     public static Server start(int port, Path seedJson, Path uploadDir) throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedJson), StandardCharsets.UTF_8)).getAsJsonObject();
-        Files.createDirectories(uploadDir);
-        Path root = uploadDir.toAbsolutePath().normalize();
-        Shop shop = new Shop(new Store(seed), root);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService pool = Executors.newFixedThreadPool(4);
+        Server server = new Server(http, pool);
+        // the seed's pictures (/seed/...) are the PNGs of the seed folder beside it: served with the uploads, and
+        // named in the tables by their full URL on this server
+        Path root = uploadDir.toAbsolutePath().normalize();
+        Files.createDirectories(root.resolve("seed"));
+        try (DirectoryStream<Path> pics = Files.newDirectoryStream(seedJson.resolveSibling("seed"))) {
+            for (Path pic : pics) Files.copy(pic, root.resolve("seed").resolve(pic.getFileName().toString()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String text = new String(Files.readAllBytes(seedJson), StandardCharsets.UTF_8).replace("/seed/", server.imageUrl() + "/seed/");
+        Shop shop = new Shop(new Store(JsonParser.parseString(text).getAsJsonObject()), root);
         http.setExecutor(pool);
         http.createContext("/", ex -> {
             try {
@@ -82,7 +88,7 @@ public final class Main {
             }
         });
         http.start();
-        return new Server(http, pool);
+        return server;
     }
 
     private static void serve(HttpExchange ex, Shop shop, Path root) throws IOException {
@@ -108,14 +114,7 @@ public final class Main {
         byte[] body = readAll(ex.getRequestBody());
         if (type.startsWith("multipart/form-data")) {
             multipart(r, body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"));
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) r.form.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-            }
-            if (r.form.containsKey("data")) r.env = JsonParser.parseString(r.form.get("data")).getAsJsonObject();
-        }
-        if (r.form.isEmpty() && body.length > 0 && body[0] == '{') {
+        } else if (body.length > 0 && body[0] == '{') {
             r.env = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         JsonObject answer = shop.handle(r);
@@ -136,14 +135,6 @@ public final class Main {
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=")) r.file = bytes;
             else r.form.put(name, new String(bytes, StandardCharsets.UTF_8));
-        }
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 

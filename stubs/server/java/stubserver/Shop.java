@@ -9,10 +9,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -278,13 +276,6 @@ final class Shop {
                 master.addProperty("star", Math.round(sum / all.size()));
             }
         }
-        if (table.equals("custom_order")) {
-            JsonObject step = new JsonObject();
-            step.addProperty("customOrderId", str(row, "id"));
-            step.addProperty("indexOrder", 1);
-            step.addProperty("content", "定制需求已提交，等待客服确认");
-            db.insert("custom_step", step);
-        }
     }
 
     private JsonObject update(String table, JsonObject d, String uid) {
@@ -515,7 +506,6 @@ final class Shop {
                     user.addProperty("parentId", str(inviter, "id"));
                 }
                 db.insert("appuser", user);
-                welcome(user);
                 return ok(null, 0);
             }
             case "app/login": {
@@ -539,7 +529,6 @@ final class Shop {
                 if (user == null) {
                     check(!isEmpty(str(d, "userPassword")), "请输入密码");
                     user = db.insert("appuser", newUser(phone, str(d, "userPassword")));
-                    welcome(user);
                 } else {
                     check(str(user, "password").equals(str(d, "userPassword")), "密码错误");
                 }
@@ -601,7 +590,9 @@ final class Shop {
                 check(order != null && uid.equals(str(order, "appuserId")), "订单不存在");
                 check(num(order, "status") == 30, "订单还未发货");
                 order.addProperty("status", 40);
-                Store.bump(db.find("appuser", uid), "integral", (int) num(order, "genPoint"));
+                JsonObject buyer = db.find("appuser", uid);
+                Store.bump(buyer, "integral", (int) num(order, "genPoint"));
+                if (str(buyer, "parentId") != null) sell(str(buyer, "parentId"), buyer, order);
                 return ok(null, 0);
             }
             case "ali/pay/unified_order":
@@ -688,6 +679,25 @@ final class Shop {
         return ok(null, 0);
     }
 
+    /** The inviter's share of a received order (appuser_sell): a row per product, with its points as the buyer's. */
+    private void sell(String inviter, JsonObject buyer, JsonObject order) {
+        for (JsonObject op : db.where("order_product", "orderId", str(order, "id"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("appuserId", inviter);
+            row.addProperty("buyerId", str(buyer, "id"));
+            row.addProperty("buyerName", str(buyer, str(buyer, "nickName") != null ? "nickName" : "userName"));
+            row.addProperty("orderNum", str(order, "num"));
+            row.addProperty("orderProductId", str(op, "id"));
+            row.addProperty("productId", str(op, "productId"));
+            row.addProperty("productPic", str(op, "productPic"));
+            row.addProperty("price", num(op, "price"));
+            row.addProperty("num", str(op, "count"));
+            row.addProperty("payType", (int) num(order, "payType"));
+            row.addProperty("point", (int) num(op, "count") * (int) num(db.find("product", str(op, "productId")), "point"));
+            db.insert("appuser_sell", row);
+        }
+    }
+
     /** What a payment needs, for an unpaid order of the caller; nothing is paid here. */
     private JsonObject pay(Req r, JsonObject d) {
         String uid = user(r, d);
@@ -710,14 +720,9 @@ final class Shop {
                     + "&charset=utf-8&format=json&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
                     + enc(Store.now()) + "&version=1.0");
         } else {
-            String prepay = "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id");
-            String nonce = UUID.randomUUID().toString().replace("-", "");
-            String time = String.valueOf(System.currentTimeMillis() / 1000);
-            data.addProperty("prepayId", prepay);
-            data.addProperty("nonceStr", nonce);
-            data.addProperty("timeStamp", time);
-            data.addProperty("paySign", md5("appid=YOUR_WECHAT_APP_ID&noncestr=" + nonce + "&package=Sign=WXPay"
-                    + "&partnerid=YOUR_WECHAT_PARTNER_ID&prepayid=" + prepay + "&timestamp=" + time));
+            data.addProperty("prepayId", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
+            data.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
         }
         return ok(data);
     }
@@ -751,15 +756,6 @@ final class Shop {
         user.addProperty("type", 0);
         user.addProperty("integral", 0);
         return user;
-    }
-
-    private void welcome(JsonObject user) {
-        JsonObject n = new JsonObject();
-        n.addProperty("appuserId", str(user, "id"));
-        n.addProperty("type", 30);
-        n.addProperty("has_read", 10);
-        n.addProperty("content", "欢迎注册，完善资料后即可开始购物");
-        db.insert("appuser_notify", n);
     }
 
     private JsonObject login(JsonObject user) {
@@ -811,17 +807,6 @@ final class Shop {
         try {
             return URLEncoder.encode(s, "UTF-8");
         } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-                b.append(String.format("%02X", x));
-            return b.toString();
-        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
