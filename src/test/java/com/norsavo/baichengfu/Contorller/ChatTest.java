@@ -32,6 +32,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,10 +45,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ChatTest extends AppTest {
     private final List<IMBean> atManager = new CopyOnWriteArrayList<>();
     private MqttClient manager;
+    private ServerSocket network;
     private String me;
 
     @Before
     public void signInAndListenAsManager() throws Exception {
+        MQTTService.host = slowNetwork();
         // a buyer of its own: the broker lets one client per id (the seed's buyer may be online from another run)
         newUser("13700000020");
         me = signIn("13700000020", "pw").getId();
@@ -57,6 +64,53 @@ public class ChatTest extends AppTest {
     @After
     public void hangUp() throws Exception {
         manager.disconnect();
+        network.close();
+    }
+
+    /**
+     * The phone's network to the broker, whose answers reach the phone 50 ms late. Paho's Android service (1.1.1)
+     * notes a sent message only after handing it on; over loopback the broker's acknowledgement can come before
+     * that, and the message is then never reported delivered.
+     */
+    private String slowNetwork() throws IOException {
+        network = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        relay(() -> {
+            while (true) {
+                Socket phone = network.accept();
+                Socket broker = new Socket("127.0.0.1", 1883);
+                relay(() -> copy(phone.getInputStream(), broker, 0));
+                relay(() -> copy(broker.getInputStream(), phone, 50));
+            }
+        });
+        return "tcp://127.0.0.1:" + network.getLocalPort();
+    }
+
+    private static void copy(InputStream in, Socket to, long lateMs) throws Exception {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                Thread.sleep(lateMs);
+                to.getOutputStream().write(buffer, 0, n);
+            }
+        } finally {
+            to.close();
+        }
+    }
+
+    private interface Pump {
+        void run() throws Exception;
+    }
+
+    private static void relay(Pump pump) {
+        Thread thread = new Thread(() -> {
+            try {
+                pump.run();
+            } catch (Exception e) {
+                // a side of the connection closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     @Test
