@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norsavo.baichengfu.Bean.UserInfoModel;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.norsavo.baichengfu.Util.JsonGenericsSerializator;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 
@@ -69,6 +70,9 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // the app's calls under way answer in this test: a late answer would land in the next test's start
+        until(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppHost.run(30);
         server.stop();
     }
 
