@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity {
         initTabData();
         initHost();
         startService(new Intent(this, MQTTService.class));
-        // the user's follows and favourites, after a login as after the splash
+        // the user's follows and favourites, loaded here for every way in: the splash and each login
         MyApplication app = (MyApplication) getApplication();
         String id = app.getUserInfoBean().getId();
         app.getDesigner(id);

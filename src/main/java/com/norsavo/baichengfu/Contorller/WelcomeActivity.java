@@ -76,17 +76,11 @@ public class WelcomeActivity extends BaseActivity implements Runnable{
     void initData(){
         token = sharedPreferences.getString("token", null);
         // A saved token means an earlier login. It is handed to the HTTP helper before the
-        // user-scoped loads below are issued.
+        // profile load below is issued; home loads the follows and favourites.
         if (token != null){
             HttpMessgeUtil.getInstance().setToken(token);
             String id = app.getUserInfoBean().getId();
             app.getUserInfo(id);
-            app.getDesigner(id);
-            app.getSample(id);
-            app.getTopic(id);
-            app.getComment(id);
-            app.getProduect(id);
-            app.getMaster(id);
         }
         // The countdown runs off the main thread so the sleeps don't block the UI.
         thread = new Thread(this);
