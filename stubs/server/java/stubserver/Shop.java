@@ -374,7 +374,7 @@ final class Shop {
             total += count * price;
             due += count * price * ratio / 100;
             freight += count * num(line, "freight");
-            genPoint += count * (int) num(product, "point");
+            genPoint += points(line);
             line.addProperty("status", 0);
             if (str(line, "productPic") == null && line.has("pictureUrl")) line.add("productPic", line.get("pictureUrl"));
             lines.add(line);
@@ -679,6 +679,11 @@ final class Shop {
         return ok(null, 0);
     }
 
+    /** The points an order line gives: its count times its product's points. */
+    private int points(JsonObject line) {
+        return Math.max(1, (int) num(line, "count")) * (int) num(db.find("product", str(line, "productId")), "point");
+    }
+
     /** The inviter's share of a received order (appuser_sell): a row per product, with its points as the buyer's. */
     private void sell(String inviter, JsonObject buyer, JsonObject order) {
         for (JsonObject op : db.where("order_product", "orderId", str(order, "id"))) {
@@ -693,7 +698,7 @@ final class Shop {
             row.addProperty("price", num(op, "price"));
             row.addProperty("num", str(op, "count"));
             row.addProperty("payType", (int) num(order, "payType"));
-            row.addProperty("point", (int) num(op, "count") * (int) num(db.find("product", str(op, "productId")), "point"));
+            row.addProperty("point", points(op));
             db.insert("appuser_sell", row);
         }
     }
