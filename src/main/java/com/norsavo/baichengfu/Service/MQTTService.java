@@ -131,6 +131,8 @@ public class MQTTService extends Service {
     @Override
     public void onDestroy() {
         stopSelf();
+        // a stopped service no longer answers as the instance
+        if (mSevice == this) mSevice = null;
         try {
             client.disconnect();
         } catch (MqttException e) {
@@ -213,8 +215,8 @@ public class MQTTService extends Service {
         @Override
         public void connectionLost(Throwable cause) {
             isConnect = false;
-            // 失去连接，重连
-            if (MyApplication.getApp().getmFinalCount() == 1) {
+            // 失去连接，重连 (a null cause is the service's own disconnect)
+            if (cause != null && MyApplication.getApp().getmFinalCount() == 1) {
                 Log.d("MQTT******", "重连中 = " + cause.getMessage());
                 doClientConnection();
             }

@@ -13,8 +13,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The chat history, in the app's own SQLite database. Each conversation is a tag; it is read
- * back 30 messages a page from the newest.
+ * The chat history, in the app's own SQLite database. Each row belongs to the user signed in when it
+ * was stored, and each conversation is a tag; a user reads back their own, 30 messages a page from the
+ * newest.
  */
 public class SQLDataUtil {
     private static final int PAGE_SIZE = 30;
@@ -48,6 +49,7 @@ public class SQLDataUtil {
         values.put("headUrl", bean.headUrl);
         values.put("data", bean.data);
         values.put("time", bean.time);
+        values.put("owner", owner());
         database(MyApplication.getApp()).insert("message", null, values);
     }
 
@@ -59,7 +61,7 @@ public class SQLDataUtil {
         List<IMBean> list = new ArrayList<>();
         Cursor cursor = database(context).query("message",
                 new String[]{"tag", "useName", "clientId", "msgId", "type", "headUrl", "data", "time"},
-                "tag = ?", new String[]{String.valueOf(tag)}, null, null,
+                "tag = ? AND owner = ?", new String[]{String.valueOf(tag), owner()}, null, null,
                 "time DESC, _id DESC", (page * PAGE_SIZE) + "," + PAGE_SIZE);
         try {
             while (cursor.moveToNext()) {
@@ -81,6 +83,10 @@ public class SQLDataUtil {
         return list;
     }
 
+    private static String owner() {
+        return MyApplication.getApp().getUserInfoBean().getId();
+    }
+
     private static class Helper extends SQLiteOpenHelper {
         Helper(Context context) {
             super(context, "chat.db", null, 1);
@@ -89,8 +95,8 @@ public class SQLDataUtil {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY AUTOINCREMENT, tag INTEGER, useName TEXT,"
-                    + " clientId TEXT, msgId TEXT, type INTEGER, headUrl TEXT, data TEXT, time INTEGER)");
-            db.execSQL("CREATE INDEX message_tag_time ON message (tag, time)");
+                    + " clientId TEXT, msgId TEXT, type INTEGER, headUrl TEXT, data TEXT, time INTEGER, owner TEXT)");
+            db.execSQL("CREATE INDEX message_owner_tag_time ON message (owner, tag, time)");
         }
 
         @Override

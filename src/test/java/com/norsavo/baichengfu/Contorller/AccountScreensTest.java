@@ -1,6 +1,7 @@
 package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
@@ -18,13 +20,18 @@ import com.norsavo.baichengfu.Contorller.Fragment.LoginFragment.LoginFragment;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Service.MQTTService;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+import com.norsavo.baichengfu.db.IMBean;
+import com.norsavo.baichengfu.db.SQLDataUtil;
 import com.norsavo.baichengfu.wxapi.WXEntryActivity;
 import com.norsavo.baichengfu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,36 +86,43 @@ public class AccountScreensTest extends AppTest {
     public void profileIsSavedAndLogoutEndsTheSession() throws Exception {
         String[] u = newUser("13700000003");
         post("base/appuser/update", "{'data':{'id':'" + u[0] + "','addressId':'北京市 北京市 东城区'}}", u[1]);
-        View login = loginForm();
-        type(login, R.id.userEt, "13700000003");
-        type(login, R.id.passwordEt, "pw");
-        login.findViewById(R.id.loginTv).performClick();
-        AppHost.launch(next());   // home starts the chat service
+        signIn("13700000003", "pw");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();   // home starts the chat service
+        until(() -> MQTTService.getInstance() != null && MQTTService.getInstance().isConnect());
+        SQLDataUtil.newInstance().saveMessage(new Gson().fromJson("{'tag':20,'msgId':'kefu001','type':1,'data':'老李的话','time':1}", IMBean.class));
         // the profile loads only with the token of this login
-        UserInfoActivity info = start(UserInfoActivity.class);
-        until(() -> ((TextView) info.findViewById(R.id.phoneEt)).getText().toString().equals("13700000003"));
-        type(info, R.id.nickNameEt, "老李");
-        type(info, R.id.addressTv, "北京市 北京市 朝阳区");
-        info.findViewById(R.id.confirmTv).performClick();
-        until(info::isFinishing);
+        ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        home.pause().stop();
+        until(() -> text(info.get(), R.id.phoneEt).equals("13700000003"));
+        type(info.get(), R.id.nickNameEt, "老李");
+        type(info.get(), R.id.addressTv, "北京市 北京市 朝阳区");
+        info.get().findViewById(R.id.confirmTv).performClick();
+        until(info.get()::isFinishing);
         assertEquals("老李", user(u[0], u[1]).get("nickName").getAsString());
 
         UserInfoActivity again = start(UserInfoActivity.class);
+        info.pause().stop().destroy();   // only the settings screen is started now
         again.findViewById(R.id.changePswTv).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         again.findViewById(R.id.addressListTv).performClick();
         assertEquals(1, AppHost.nextStarted().getIntExtra("flag", 0));
+        MqttAndroidClient old = ReflectionHelpers.getStaticField(MQTTService.class, "client");
         again.findViewById(R.id.logoutTv).performClick();
+        AppHost.run(200);
         assertNull(prefs.getString("token", null));
         Intent out = AppHost.nextStarted();
         assertEquals(LoginAndRegisterActivity.class.getName(), out.getComponent().getClassName());
         assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        // the old token is dropped, and the next user's chat runs under their own id
+        // the old token is dropped, and the next user's chat and its history are their own
         assertEquals("null", ReflectionHelpers.getField(HttpMessgeUtil.getInstance(), "token"));
         String buyer = signInBuyer().getId();
         start(MainActivity.class);
-        AppHost.run(50);
+        until(() -> MQTTService.getInstance() != null && MQTTService.getInstance().isConnect());
+        AppHost.run(200);
         assertEquals(buyer, ReflectionHelpers.getField(MQTTService.getInstance(), "clientId"));
+        assertFalse(old.isConnected());
+        ListView chat = start(IMActivity.class, new Intent().putExtra("id", "kefu001")).findViewById(R.id.msgList);
+        assertEquals(0, chat.getAdapter().getCount());
     }
 
     @Test
