@@ -9,8 +9,10 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -725,9 +727,15 @@ final class Shop {
                     + "&charset=utf-8&format=json&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
                     + enc(Store.now()) + "&version=1.0");
         } else {
-            data.addProperty("prepayId", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
-            data.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
-            data.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+            String prepay = "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id");
+            String nonce = UUID.randomUUID().toString().replace("-", "");
+            String time = String.valueOf(System.currentTimeMillis() / 1000);
+            data.addProperty("prepayId", prepay);
+            data.addProperty("nonceStr", nonce);
+            data.addProperty("timeStamp", time);
+            // the sign the app hands WeChat in its PayReq, over the request's fields
+            data.addProperty("paySign", md5("appid=YOUR_WECHAT_APP_ID&noncestr=" + nonce + "&package=Sign=WXPay"
+                    + "&partnerid=YOUR_WECHAT_PARTNER_ID&prepayid=" + prepay + "&timestamp=" + time));
         }
         return ok(data);
     }
@@ -812,6 +820,17 @@ final class Shop {
         try {
             return URLEncoder.encode(s, "UTF-8");
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
+                b.append(String.format("%02X", x));
+            return b.toString();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -13,18 +13,22 @@ import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ShopCarModel;
 import com.norsavo.baichengfu.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 11 and 12: the cart tab, and checkout with points and payment (no payment completes here). Buyer 小美, 200 points. */
 public class CartAndCheckoutTest extends BuyerTest {
@@ -98,9 +102,16 @@ public class CartAndCheckoutTest extends BuyerTest {
     @Test
     public void wechatPayGetsItsRequestAndLeavesTheOrderUnpaid() throws Exception {
         ActivityController<ConfirmOrderActivity> screen = checkout(addToCart("p3_c1", "p3", 899, 1));
+        List<BaseReq> sent = new ArrayList<>();
+        IWXAPI wx = MyApplication.mWXapi;
+        MyApplication.mWXapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
+            if (m.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
+            return m.invoke(wx, args);
+        });
         screen.get().findViewById(R.id.vxRb).performClick();
         screen.get().findViewById(R.id.confirmTv).performClick();
-        until(() -> ShadowLog.getLogsForTag("SZIP******").stream().anyMatch(l -> l.msg.equals("微信支付")));
+        until(() -> sent.size() == 1);
+        assertTrue(sent.get(0).checkArgs());   // the WeChat SDK hands on only a request that passes its own check
         screen.pause().resume();   // back from WeChat
         assertTrue(screen.get().isFinishing());
         assertEquals(10, newestOrder().get("status").getAsInt());
