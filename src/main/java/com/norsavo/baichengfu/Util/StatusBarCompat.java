@@ -43,10 +43,16 @@ public class StatusBarCompat {
         if (adapter == null) {
             return;
         }
-        // Before its first layout the list has no width yet; the screen width bounds the rows then.
+        // Before its first layout the list has no width yet: the rows take the screen width then, and
+        // are measured again at the list's own width once it is laid out.
         int width = listView.getWidth() > 0 ? listView.getWidth() : listView.getResources().getDisplayMetrics().widthPixels;
+        if (listView.getWidth() == 0) {
+            listView.post(() -> {
+                if (listView.getWidth() > 0) setListViewHeightBasedOnChildren(listView);
+            });
+        }
         int widthSpec = View.MeasureSpec.makeMeasureSpec(
-                width - listView.getPaddingLeft() - listView.getPaddingRight(), View.MeasureSpec.AT_MOST);
+                width - listView.getPaddingLeft() - listView.getPaddingRight(), View.MeasureSpec.EXACTLY);
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);

@@ -21,6 +21,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -82,9 +84,13 @@ public class CartAndCheckoutTest extends BuyerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text measures, as on a phone
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void checkoutWithPointsCreatesAnOrderThatAlipayLeavesUnpaid() throws Exception {
         String row = addToCart("p3_c1", "p3", 899, 1);
         ConfirmOrderActivity checkout = checkout(row).get();
+        ListView line = checkout.findViewById(R.id.addressList);
+        assertEquals(line.getChildAt(0).getHeight(), line.getHeight());   // as high as its row, with no gap under it
         assertEquals("¥ 909.00", total(checkout));
         checkout.findViewById(R.id.integralSwitch).performClick();
         assertEquals("¥ 709.00", total(checkout));

@@ -19,6 +19,8 @@ import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 public class OrdersTest extends BuyerTest {
     private static final String O1_NUM = "20261201100000001";
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text measures, as on a phone
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void listByStateOpensTheOrdersDetail() throws Exception {
         unpaidOrder(0);
         OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("state", 30));
@@ -36,6 +40,8 @@ public class OrdersTest extends BuyerTest {
         OrdierInfoActivity detail = AppHost.follow(OrdierInfoActivity.class);
         assertEquals("订单号:" + O1_NUM, text(detail, R.id.orderNumTv));
         assertEquals("待收货", text(detail, R.id.stateTv));
+        ListView lines = detail.findViewById(R.id.orderProductList);
+        assertEquals(lines.getChildAt(0).getHeight(), lines.getHeight());
     }
 
     @Test
