@@ -45,8 +45,9 @@ public class StatusBarCompat {
         }
         // Before its first layout the list has no width yet: the rows take the screen width then, and
         // are measured again at the list's own width once it is laid out.
-        int width = listView.getWidth() > 0 ? listView.getWidth() : listView.getResources().getDisplayMetrics().widthPixels;
-        if (listView.getWidth() == 0) {
+        int width = listView.getWidth();
+        if (width == 0) {
+            width = listView.getResources().getDisplayMetrics().widthPixels;
             listView.post(() -> {
                 if (listView.getWidth() > 0) setListViewHeightBasedOnChildren(listView);
             });
