@@ -38,7 +38,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class MQTTService extends Service {
 
-    public static String host = "tcp://mqtt.example:1883";
+    public static String host = "ssl://mqtt.example:8883";
     private String userName = "admin";
     private String passWord = "YOUR_MQTT_PASSWORD";
     private static String myTopic = "szpClient";
@@ -289,7 +289,7 @@ public class MQTTService extends Service {
 
     public void toCreateNotification(String message) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(this, MQTTService.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, "0102")
                 .setTicker("新的消息")
                 .setSmallIcon(R.mipmap.login_logo_icon)
                 .setContentTitle("")
@@ -299,8 +299,8 @@ public class MQTTService extends Service {
                 .setAutoCancel(true)
                 .build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        startForeground(0, notification);
-        notificationManager.notify(0, notification);
+        startForeground(1, notification);
+        notificationManager.notify(1, notification);
     }
 
     public boolean isConnect() {

@@ -67,7 +67,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpMessgeUtil {
-    public static String url = "http://www.shop.example:8444/";
+    public static String url = "https://www.shop.example:8444/";
 
     public static String imageUrl = "http://www.shop.example/prod/shop/images";
     private static HttpMessgeUtil mInstance;

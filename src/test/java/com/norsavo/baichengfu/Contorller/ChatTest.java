@@ -1,6 +1,7 @@
 package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,9 @@ public class ChatTest extends AppTest {
         }
         app().startService(new Intent(app(), MQTTService.class));
         AppHost.startServices();
+        MQTTService.getInstance().toCreateNotification("新的消息"); // the service goes to the foreground
+        assertEquals("0102", shadowOf(MQTTService.getInstance()).getLastForegroundNotification().getChannelId());
+        assertNotEquals(0, shadowOf(MQTTService.getInstance()).getLastForegroundNotificationId());
         IMActivity chat = start(IMActivity.class, new Intent().putExtra("id", "kefu001"));
         ListView list = chat.findViewById(R.id.msgList);
         assertEquals("6", shown(list).get(0));
