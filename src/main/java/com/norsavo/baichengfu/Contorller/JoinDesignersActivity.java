@@ -77,6 +77,7 @@ public class JoinDesignersActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_join_designers);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.app = (MyApplication) getApplicationContext();
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
         initData();
         initView();
         initEvent();
@@ -371,6 +372,7 @@ public class JoinDesignersActivity extends BaseActivity implements View.OnClickL
         // the current time in milliseconds under "shgame" in the app's external files directory.
         photoName = this.getExternalFilesDir(null).getPath() + "/shgame/" + Calendar.getInstance().getTimeInMillis() + ".png";
         File file = new File(photoName);
+        file.getParentFile().mkdirs();
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", file);
@@ -384,6 +386,12 @@ public class JoinDesignersActivity extends BaseActivity implements View.OnClickL
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, IMAGE_CAPTURE);
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; the new one finds the photo by this name.
+        outState.putString("photoName", photoName);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -94,6 +94,7 @@ public class JoinMasterActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_join_install);
         StatusBarCompat.translucentStatusBar(this, true);
         app = (MyApplication) getApplicationContext();
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
         initView();
         initEvent();
         initData();
@@ -377,6 +378,7 @@ public class JoinMasterActivity extends BaseActivity implements View.OnClickList
         photoName = getExternalFilesDir(null).getPath() + "/shgame/" +
                 Calendar.getInstance().getTimeInMillis() + ".png";
         File imageFile = new File(photoName);
+        imageFile.getParentFile().mkdirs();
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= 24) {
             imageUri = FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", imageFile);
@@ -389,6 +391,13 @@ public class JoinMasterActivity extends BaseActivity implements View.OnClickList
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, IMAGE_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; the new one finds the photo by this name.
+        outState.putString("photoName", photoName);
     }
 
     @Override

@@ -8,9 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,10 +29,25 @@ import com.norsavo.baichengfu.Bean.HttpBean.MasterBean;
 import com.norsavo.baichengfu.Bean.MasterModel;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /** Designers and masters, as 小美 reaches them. */
 public class DesignersAndMastersTest extends AppTest {
@@ -129,5 +151,27 @@ public class DesignersAndMastersTest extends AppTest {
         MasterModel sent = call(MasterBean.class, cb -> HttpMessgeUtil.getInstance().loadMaster("2001", cb)).getData();
         assertEquals("家具安装 10", sent.getStyle() + " " + sent.getType());
         assertTrue(sent.getCertificateUrl().startsWith(server.imageUrl()));
+    }
+
+    @Test
+    public void applicationFormsTakeACameraPhotoAfterTheFolderWentAndTheFormWasRecreated() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> screen : new Class[]{JoinDesignersActivity.class, JoinMasterActivity.class}) {
+            File folder = new File(app().getExternalFilesDir(null), "shgame");
+            for (File f : folder.listFiles()) f.delete();
+            assertTrue(folder.delete());   // as after publishing a topic
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.get().findViewById(R.id.updataImageIv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+            Intent camera = AppHost.nextStarted();
+            Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // .../shgame/<name>: the camera writes there
+            try (OutputStream out = new FileOutputStream(new File(folder, photo.getLastPathSegment()))) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            controller.recreate();   // the system let the form go while the camera was in front
+            Activity form = controller.get();
+            shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+            until(() -> text(form, R.id.remarkRet).length() > 0);   // the uploaded photo in the remark
+        }
     }
 }
