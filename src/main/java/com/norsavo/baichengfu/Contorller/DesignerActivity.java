@@ -61,11 +61,14 @@ public class DesignerActivity extends BaseActivity implements View.OnClickListen
             HttpMessgeUtil.getInstance().loadDesigner(designerId, new GenericsCallback<DesignerBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
                 public void onResponse(DesignerBean response, int id) {
+                    // A screen left before the answer has no views to fill.
+                    if (isDestroyed()) return;
                     if (response.isSuccess()) {
                         designerModel = response.getData();
                         initView();

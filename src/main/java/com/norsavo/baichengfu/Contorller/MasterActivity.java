@@ -65,15 +65,21 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
             HttpMessgeUtil.getInstance().loadMaster(masterId, new GenericsCallback<MasterBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
                 public void onResponse(MasterBean response, int id) {
+                    // A screen left before the answer has no views to fill.
+                    if (isDestroyed()) return;
                     if(response.isSuccess()){
                         masterModel = response.getData();
                         initView();
                         initEvent();
+                    }else{
+                        showToast(response.getMsg());
+                        finish();
                     }
                 }
             });

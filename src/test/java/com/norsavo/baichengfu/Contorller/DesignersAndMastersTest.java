@@ -154,6 +154,33 @@ public class DesignersAndMastersTest extends AppTest {
     }
 
     @Test
+    public void profilesThatDoNotLoadCloseAndOneLeftEarlyStaysClosed() {
+        MasterActivity gone = start(MasterActivity.class, new Intent().putExtra("id", "1099"));
+        until(gone::isFinishing);
+        assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";
+        try {
+            DesignerActivity away = start(DesignerActivity.class, new Intent().putExtra("id", "1001"));
+            until(away::isFinishing);
+            assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", client.newBuilder().addInterceptor((Interceptor) chain -> {
+            LockSupport.parkNanos(1_000_000_000L);   // a slow network: the user is gone before the answer
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            Robolectric.buildActivity(DesignerActivity.class, new Intent().putExtra("id", "1001")).setup().pause().stop().destroy();
+            until(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            AppHost.run(100);   // the answer finds the screen gone
+        } finally {
+            ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", client);
+        }
+    }
+
+    @Test
     public void applicationFormsTakeACameraPhotoAfterTheFolderWentAndTheFormWasRecreated() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (Class<? extends Activity> screen : new Class[]{JoinDesignersActivity.class, JoinMasterActivity.class}) {
