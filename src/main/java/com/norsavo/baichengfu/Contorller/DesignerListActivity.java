@@ -394,7 +394,8 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
             if (location!=null){
                 parmas.put("address",location);
             }
-            // The cost bounds are sent only when their field is not empty.
+            // The cost bounds are sent only when their field is not empty. A bound that is no
+            // number (e.g. a lone ".") sends no request and asks for a proper price.
             if (leastEt!=null&&!leastEt.getText().toString().equals(""))
                 parmas.put("gtCost",Float.valueOf(leastEt.getText().toString()));
             if (bestEt!=null&&!bestEt.getText().toString().equals(""))
@@ -408,15 +409,18 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
             // Each request also closes the filter panel, so confirming the filters, searching or
             // refreshing all hide it.
             startSector(false);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            showToast("请输入正确的价格");
         }
     }
 
     private GenericsCallback callback=new GenericsCallback<DesignerListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            // A failed load-more gives its page back and closes the footer as failed.
+            if (page>1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
@@ -434,10 +438,14 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
                 // total is overwritten by every successful response. onLoadMore compares it with
                 // the number of loaded rows to decide whether another page exists.
                 total=response.getTotal();
-                // Rows are appended, so callers must clear designerModels before asking for page
-                // 1.
+                // Rows are appended. A page 1 replaces them, so several page 1 requests in flight
+                // (filters or sorts changed quickly) leave only the last answer's rows.
+                if (page==1) designerModels.clear();
                 designerModels.addAll(response.getData());
                 designerAdapter.setDesignerBeanArrayList(designerModels);
+            }else{
+                if (page>1) page--;
+                pullToRefreshLayout.loadmoreFinish(1);
             }
         }
     };
@@ -522,8 +530,8 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
             // If the request fails, whatever was read so far is returned, which may be empty.
-            // onPostExecute then fails to parse it and catches the JSONException, so nothing
-            // changes.
+            // onPostExecute then fails to parse it and, with no city held yet, takes it as a
+            // failed location.
             return stringBuilder.toString();
         }
 
@@ -533,7 +541,8 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
             Log.d("location******",s);
             try {
                 // The city is read from result.addressComponent.city. A response without that path
-                // throws a JSONException that is caught below, and the label stays unchanged.
+                // throws a JSONException that is caught below. With no city held yet that counts
+                // as no location, and the list loads as it does when no fix came.
                 JSONObject jsonObject = new JSONObject(s);
                 final String city =  jsonObject.getJSONObject("result").getJSONObject("addressComponent").getString("city");
                 // The list is reloaded only when the resolved city name does not already contain
@@ -563,6 +572,8 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (location==null)
+                    locationListener.onLocationChanged((Location) null);
             }
         }
     }

@@ -303,14 +303,14 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * Shared by every list request. Each successful response appends its page and records total.
-     * Failures are ignored, so page stays advanced after a failed load-more.
+     * Shared by every list request. Each successful response appends its page (a page 1 replaces
+     * the rows) and records total. A failed load-more gives its page back and closes the footer.
      */
     private GenericsCallback callback = new GenericsCallback<MasterListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
@@ -331,10 +331,17 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 total = response.getTotal();
+                // Several page 1 requests can be in flight (labels or tabs switched quickly); each
+                // replaces the rows, so only the last answer's rows stay.
+                if (page == 1)
+                    masterModels.clear();
                 masterModels.addAll(response.getData());
                 masterAdapter.setDesignerBeanArrayList(masterModels);
 
 
+            } else {
+                if (page > 1) page--;
+                pullToRefreshLayout.loadmoreFinish(1);
             }
 
         }
@@ -518,7 +525,8 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
             // On an I/O error this returns whatever was read, possibly empty. onPostExecute then
-            // hits a JSONException and only logs it.
+            // hits a JSONException and, with no city held yet, loads the list as when no fix
+            // came.
             return strBuilder.toString();
         }
 
@@ -556,6 +564,8 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                if (location == null)
+                    locationListener.onLocationChanged((Location) null);
             }
 
         }

@@ -153,6 +153,59 @@ public class DesignersAndMastersTest extends AppTest {
         assertTrue(sent.getCertificateUrl().startsWith(server.imageUrl()));
     }
 
+    /** Pulls the list up while the server is away, then again once it is back: the page that failed comes. */
+    void loadMoreFailsThenLoads(ListView rows) {
+        ViewGroup refresh = (ViewGroup) rows.getParent();
+        TextView footer = ReflectionHelpers.getField(refresh, "footerTv");
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
+        try {
+            HomeTest.pullUp(refresh);
+            until(() -> footer.getText().toString().equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
+        HomeTest.pullUp(refresh);
+        until(() -> rows.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void designerListPagesBackAfterAFailedLoadAndRefusesABadPrice() {
+        DesignerListActivity list = start(DesignerListActivity.class);   // no city yet: asks for location
+        ReflectionHelpers.setField(list, "limit", 1);   // one row a page, so the seed's two designers take two
+        list.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        ListView rows = list.findViewById(R.id.designerList);
+        until(() -> rows.getAdapter().getCount() == 1);
+        loadMoreFailsThenLoads(rows);
+        list.findViewById(R.id.screenLl).performClick();
+        type(list, R.id.leastEt, ".");
+        list.findViewById(R.id.confirmTv).performClick();
+        assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void masterListLoadsWhenTheCityIsNotFoundAndKeepsOneAnswerAPage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MasterListActivity list = start(MasterListActivity.class);   // the city lookup cannot be reached here
+        ListView rows = list.findViewById(R.id.masterList);
+        until(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("定位失败", text(list, R.id.locationTv));
+        list.findViewById(R.id.hotTv).performClick();
+        list.findViewById(R.id.normolTv).performClick();   // both answers on their way
+        until(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppHost.run(100);
+        assertEquals(2, rows.getAdapter().getCount());
+        ReflectionHelpers.setField(list, "limit", 1);
+        list.findViewById(R.id.hotTv).performClick();
+        until(() -> rows.getAdapter().getCount() == 1);
+        loadMoreFailsThenLoads(rows);
+    }
+
     @Test
     public void profilesThatDoNotLoadCloseAndOneLeftEarlyStaysClosed() {
         MasterActivity gone = start(MasterActivity.class, new Intent().putExtra("id", "1099"));
