@@ -75,6 +75,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         getSupportActionBar().hide();
         setContentView(R.layout.activity_custom);
         app = (MyApplication) getApplicationContext();
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
         initView();
         initEvent();
         initData();
@@ -274,6 +275,12 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         //添加这一句表示对目标应用临时授权该Uri所代表的文件
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, IMAGE_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
     }
 
     @Override

@@ -61,7 +61,8 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
                 HttpMessgeUtil.getInstance().loadMaster(model.getMasterId(), new GenericsCallback<MasterBean>(new JsonGenericsSerializator()) {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                showToast("加载失败");
+                                finish();
                             }
 
                             @Override
@@ -73,29 +74,32 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         });
-                HttpMessgeUtil.getInstance().getCustomStepList(model.getId(),new GenericsCallback<CustomStepBean>(new JsonGenericsSerializator()) {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                    }
-                    @Override
-                    public void onResponse(CustomStepBean response, int id) {
-                        if (response.isSuccess()){
-                            list = response.getData();
-                            // the adapter only exists once the master has loaded; otherwise initView picks up the list
-                            if (customInfoAdapter != null){
-                                customInfoAdapter.setList(list);
-                            }
-                        }
-                    }
-                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }else {
-            // Without a master, views bind at once and the step list is never requested, so the
-            // list stays empty.
+            // Without a master, views bind at once; the steps below fill the list when they come.
             initView();
             initEvent();
+        }
+        try {
+            HttpMessgeUtil.getInstance().getCustomStepList(model.getId(),new GenericsCallback<CustomStepBean>(new JsonGenericsSerializator()) {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                }
+                @Override
+                public void onResponse(CustomStepBean response, int id) {
+                    if (response.isSuccess()){
+                        list = response.getData();
+                        // the adapter only exists once the master has loaded; otherwise initView picks up the list
+                        if (customInfoAdapter != null){
+                            customInfoAdapter.setList(list);
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }

@@ -44,12 +44,14 @@ public class CustomListActivity extends BaseActivity implements View.OnClickList
     private GenericsCallback<CustomListBean> callback = new GenericsCallback<CustomListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
         public void onResponse(CustomListBean response, int id) {
             if (response.isSuccess()) {
+                pullToRefreshLayout.loadmoreFinish(0);
                 if (findViewById(R.id.noDataTv).getVisibility() == View.VISIBLE && response.getData().size() != 0)
                     findViewById(R.id.noDataTv).setVisibility(View.GONE);
                 total = response.getTotal();
@@ -75,6 +77,7 @@ public class CustomListActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         page = 1;
         customModels.clear();
+        customListAdapter.setList(customModels);
         initData();
     }
 
@@ -134,6 +137,7 @@ public class CustomListActivity extends BaseActivity implements View.OnClickList
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     page = 1;
                     customModels.clear();
+                    customListAdapter.setList(customModels);
                     initData();
                 }
                 return false;

@@ -2,18 +2,39 @@ package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.CustomModel;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** 小美's custom orders. */
 public class CustomOrdersTest extends AppTest {
@@ -44,5 +65,74 @@ public class CustomOrdersTest extends AppTest {
         ListView steps = info.findViewById(R.id.customList);
         until(() -> steps.getAdapter().getCount() == 2);
         assertEquals("已量尺，王师傅负责制作安装", text(steps.getAdapter().getView(1, null, steps), R.id.contentTv));
+    }
+
+    @Test
+    public void photoTakenWhileTheFormWasRecreatedIsUploaded() throws Exception {
+        signInBuyer();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CustomActivity> form = Robolectric.buildActivity(CustomActivity.class).setup();
+        form.get().findViewById(R.id.updownPicRl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = AppHost.nextStarted();
+        form.recreate();   // the system let the form go while the camera was open
+        File shot = new File(new File(form.get().getExternalFilesDir(null), "shgame"), camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        until(() -> form.get().findViewById(R.id.updownPicIv).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void orderWithoutMasterShowsItsStepsAndOneWhoseMasterCannotLoadCloses() throws Exception {
+        JsonObject co1 = post("base/custom_order/load", "{'data':{'id':'co1'}}", signInBuyer().getToken()).getAsJsonObject("data");
+        co1.remove("masterId");   // confirmed, no master assigned yet
+        CustomInfoActivity info = start(CustomInfoActivity.class, extras(co1));
+        ListView steps = info.findViewById(R.id.customList);
+        until(() -> steps.getAdapter().getCount() == 2);
+        co1.addProperty("masterId", "1003");
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
+        try {
+            CustomInfoActivity failed = start(CustomInfoActivity.class, extras(co1));
+            until(failed::isFinishing);
+            assertTrue(ShadowToast.showedToast("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+    }
+
+    @Test
+    public void loadingMoreFailsThenLoadsTheSamePage() throws Exception {
+        String token = signInBuyer().getToken();
+        for (int i = 0; i < 10; i++) post("base/custom_order/create", "{'data':{'title':'定制" + i + "','price':'100','count':1}}", token);
+        CustomListActivity list = start(CustomListActivity.class);
+        ListView orders = list.findViewById(R.id.customList);
+        until(() -> orders.getAdapter().getCount() == 10);
+        ViewGroup refresh = list.findViewById(R.id.refresh_view);
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
+        orders.setSelection(9);   // the user scrolls to the end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            HomeTest.pullUp(refresh);
+            until(() -> footer(refresh).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
+        HomeTest.pullUp(refresh);
+        until(() -> orders.getAdapter().getCount() == 11 && footer(refresh).equals("加载成功"));
+    }
+
+    /** The text of the list's footer (PullToRefreshLayout's second bar). */
+    static String footer(ViewGroup refresh) {
+        return ((TextView) refresh.getChildAt(1)).getText().toString();
+    }
+
+    private static Intent extras(JsonObject order) {
+        Bundle data = new Bundle();
+        data.putSerializable("model", new Gson().fromJson(order, CustomModel.class));
+        return new Intent().putExtra("data", data);
     }
 }
