@@ -109,7 +109,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
             HttpMessgeUtil.getInstance().loadProduct(productId,new GenericsCallback<ProductBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
@@ -306,8 +307,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
                     // selected is set true and then cleared by any empty slot, so it ends true
-                    // only when every standard row has a value. Add-to-cart and buy both rely on
-                    // this to know that getProduct has run.
+                    // only when every standard row has a value and getProduct found its config.
+                    // Add-to-cart and buy both rely on this to use product.
                     selected = true;
                     if(isSelect){
                         styles[finalI] = label.getText().toString();
@@ -330,6 +331,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                         mainStyleStrTv.setText("已选择\""+stringBuffer.toString().substring(1)+"\"");
                         if(selected){
                             getProduct();
+                            selected = product != null;
                         }
                     }else{
                         styleStrTv.setText("请选择规格");
@@ -357,7 +359,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         // A config matches when the count of selected style values found in its ';'-separated
         // compose equals the number of standards. For example, styles {"Red","L"} against compose
         // "Red;L" gives 2 == 2 and matches, while "Red;M" gives 1 and is skipped. If nothing
-        // matches, product keeps whatever it held before.
+        // matches, product is null.
+        product = null;
         for(StandardConfigEntity entity:standardConfigEntityListArrayList){
             int num = 0;
             for(int i = 0;i<styles.length;i++){
@@ -605,10 +608,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                                     UMWeb web = new UMWeb("http://www.baidu.com/");
                                     web.setTitle(model.getProductName());
                                     web.setDescription(String.format("指导价¥"+model.getPrice()));
-                                    // The thumbnail is the first cover image, so sharing expects
-                                    // cover images to be present. The QZONE and WEIXIN_CIRCLE
-                                    // branches set no description.
-                                    web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
+                                    // The thumbnail is the first cover image; without cover
+                                    // images none is set. The QZONE and WEIXIN_CIRCLE branches set
+                                    // no description.
+                                    if(model.getCoverImages()!=null) web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
                                     new ShareAction(StoreActivity.this)
                                             .setPlatform(SHARE_MEDIA.QQ)
                                             .withMedia(web)
@@ -617,7 +620,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                                     UMWeb web = new UMWeb("http://www.baidu.com/");
                                     web.setTitle(model.getProductName());
                                     web.setDescription(String.format("指导价¥"+model.getPrice()));
-                                    web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
+                                    if(model.getCoverImages()!=null) web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
                                     new ShareAction(StoreActivity.this)
                                             .setPlatform(SHARE_MEDIA.WEIXIN)
                                             .withMedia(web)
@@ -625,7 +628,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                                 }else if (share_media==SHARE_MEDIA.QZONE){
                                     UMWeb web = new UMWeb("http://www.baidu.com/");
                                     web.setTitle(model.getProductName());
-                                    web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
+                                    if(model.getCoverImages()!=null) web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
                                     new ShareAction(StoreActivity.this)
                                             .setPlatform(SHARE_MEDIA.QZONE)
                                             .withMedia(web)
@@ -633,7 +636,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                                 }else if (share_media==SHARE_MEDIA.WEIXIN_CIRCLE){
                                     UMWeb web = new UMWeb("http://www.baidu.com/");
                                     web.setTitle(model.getProductName());
-                                    web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
+                                    if(model.getCoverImages()!=null) web.setThumb(new UMImage(StoreActivity.this, model.getCoverImages().split(";")[0]));
                                     new ShareAction(StoreActivity.this)
                                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                             .withMedia(web)
@@ -663,7 +666,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            if(collectIv.getTag().equals("uncheck")){
+            if(collectIv != null && collectIv.getTag().equals("uncheck")){
                 setResult(100);
             }
             finish();

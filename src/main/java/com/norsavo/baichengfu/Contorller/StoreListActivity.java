@@ -83,10 +83,12 @@ public class StoreListActivity extends BaseActivity {
         try {
 
             // All view setup runs only inside a successful category response; if the request
-            // errors or reports failure, no views are bound and no listeners are set.
+            // errors, the screen closes with a toast; if it reports failure, no views are bound.
             HttpMessgeUtil.getInstance().loadProductCategories(new GenericsCallback<ProductCategoriesBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
@@ -247,10 +249,11 @@ public class StoreListActivity extends BaseActivity {
                     ProductCategoriesModel model = (ProductCategoriesModel) data;
                     if (isSelect) {
                         // categoriesStr holds one ";id" per selected label, e.g. ";3;7".
-                        // Deselecting removes that ";id" text again.
+                        // Deselecting removes that whole ";id" again, not the start of a longer id.
                         categoriesStr = categoriesStr + ";" + model.getId();
                     } else {
-                        categoriesStr = categoriesStr.replace(";" + model.getId(), "");
+                        categoriesStr = (categoriesStr + ";").replace(";" + model.getId() + ";", ";");
+                        categoriesStr = categoriesStr.substring(0, categoriesStr.length() - 1);
                     }
                 }
             });

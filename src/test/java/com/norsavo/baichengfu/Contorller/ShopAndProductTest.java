@@ -2,10 +2,12 @@ package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,16 +18,30 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ProductModel;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import stubserver.Main;
 
 /** Jobs 9 and 10: the shop with its filters and sorts, the buyers' reviews, and a product's page (buyer 小美). */
 public class ShopAndProductTest extends BuyerTest {
@@ -53,6 +69,22 @@ public class ShopAndProductTest extends BuyerTest {
         shop.findViewById(R.id.confirmTv).performClick();
         until(() -> names(grid).length == 1);
         assertEquals("真皮转角沙发", names(grid)[0]);
+    }
+
+    @Test
+    public void deselectingACategoryKeepsTheLongerIdItPrefixes() throws Exception {
+        server = reseed(server, ShopAndProductTest::shelves);
+        StoreListActivity shop = start(StoreListActivity.class);
+        until(() -> shop.findViewById(R.id.recommendRv) != null);
+        RecyclerView grid = shop.findViewById(R.id.recommendRv);
+        until(() -> grid.getAdapter().getItemCount() == 7);
+        ViewGroup categories = shop.findViewById(R.id.categoriesLl);
+        label(categories, 0, 0).performClick();   // 沙发
+        label(categories, 1, 2).performClick();   // 床头柜
+        label(categories, 0, 0).performClick();   // 沙发 off
+        shop.findViewById(R.id.confirmTv).performClick();
+        until(() -> names(grid).length == 1);
+        assertEquals("现代简约双人床", names(grid)[0]);
     }
 
     @Test
@@ -112,6 +144,44 @@ public class ShopAndProductTest extends BuyerTest {
     }
 
     @Test
+    public void specsWithoutAConfigAreNotOrderedAndAProductWithoutCoversShares() throws Exception {
+        server = reseed(server, seed -> {
+            JsonArray configs = seed.getAsJsonArray("standard_config");
+            configs.remove(row(seed, "standard_config", "p1_c4"));   // 米白;四人位 is not made
+            row(seed, "product", "p1").add("coverImages", JsonNull.INSTANCE);
+        });
+        StoreActivity product = openProduct("p1");
+        product.findViewById(R.id.buyTv).performClick();   // opens the spec panel
+        ViewGroup specs = (ViewGroup) ((ViewGroup) product.findViewById(R.id.styleScroll)).getChildAt(0);
+        label(specs, 0, 1).performClick();   // 米白
+        label(specs, 1, 0).performClick();   // 三人位
+        label(specs, 1, 1).performClick();   // 四人位
+        product.findViewById(R.id.buyTv).performClick();
+        assertNull(AppHost.nextStarted());
+        assertTrue(ShadowToast.showedToast("请先选好规格"));
+        product.findViewById(R.id.shareIv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // WEIXIN
+        assertEquals(Intent.ACTION_CHOOSER, AppHost.nextStarted().getAction());
+    }
+
+    @Test
+    public void shopAndProductThatCannotLoadClose() {
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
+        try {
+            StoreActivity product = start(StoreActivity.class, new Intent().putExtra("id", "p1"));
+            product.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));   // back before it loaded
+            assertTrue(product.isFinishing());
+            StoreActivity again = start(StoreActivity.class, new Intent().putExtra("id", "p1"));
+            until(again::isFinishing);
+            assertTrue(ShadowToast.showedToast("加载失败"));
+            StoreListActivity shop = start(StoreListActivity.class);
+            until(shop::isFinishing);
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+    }
+
+    @Test
     public void delistedProductDoesNotOpen() {
         StoreActivity product = start(StoreActivity.class, new Intent().putExtra("id", "p8"));
         until(product::isFinishing);
@@ -124,8 +194,40 @@ public class ShopAndProductTest extends BuyerTest {
         return product;
     }
 
+    /** The backend restarted on the seed as edit changes it (rows its admin side could have made), the app pointed at it. */
+    static Main.Server reseed(Main.Server old, Consumer<JsonObject> edit) throws IOException {
+        Path seedFile = Paths.get("stubs/server/seed.json");
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        Path dir = Files.createTempDirectory("seed");
+        Files.createSymbolicLink(dir.resolve("seed"), seedFile.resolveSibling("seed").toAbsolutePath());
+        Files.write(dir.resolve("seed.json"), seed.toString().getBytes(StandardCharsets.UTF_8));
+        old.stop();
+        Main.Server server = Main.start(0, dir.resolve("seed.json"), Files.createTempDirectory("uploads"));
+        AppHost.pointAt(server.url(), server.imageUrl(), "tcp://127.0.0.1:1883");
+        return server;
+    }
+
+    /** 床头柜 (c111, whose id 沙发's c11 starts) under 卧室, holding the bed p4. */
+    static void shelves(JsonObject seed) {
+        JsonObject shelf = new JsonObject();
+        shelf.addProperty("id", "c111");
+        shelf.addProperty("categoryName", "床头柜");
+        shelf.addProperty("priority", 3);
+        shelf.addProperty("parentCategoryId", "c2");
+        seed.getAsJsonArray("product_categories").add(shelf);
+        row(seed, "product", "p4").addProperty("categoriesId", "c111");
+    }
+
+    /** The seed's row of that table with that id. */
+    static JsonObject row(JsonObject seed, String table, String id) {
+        for (JsonElement row : seed.getAsJsonArray(table))
+            if (row.getAsJsonObject().get("id").getAsString().equals(id)) return row.getAsJsonObject();
+        throw new AssertionError(id);
+    }
+
     /** Label i of row r of a panel of titled LabelsViews. */
-    private static View label(ViewGroup rows, int r, int i) {
+    static View label(ViewGroup rows, int r, int i) {
         return ((ViewGroup) ((ViewGroup) rows.getChildAt(r)).getChildAt(1)).getChildAt(i);
     }
 
