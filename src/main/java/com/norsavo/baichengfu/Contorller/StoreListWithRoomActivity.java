@@ -82,7 +82,8 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
     private GenericsCallback<ProductListBean> callback = new GenericsCallback<ProductListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
@@ -122,7 +123,8 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
             HttpMessgeUtil.getInstance().loadProductCategories(new GenericsCallback<ProductCategoriesBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
@@ -137,9 +139,10 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                                 childList.add(model);
                             }
                         }
-                        // The screen is only built once the category request succeeds. On error or
-                        // failure, no views, listeners or list request are set up. initView must
-                        // run first because the other steps use the views it finds.
+                        // The screen is only built once the category request succeeds. On failure,
+                        // no views, listeners or list request are set up (an error closes the
+                        // screen). initView must run first because the other steps use the views it
+                        // finds.
                         initView();
                         initEvent();
                         getHttpList();
@@ -193,7 +196,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
             // onClick.
             conditionObj.put("searchType", searchType);
             // Non-empty price bounds must parse as floats. Otherwise Float.valueOf throws
-            // NumberFormatException, which this JSONException catch does not handle.
+            // NumberFormatException (e.g. a lone "."), and no request is sent.
             if (!gtCost.equals(""))
                 conditionObj.put("gtCost", Float.valueOf(gtCost));
             if (!ltCost.equals(""))
@@ -205,8 +208,9 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
             jsonObject.put("limit", limit);
             jsonObject.put("page", page);
             HttpMessgeUtil.getInstance().loadProductList(jsonObject.toString(), callback);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            showToast("请输入正确的价格");
         }
 
 
@@ -497,9 +501,10 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                     // with id 3 gives ";3" and a second with id 7 gives ";3;7".
                     categoriesStr = categoriesStr + ";" + model.getId();
                 } else {
-                    // Deselecting removes the first ";" + id match from the string as plain text,
-                    // so ";3;7" loses ";7" and becomes ";3".
-                    categoriesStr = categoriesStr.replace(";" + model.getId(), "");
+                    // Deselecting removes that whole ";" + id, so ";3;7" loses ";7" and becomes
+                    // ";3", and ";3;37" loses only ";3".
+                    categoriesStr = (categoriesStr + ";").replace(";" + model.getId() + ";", ";");
+                    categoriesStr = categoriesStr.substring(0, categoriesStr.length() - 1);
                 }
             });
             linearLayout.addView(labelsView);

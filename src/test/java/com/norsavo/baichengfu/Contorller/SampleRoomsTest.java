@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -14,14 +16,19 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.donkingliang.labels.LabelsView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sample rooms: list, detail, upload, buyers' show. */
 public class SampleRoomsTest extends AppTest {
@@ -90,6 +97,49 @@ public class SampleRoomsTest extends AppTest {
         String made = post("base/sample_room/list", "{'data':{'appuserId':'1001'}}", null).getAsJsonArray("data").get(2).toString();
         for (String part : new String[]{"\"sampleTitle\":\"小清新一居\"", "\"furniture\":\"沙发\"", "\"id\":\"p1\"", "\"sampleImage\":\"" + server.imageUrl()})
             assertTrue(made, made.contains(part));
+    }
+
+    @Test
+    public void productPickerFiltersPagesAndFailsAsTheUserSees() throws Exception {
+        server = ShopAndProductTest.reseed(server, seed -> {
+            ShopAndProductTest.shelves(seed);
+            JsonArray products = seed.getAsJsonArray("product");
+            for (int i = 0; i < 4; i++) {   // 11 on sale: two pages
+                JsonObject copy = ShopAndProductTest.row(seed, "product", "p7").deepCopy();
+                copy.addProperty("id", "p7_" + i);
+                products.add(copy);
+            }
+        });
+        StoreListWithRoomActivity picker = start(StoreListWithRoomActivity.class);
+        RecyclerView goods = picker.findViewById(R.id.recommendRv);
+        until(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 10);
+        type(picker, R.id.leastEt, ".");
+        picker.findViewById(R.id.confirmTv).performClick();
+        assertTrue(ShadowToast.showedToast("请输入正确的价格"));
+        type(picker, R.id.leastEt, "");
+        ViewGroup categories = picker.findViewById(R.id.categoriesLl);
+        View sofa = ShopAndProductTest.label(categories, 0, 0), shelf = ShopAndProductTest.label(categories, 1, 2);
+        sofa.performClick();
+        shelf.performClick();
+        sofa.performClick();   // 沙发 off, 床头柜 stays
+        picker.findViewById(R.id.confirmTv).performClick();
+        until(() -> goods.getAdapter().getItemCount() == 1);
+        shelf.performClick();
+        picker.findViewById(R.id.confirmTv).performClick();
+        until(() -> goods.getAdapter().getItemCount() == 10);
+        ViewGroup refresh = picker.findViewById(R.id.refresh_view);
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
+        try {
+            HomeTest.pullUp(refresh);
+            until(() -> CustomOrdersTest.footer(refresh).equals("加载失败"));
+            StoreListWithRoomActivity failed = start(StoreListWithRoomActivity.class);
+            until(failed::isFinishing);
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
+        HomeTest.pullUp(refresh);
+        until(() -> goods.getAdapter().getItemCount() == 11);
     }
 
     @Test
