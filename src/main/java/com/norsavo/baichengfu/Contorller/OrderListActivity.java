@@ -56,6 +56,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int state;
 
     private int position;
+    // the order being paid: onResume reloads the list before the pay result comes back
+    private String payId;
 
     private int limit = 10;
     private int page = 1;
@@ -77,6 +79,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         page = 1;
         orderModels.clear();
+        orderListAdapter.setList(orderModels);
         initData();
     }
 
@@ -141,6 +144,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     page = 1;
                     orderModels.clear();
+                    orderListAdapter.setList(orderModels);
                     initData();
                 }
                 return false;
@@ -259,7 +263,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     private void updateOrder(){
         try {
-            HttpMessgeUtil.getInstance().updataOrder(orderModels.get(position).getId(), DateUitl.getDateNow(),20, new GenericsCallback <OrderBean>(new JsonGenericsSerializator()) {
+            HttpMessgeUtil.getInstance().updataOrder(payId, DateUitl.getDateNow(),20, new GenericsCallback <OrderBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
 
@@ -268,7 +272,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponse(OrderBean response, int id) {
                     if (response.isSuccess()){
-                        orderModels.remove(position);
+                        for (int i = 0; i < orderModels.size(); i++) {
+                            if (orderModels.get(i).getId().equals(payId)) orderModels.remove(i);
+                        }
                         orderListAdapter.setList(orderModels);
                     }
                 }
@@ -289,12 +295,14 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private GenericsCallback<OrderListBean> callback = new GenericsCallback<OrderListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
         public void onResponse(OrderListBean response, int id) {
             if (response.isSuccess()){
+                pullToRefreshLayout.loadmoreFinish(0);
                 if (findViewById(R.id.noDataTv).getVisibility()==View.VISIBLE && response.getData().size()!=0){
                     findViewById(R.id.noDataTv).setVisibility(View.GONE);
                 }
@@ -310,6 +318,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onPay(boolean isWeChat,int position) {
             OrderListActivity.this.position = position;
+            payId = orderModels.get(position).getId();
             if (isWeChat){
                 startWeChatPay();
             }else {

@@ -127,6 +127,7 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
                 HttpMessgeUtil.getInstance().loadMaster(model.getMasterId(), new GenericsCallback<MasterBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onResponse(MasterBean response, int id) {
+                        if (!response.isSuccess()) return;
                         findViewById(R.id.bottomLl).setVisibility(View.VISIBLE);
                         masterModel = response.getData();
                         masterNameTv.setText(masterModel.getNickName());
@@ -193,7 +194,7 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
                 HttpMessgeUtil.getInstance().getExpressageList(model.getCom(), model.getEmsCod(), new GenericsCallback<ExpressageBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onResponse(ExpressageBean response, int id) {
-                        if (response.getMessage().equals("ok")){
+                        if (response.getMessage().equals("ok") && response.getData().size() != 0){
                             expressageModels = response.getData();
                             ExpressageModel expressageModel = expressageModels.get(expressageModels.size() -1);
                             physicalTv.setText(expressageModel.getContext());
@@ -376,6 +377,7 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.evaluateLl://评价
+                if (masterModel == null) break;   // the master has not loaded (or failed to)
                 if (masterCommentModel == null) {
                     intent = new Intent(this, MasterCommentActivity.class);
                     intent.putExtra("masterPicUrl", masterModel.getHeadUrl());
@@ -389,7 +391,7 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.masterRl:
                 intent = new Intent(this, MasterActivity.class);
-                intent.putExtra("id", masterModel.getId());
+                intent.putExtra("id", model.getMasterId());
                 startActivity(intent);
                 break;
             case R.id.callMasterLl:

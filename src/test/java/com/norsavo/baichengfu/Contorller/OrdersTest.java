@@ -2,21 +2,29 @@ package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
+import com.norsavo.baichengfu.Bean.OrderModel;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -24,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 13: the orders of buyer 小美 (200 points; order o1 of the seed is shipped, installer 1004). */
 public class OrdersTest extends BuyerTest {
@@ -42,6 +52,42 @@ public class OrdersTest extends BuyerTest {
         assertEquals("待收货", text(detail, R.id.stateTv));
         ListView lines = detail.findViewById(R.id.orderProductList);
         assertEquals(lines.getChildAt(0).getHeight(), lines.getHeight());
+    }
+
+    @Test
+    public void loadingMoreFailsThenLoadsTheSamePage() throws Exception {
+        for (int i = 0; i < 11; i++) unpaidOrder(0);
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("state", 10));
+        ListView orders = list.findViewById(R.id.orderListView);
+        until(() -> orders.getAdapter().getCount() == 10);
+        ViewGroup refresh = list.findViewById(R.id.refresh_view);
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
+        orders.setSelection(9);   // the user scrolls to the end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            HomeTest.pullUp(refresh);
+            until(() -> CustomOrdersTest.footer(refresh).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
+        HomeTest.pullUp(refresh);
+        until(() -> orders.getAdapter().getCount() == 11 && CustomOrdersTest.footer(refresh).equals("加载成功"));
+    }
+
+    @Test
+    public void installerWhoDoesNotLoadLeavesItsRowSafe() throws Exception {
+        JsonObject o1 = order("o1").getAsJsonObject("data");
+        o1.addProperty("masterId", "1099");   // an installer no longer on the books
+        Bundle data = new Bundle();
+        data.putSerializable("order", new Gson().fromJson(o1, OrderModel.class));
+        OrdierInfoActivity detail = start(OrdierInfoActivity.class, new Intent().putExtra("data", data));
+        until(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppHost.run(100);   // the unsuccessful answer for the installer is in
+        detail.findViewById(R.id.masterRl).performClick();
+        assertEquals("1099", AppHost.nextStarted().getStringExtra("id"));
+        detail.findViewById(R.id.evaluateLl).performClick();
+        assertNull(AppHost.nextStarted());
     }
 
     @Test
