@@ -169,6 +169,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
         this.ltCost = ltCost;
         page = 1;
         list.clear();
+        recommendAdapter.setmList(list);
         getHttpList();
     }
 
@@ -179,6 +180,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
         this.searchStr = searchStr;
         page = 1;
         list.clear();
+        recommendAdapter.setmList(list);
         getHttpList();
     }
 
@@ -320,6 +322,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                 if (searchType != 10) {
                     page = 1;
                     list.clear();
+                    recommendAdapter.setmList(list);
                     searchType = 10;
                     getHttpList();
                     normalTv.setTextColor(getResources().getColor(R.color.red));
@@ -334,6 +337,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                 if (searchType != 20) {
                     page = 1;
                     list.clear();
+                    recommendAdapter.setmList(list);
                     searchType = 20;
                     getHttpList();
                     normalTv.setTextColor(getResources().getColor(R.color.black1));
@@ -348,6 +352,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                 if (searchType != 30) {
                     page = 1;
                     list.clear();
+                    recommendAdapter.setmList(list);
                     searchType = 30;
                     getHttpList();
                     normalTv.setTextColor(getResources().getColor(R.color.black1));
@@ -365,6 +370,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                     if (searchType == 40) {
                         page = 1;
                         list.clear();
+                        recommendAdapter.setmList(list);
                         searchType = 50;
                         getHttpList();
                         normalTv.setTextColor(getResources().getColor(R.color.black1));
@@ -375,6 +381,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                     } else {
                         page = 1;
                         list.clear();
+                        recommendAdapter.setmList(list);
                         searchType = 40;
                         getHttpList();
                         normalTv.setTextColor(getResources().getColor(R.color.black1));
@@ -386,6 +393,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
                 } else {
                     page = 1;
                     list.clear();
+                    recommendAdapter.setmList(list);
                     searchType = 40;
                     getHttpList();
                     normalTv.setTextColor(getResources().getColor(R.color.black1));
