@@ -110,7 +110,8 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("加载失败");
+                        finish();
                     }
                 });
             } catch (JSONException e) {

@@ -76,7 +76,7 @@ public class OrdersTest extends BuyerTest {
     }
 
     @Test
-    public void installerWhoDoesNotLoadLeavesItsRowSafe() throws Exception {
+    public void installerThatDoesNotLoadIsSafeAndAnOrderThatDoesNotLoadCloses() throws Exception {
         JsonObject o1 = order("o1").getAsJsonObject("data");
         o1.addProperty("masterId", "1099");   // an installer no longer on the books
         Bundle data = new Bundle();
@@ -88,6 +88,13 @@ public class OrdersTest extends BuyerTest {
         assertEquals("1099", AppHost.nextStarted().getStringExtra("id"));
         detail.findViewById(R.id.evaluateLl).performClick();
         assertNull(AppHost.nextStarted());
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
+        try {
+            OrdierInfoActivity card = start(OrdierInfoActivity.class, new Intent().putExtra("num", "o1"));   // as the chat's order card opens it
+            until(card::isFinishing);
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
     }
 
     @Test
