@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import androidx.core.content.FileProvider;
+
 import com.norsavo.baichengfu.Service.MQTTService;
 import com.norsavo.baichengfu.db.SQLDataUtil;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
@@ -52,12 +54,14 @@ public final class AppHost {
     /**
      * All tests share one JVM, where a phone would start a new process: the last test's chat service, its chat
      * history's database helper and the local broadcasts its MQTT client listens to (under the same client handle
-     * as the next one's) are dropped, and its broker connection is closed.
+     * as the next one's) are dropped, and its broker connection is closed; so are the file provider's roots, which
+     * lie in the last test's files folder.
      */
     private static void newProcess() {
         ReflectionHelpers.setStaticField(MQTTService.class, "mSevice", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SQLDataUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         running.clear();
         if (paho != null) paho.destroy();
     }
