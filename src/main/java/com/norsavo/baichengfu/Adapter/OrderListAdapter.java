@@ -105,8 +105,8 @@ public class OrderListAdapter extends BaseAdapter {
         modelId = model.getId();
         holder.orderNumTv.setText("订单号:"+model.getNum());
         // Status codes are 10 awaiting payment, 20 awaiting shipment, 30 awaiting receipt, 40
-        // awaiting review, and 50/60 completed. Outside IM mode, 70 also counts as completed.
-        // Codes outside these cases leave the state text unchanged.
+        // awaiting review, and 50/60/70 completed. Codes outside these cases leave the state text
+        // unchanged.
         if (isImOrder){
             switch (model.getStatus()){
                 case 10:
@@ -125,6 +125,7 @@ public class OrderListAdapter extends BaseAdapter {
                     holder.stateTv.setText("已完成");
                     break;
                 case 60:
+                case 70:
                     holder.stateTv.setText("已完成");
                     break;
             }
@@ -132,6 +133,9 @@ public class OrderListAdapter extends BaseAdapter {
             holder.button.setVisibility(View.GONE);
             holder.button2.setText("查看详情");
         }else {
+            // A recycled row may come from an order whose status hid a button.
+            holder.button.setVisibility(View.VISIBLE);
+            holder.button2.setVisibility(View.VISIBLE);
             switch (model.getStatus()){
                 case 10:
                     holder.stateTv.setText("待支付");
@@ -209,10 +213,9 @@ public class OrderListAdapter extends BaseAdapter {
                                     @Override
                                     public void onResponse(BaseApi response, int id) {
                                         if(response.isSuccess()){
-                                            // On success the row at the captured position is
-                                            // removed. On a request error nothing happens and the
-                                            // row stays.
-                                            list.remove(position);
+                                            // On success this order's row is removed. On a
+                                            // request error nothing happens and the row stays.
+                                            list.remove(model);
                                             notifyDataSetChanged();
                                         }
                                     }
@@ -266,7 +269,7 @@ public class OrderListAdapter extends BaseAdapter {
                                                                 @Override
                                                                 public void onResponse(BaseApi response, int id) {
                                                                     if(response.isSuccess()){
-                                                                        list.remove(position);
+                                                                        list.remove(model);
                                                                         notifyDataSetChanged();
                                                                     }
                                                                 }
@@ -312,7 +315,7 @@ public class OrderListAdapter extends BaseAdapter {
                                                 // details then open with the local status set to 40,
                                                 // without fetching the order again.
                                                 if (response.isSuccess()){
-                                                    list.remove(position);
+                                                    list.remove(model);
                                                     notifyDataSetChanged();
                                                     model.setStatus(40);
                                                     Intent intent = new Intent(mContext, OrdierInfoActivity.class);
@@ -329,10 +332,12 @@ public class OrderListAdapter extends BaseAdapter {
                                 }
                             }, mContext);
                             break;
+                        case 20:
                         case 50:
                         case 60:
                         case 70:
-                            // Completed orders open the chat screen with the order attached.
+                            // Orders awaiting shipment and completed orders open the chat screen
+                            // with the order attached.
                             // SINGLE_TOP reuses a chat activity that is already on top rather than
                             // stacking a new one.
                             Intent intent = new Intent(mContext, IMActivity.class);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.norsavo.baichengfu.Adapter.OrderListAdapter;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.Bean.OrderModel;
 import com.norsavo.baichengfu.R;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Job 13: the orders of buyer 小美 (200 points; order o1 of the seed is shipped, installer 1004). */
 public class OrdersTest extends BuyerTest {
@@ -168,6 +171,46 @@ public class OrdersTest extends BuyerTest {
         assertEquals("水电走线很规整", text(detail, R.id.evaluateTv));
         String stored = post("base/master_comment/list", "{'data':{'orderId':'o1','masterId':'1004'},'limit':10,'page':1}", token).toString();
         assertTrue(stored, stored.contains("水电走线很规整") && stored.contains("\"star\":4"));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheButtonsOfItsOwnOrderAndSupportOpensTheChat() throws Exception {
+        String paid = unpaidOrder(0);
+        post("base/order/update", "{'data':{'id':'" + paid + "','status':20}}", token);
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("state", 20));
+        ListView orders = list.findViewById(R.id.orderListView);
+        until(() -> orders.getAdapter().getCount() == 1);
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals(View.GONE, row.findViewById(R.id.button).getVisibility());
+        row.findViewById(R.id.button2).performClick();   // 联系客服
+        Intent chat = AppHost.nextStarted();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(30, chat.getIntExtra("tag", 0));
+        ArrayList<OrderModel> models = new ArrayList<>(Arrays.asList((OrderModel) orders.getAdapter().getItem(0), model(unpaidOrder(0))));
+        new OrderListAdapter(models, list, null).getView(1, row, orders);   // the row scrolled off, reused for an unpaid order
+        assertEquals("取消订单", text(row, R.id.button));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.button).getVisibility());
+    }
+
+    @Test
+    public void cancellingTwoUnpaidOrdersRemovesBoth() throws Exception {
+        unpaidOrder(0);
+        unpaidOrder(0);
+        OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("state", 10));
+        ListView orders = list.findViewById(R.id.orderListView);
+        until(() -> orders.getAdapter().getCount() == 2);
+        View first = orders.getAdapter().getView(0, null, orders), second = orders.getAdapter().getView(1, null, orders);
+        for (View row : new View[]{first, second}) {   // the second is cancelled before the first's answer is handled
+            row.findViewById(R.id.button).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+            while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) Thread.sleep(10);
+        }
+        until(() -> orders.getAdapter().getCount() == 0);
+        assertEquals(0, post("base/order/list", "{'data':{'status':10},'limit':10,'page':1}", token).get("total").getAsInt());
+    }
+
+    private OrderModel model(String id) throws Exception {
+        return new Gson().fromJson(order(id).getAsJsonObject("data"), OrderModel.class);
     }
 
     /** An unpaid order of one 实木圆形茶几, as checkout creates it, paying the given points. */
