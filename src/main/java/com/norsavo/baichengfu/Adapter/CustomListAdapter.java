@@ -69,8 +69,8 @@ public class CustomListAdapter extends BaseAdapter {
 
         final CustomModel model = list.get(position);
         viewHolder.numTv.setText("订单号:"+model.getNum());
-        // Only statuses 10 and 20 set the state text and colour. Any other status keeps what the
-        // row showed at its previous use.
+        // Statuses 10 and 20 have their own state text and colour. Any other status shows the
+        // layout's empty black text, so a recycled row does not keep its previous state.
         switch (model.getStatus()){
             case 10:
                 viewHolder.stateTv.setText("未确认");
@@ -79,6 +79,10 @@ public class CustomListAdapter extends BaseAdapter {
             case 20:
                 viewHolder.stateTv.setTextColor(mContext.getResources().getColor(R.color.red));
                 viewHolder.stateTv.setText("已确认定制");
+                break;
+            default:
+                viewHolder.stateTv.setText("");
+                viewHolder.stateTv.setTextColor(mContext.getResources().getColor(R.color.black));
                 break;
         }
         // Both buttons stay hidden for every status.
@@ -90,6 +94,7 @@ public class CustomListAdapter extends BaseAdapter {
         if (model.getPic() != null){
             Glide.with(mContext).load(model.getPic()).into(viewHolder.customIv);
         }else {
+            Glide.with(mContext).clear(viewHolder.customIv);
             viewHolder.customIv.setImageResource(R.mipmap.login_logo_icon);
         }
 

@@ -135,4 +135,19 @@ public class CustomOrdersTest extends AppTest {
         data.putSerializable("model", new Gson().fromJson(order, CustomModel.class));
         return new Intent().putExtra("data", data);
     }
+
+    @Test
+    public void aReusedRowShowsNoStateOfAnotherOrder() throws Exception {
+        String token = signInBuyer().getToken();
+        String id = post("base/custom_order/create", "{'data':{'title':'定制鞋柜','price':'900','count':1}}", token).getAsJsonObject("data").get("id").getAsString();
+        post("base/custom_order/update", "{'data':{'id':'" + id + "','status':30}}", token);   // past the states the list names
+        CustomListActivity list = start(CustomListActivity.class);
+        ListView orders = list.findViewById(R.id.customList);
+        until(() -> orders.getAdapter().getCount() == 2);
+        int confirmed = ((CustomModel) orders.getAdapter().getItem(0)).getStatus() == 20 ? 0 : 1;
+        View row = orders.getAdapter().getView(confirmed, null, orders);
+        assertEquals("已确认定制", text(row, R.id.stateTv));
+        orders.getAdapter().getView(1 - confirmed, row, orders);
+        assertEquals("", text(row, R.id.stateTv));
+    }
 }
