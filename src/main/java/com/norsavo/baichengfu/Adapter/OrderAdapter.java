@@ -1,6 +1,8 @@
 package com.norsavo.baichengfu.Adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,22 @@ public class OrderAdapter extends BaseAdapter {
             holder.subTv = (TextView) convertView.findViewById(R.id.subTv);
             holder.amountTv = (TextView) convertView.findViewById(R.id.amountTv);
             holder.remarkEt = (EditText) convertView.findViewById(R.id.remarkEt);
+            // What is typed is kept on the line the row shows, which each bind puts in the tag.
+            final EditText remarkEt = holder.remarkEt;
+            holder.remarkEt.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (remarkEt.getTag() != null) ((OrderProductModel) remarkEt.getTag()).setRemark(s.toString());
+                }
+            });
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,6 +88,7 @@ public class OrderAdapter extends BaseAdapter {
         if (model.getPictureUrl() != null){
             Glide.with(mContext).load(model.getPictureUrl()).into(holder.orderIv);
         }else {
+            Glide.with(mContext).clear(holder.orderIv);
             holder.orderIv.setImageResource(R.mipmap.login_logo_icon);
         }
         holder.addressNameTv.setText(model.getProductNote());
@@ -78,6 +97,11 @@ public class OrderAdapter extends BaseAdapter {
         // The amount is count times price. For example, a count of 3 at a price of 12 shows 36
         // after the "¥ " prefix.
         holder.amountTv.setText("¥ "+model.getCount()*model.getPrice());
+        // The remark shown is this line's own; the tag is set only after it, so a recycled row
+        // does not write the earlier line's remark onto this one.
+        holder.remarkEt.setTag(null);
+        holder.remarkEt.setText(model.getRemark());
+        holder.remarkEt.setTag(model);
 
         // The count is held in a one-element array so the final click listeners can change it. It
         // restarts from the model on every bind, and the model itself is not updated here; only

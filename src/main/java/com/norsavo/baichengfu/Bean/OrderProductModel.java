@@ -119,4 +119,14 @@ public class OrderProductModel implements Serializable {
     public String getId() {
         return id;
     }
+
+    private String remark;//给商家留言
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
 }

@@ -94,6 +94,7 @@ public class CartAndCheckoutTest extends BuyerTest {
         assertEquals("¥ 909.00", total(checkout));
         checkout.findViewById(R.id.integralSwitch).performClick();
         assertEquals("¥ 709.00", total(checkout));
+        type(line.getChildAt(0), R.id.remarkEt, "工作日送货");
         ((RadioGroup) checkout.findViewById(R.id.payRg)).getChildAt(1).performClick();   // 支付宝支付
         checkout.findViewById(R.id.confirmTv).performClick();
         until(checkout::isFinishing);
@@ -101,6 +102,7 @@ public class CartAndCheckoutTest extends BuyerTest {
         JsonObject order = newestOrder();
         assertEquals(10, order.get("status").getAsInt());
         assertEquals(709, order.get("paidPrice").getAsInt());
+        assertEquals("工作日送货", order.getAsJsonArray("orderProducts").get(0).getAsJsonObject().get("remark").getAsString());
         assertEquals(0, post("base/appuser/load", "{'data':{'id':'2001'}}", token).getAsJsonObject("data").get("integral").getAsInt());
         assertEquals(0, cartRows());
     }
