@@ -192,19 +192,21 @@ public class PrototypeDiscussAdapter extends BaseAdapter {
         if(m.getCommentHead()!=null){
             Glide.with(mContext).load(m.getCommentHead()).into(holder.avargeIv);
         }
-        // reply holds a JSON array of EvaluteModel. When it is null, the whole reply block is
-        // hidden.
+        // reply holds a JSON array of EvaluteModel. When it is null or empty, the whole reply block
+        // is hidden.
         if(m.getReply()==null){
             holder.replyLl.setVisibility(View.GONE);
         }else {
             holder.replyLl.setVisibility(View.VISIBLE);
             Gson gson = new Gson();
             ArrayList<EvaluteModel> reList = gson.fromJson(m.getReply(),new TypeToken<List<EvaluteModel>>(){}.getType());
-            // One reply hides the second reply line and openTv. Two replies show both.
-            if(reList.size()==1){
+            // One reply hides the second reply line and openTv. Two or more replies show both.
+            if(reList.isEmpty()){
+                holder.replyLl.setVisibility(View.GONE);
+            }else if(reList.size()==1){
                 holder.openTv.setVisibility(View.GONE);
                 holder.replyTv1.setVisibility(View.GONE);
-            }else if(reList.size()==2){
+            }else {
                 holder.replyTv1.setVisibility(View.VISIBLE);
                 holder.openTv.setVisibility(View.VISIBLE);
             }

@@ -18,13 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.Adapter.PrototypeDiscussAdapter;
+import com.norsavo.baichengfu.Bean.EvaluteModel;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -153,5 +157,16 @@ public class SampleRoomsTest extends AppTest {
         show.findViewById(R.id.sendTv).performClick();
         until(() -> text(rows.getAdapter().getView(0, null, rows), R.id.replyTv).contains("同款已下单"));
         assertEquals(1, post("base/product_comment/list", "{'data':{'cParentId':'pc1'}}", null).get("total").getAsInt());
+        // a row reused for a review with three replies shows the second line, and for one with none no reply block
+        ArrayList<EvaluteModel> reviews = new ArrayList<>();
+        for (String replies : new String[]{"[{'commentName':'a','commentContent':'1'}]",
+                "[{'commentName':'a','commentContent':'1'},{'commentName':'b','commentContent':'2'},{'commentName':'c','commentContent':'3'}]", "[]"})
+            reviews.add(new Gson().fromJson("{'commentName':'小美','commentContent':'好看','reply':\"" + replies + "\"}", EvaluteModel.class));
+        PrototypeDiscussAdapter adapter = new PrototypeDiscussAdapter(reviews, show);
+        View row = adapter.getView(0, null, rows);
+        adapter.getView(1, row, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.replyTv1).getVisibility());
+        adapter.getView(2, row, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.replyLl).getVisibility());
     }
 }
