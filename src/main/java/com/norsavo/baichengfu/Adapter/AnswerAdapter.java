@@ -120,6 +120,11 @@ public class AnswerAdapter extends BaseAdapter {
                 Glide.with(mContext)
                         .load(commentModel.getCommentHead())
                         .into(viewHolder.userAvargeIv);
+            }else {
+                // Without an avatar the app logo shows, and a load still pending for an earlier
+                // row is cancelled, so a recycled row never keeps another user's avatar.
+                Glide.with(mContext).clear(viewHolder.userAvargeIv);
+                viewHolder.userAvargeIv.setImageResource(R.mipmap.login_logo_icon);
             }
         }else {
             EvaluteModel evaluteModel = evaluteModels.get(position);
@@ -134,6 +139,9 @@ public class AnswerAdapter extends BaseAdapter {
                 Glide.with(mContext)
                         .load(evaluteModel.getCommentHead())
                         .into(viewHolder.userAvargeIv);
+            }else {
+                Glide.with(mContext).clear(viewHolder.userAvargeIv);
+                viewHolder.userAvargeIv.setImageResource(R.mipmap.login_logo_icon);
             }
         }
 

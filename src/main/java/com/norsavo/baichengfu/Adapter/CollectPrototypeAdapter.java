@@ -51,12 +51,13 @@ public class CollectPrototypeAdapter extends RecyclerView.Adapter<CollectPrototy
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_prototype, null);
         Holder holder = new Holder(view);
         // The listener is attached once per holder, so the position is read at click time with
-        // getAdapterPosition() rather than fixed at bind. setOnItemClickListener() must be called
-        // before the first click.
+        // getAdapterPosition() rather than fixed at bind; a tap while the list is being updated
+        // (NO_POSITION) is ignored. setOnItemClickListener() must be called before the first click.
         holder.fruitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onItemClick(mList.get(holder.getAdapterPosition()).getSampleEntity().getId(),holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onItemClickListener.onItemClick(mList.get(holder.getAdapterPosition()).getSampleEntity().getId(),holder.getAdapterPosition());
             }
         });
         return holder;
@@ -68,6 +69,11 @@ public class CollectPrototypeAdapter extends RecyclerView.Adapter<CollectPrototy
         if (entity.getSampleImage() != null) {
             // Only the first ;-separated image is loaded, e.g. "x.jpg;y.jpg" shows x.jpg.
             Glide.with(mContext).load(entity.getSampleImage().split(";")[0]).into(holder.prototypeIv);
+        }else {
+            // Without an image the app logo shows, and a load still pending for an earlier sample
+            // is cancelled, so a recycled row never keeps that sample's picture.
+            Glide.with(mContext).clear(holder.prototypeIv);
+            holder.prototypeIv.setImageResource(R.mipmap.login_logo_icon);
         }
 
         // A missing designer avatar falls back to the app logo, so a recycled row does not keep an
@@ -75,6 +81,7 @@ public class CollectPrototypeAdapter extends RecyclerView.Adapter<CollectPrototy
         if (entity.getDesignerHead() != null) {
             Glide.with(mContext).load(entity.getDesignerHead()).into(holder.userIv);
         }else {
+            Glide.with(mContext).clear(holder.userIv);
             holder.userIv.setImageResource(R.mipmap.login_logo_icon);
         }
         // Shown as furniture-material, e.g. "Sofa" and "Oak" give "Sofa-Oak".

@@ -80,12 +80,18 @@ public class CollectTopicAdapter extends BaseAdapter {
         if (entity.getTopicImage() != null) {
             // Only the first ;-separated topic image is loaded.
             Glide.with(mContext).load(entity.getTopicImage().split(";")[0]).into(holder.topicIv);
+        }else {
+            // Without an image the app logo shows, and a load still pending for an earlier topic
+            // is cancelled, so a recycled row never keeps that topic's picture.
+            Glide.with(mContext).clear(holder.topicIv);
+            holder.topicIv.setImageResource(R.mipmap.login_logo_icon);
         }
         // A missing author avatar falls back to the app logo, so a recycled row never shows
         // another user's picture.
         if (entity.getTopicHead() != null) {
             Glide.with(mContext).load(entity.getTopicHead()).into(holder.avargeIv);
         }else {
+            Glide.with(mContext).clear(holder.avargeIv);
             holder.avargeIv.setImageResource(R.mipmap.login_logo_icon);
         }
 

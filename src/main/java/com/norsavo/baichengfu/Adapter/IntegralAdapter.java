@@ -75,7 +75,9 @@ public class IntegralAdapter extends BaseAdapter {
         if(model.getHeadUrl()!=null){
             Glide.with(mContext).load(model.getHeadUrl()).into(viewHolder.avargeIv);
         }else{
-            // Setting the placeholder explicitly clears the avatar a recycled row may still hold.
+            // Clearing cancels a load the recycled row may still have pending, and the placeholder
+            // replaces the avatar it may still hold.
+            Glide.with(mContext).clear(viewHolder.avargeIv);
             viewHolder.avargeIv.setImageResource(R.mipmap.login_logo_icon);
         }
         return view;

@@ -73,7 +73,9 @@ public class IntegralListAdapter extends BaseAdapter {
             // "a.jpg;b.jpg" loads "a.jpg".
             Glide.with(mContext).load(model.getProductPic().split(";")[0]).into(viewHolder.avargeIv);
         }else{
-            // The placeholder replaces any picture left over from a recycled row.
+            // Clearing cancels a load a recycled row may still have pending, and the placeholder
+            // replaces any picture left over from it.
+            Glide.with(mContext).clear(viewHolder.avargeIv);
             viewHolder.avargeIv.setImageResource(R.mipmap.login_logo_icon);
         }
         return view;

@@ -43,11 +43,13 @@ public class PrototypeRoomAdapter extends RecyclerView.Adapter<PrototypeRoomAdap
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_prototype,null);
         final Holder holder = new Holder(view);
         // The listener is attached once per holder and reads getAdapterPosition at tap time, so it
-        // stays correct after the holder is rebound. A listener must be set before the first tap.
+        // stays correct after the holder is rebound; a tap while the list is being updated
+        // (NO_POSITION) is ignored. A listener must be set before the first tap.
         holder.fruitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onItemClick(mList.get(holder.getAdapterPosition()).getId());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onItemClickListener.onItemClick(mList.get(holder.getAdapterPosition()).getId());
             }
         });
         return holder;
@@ -60,12 +62,18 @@ public class PrototypeRoomAdapter extends RecyclerView.Adapter<PrototypeRoomAdap
             // sampleImage is a ';'-separated list and only the first entry is shown. For example,
             // "a.jpg;b.jpg" loads "a.jpg".
             Glide.with(mContext).load(item.getSampleImage().split(";")[0]).into(holder.prototypeIv);
+        }else {
+            // Without an image the app logo shows, and a load still pending for an earlier room
+            // is cancelled, so a recycled holder never keeps that room's picture.
+            Glide.with(mContext).clear(holder.prototypeIv);
+            holder.prototypeIv.setImageResource(R.mipmap.login_logo_icon);
         }
         if(item.getDesignerHead() != null){
             Glide.with(mContext).load(item.getDesignerHead()).into(holder.userIv);
         }else {
             // The fallback image keeps a recycled holder from showing the previous designer's
             // avatar.
+            Glide.with(mContext).clear(holder.userIv);
             holder.userIv.setImageResource(R.mipmap.login_logo_icon);
         }
         holder.caseInfoTv.setText(item.getFurniture()+"-"+item.getMaterial());

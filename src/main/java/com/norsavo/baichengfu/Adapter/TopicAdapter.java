@@ -49,12 +49,14 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.Holder> {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_topic, null);
         final Holder holder = new Holder(view);
         // The position is read at click time with getAdapterPosition, so it follows later moves;
-        // RecyclerView reports NO_POSITION while a change is pending. A listener must be set
-        // before the first click, because it is called without a null check.
+        // RecyclerView reports NO_POSITION while a change is pending, and such a tap is ignored.
+        // A listener must be set before the first click, because it is called without a null
+        // check.
         holder.fruitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onItemClick(holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onItemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });
         return holder;
@@ -64,12 +66,20 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.Holder> {
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         TopicModel model=mList.get(position);
         // Only the first ";"-separated URL is loaded. For example, "x.jpg;y.jpg" loads x.jpg.
+        // Without a URL the app logo shows, and a load still pending for an earlier topic is
+        // cancelled, so a recycled card never keeps that topic's picture.
         if(model.getTopicImage()!=null)
         Glide.with(mContext).load(model.getTopicImage().split(";")[0]).into(holder.discussIv);
+        else {
+            Glide.with(mContext).clear(holder.discussIv);
+            holder.discussIv.setImageResource(R.mipmap.login_logo_icon);
+        }
         if(model.getTopicHead()!=null)
             Glide.with(mContext).load(model.getTopicHead()).into(holder.userIv);
-        else
+        else {
+            Glide.with(mContext).clear(holder.userIv);
             holder.userIv.setImageResource(R.mipmap.login_logo_icon);
+        }
 
 
         // Position 1 is 220dp tall and every other card is 180dp. Both branches set the height

@@ -79,13 +79,21 @@ public class TopicListAdapter extends BaseAdapter {
 
 
         TopicModel model=mList.get(position);
-        // Only the first ";"-separated URL is shown as the title image.
+        // Only the first ";"-separated URL is shown as the title image. Without a URL the app
+        // logo shows, and a load still pending for an earlier topic is cancelled, so a recycled
+        // row never keeps that topic's picture.
         if(model.getTopicImage()!=null)
         Glide.with(mContext).load(model.getTopicImage().split(";")[0]).into(viewHolder.discussTitleIv);
+        else {
+            Glide.with(mContext).clear(viewHolder.discussTitleIv);
+            viewHolder.discussTitleIv.setImageResource(R.mipmap.login_logo_icon);
+        }
         if(model.getTopicHead()!=null)
             Glide.with(mContext).load(model.getTopicHead()).into(viewHolder.userAvargeIv);
-        else
+        else {
+            Glide.with(mContext).clear(viewHolder.userAvargeIv);
             viewHolder.userAvargeIv.setImageResource(R.mipmap.login_logo_icon);
+        }
 
         viewHolder.discussTitleTv.setText(model.getTopicTitle());
         // Content must be non-null. All whitespace, including plain spaces, is removed first, then

@@ -16,6 +16,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.Adapter.IntegralListAdapter;
+import com.norsavo.baichengfu.Bean.IntegralListModel;
+import com.norsavo.baichengfu.Bean.UserInfoModel;
 import com.norsavo.baichengfu.Contorller.Fragment.LoginFragment.LoginFragment;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Service.MQTTService;
@@ -35,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /**
  * The account screens written after the first commit, each driven as a user would against the backend
@@ -168,10 +173,21 @@ public class AccountScreensTest extends AppTest {
         InviteActivity own = start(InviteActivity.class);
         ListView list = own.findViewById(R.id.dataList);
         until(() -> list.getAdapter().getCount() == 2);
+        // 小美's row, reused at once for the invitee without an avatar
+        int bare = ((UserInfoModel) list.getAdapter().getItem(0)).getHeadUrl() == null ? 0 : 1;
+        View invitee = list.getAdapter().getView(1 - bare, null, list);
+        HomeTest.showsTheLogoOnceRebound(invitee, R.id.avargeIv, () -> list.getAdapter().getView(bare, invitee, list));
         own.findViewById(R.id.sellTabTv).performClick();   // 分销积分
         until(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("小美 价格:¥2599.00 分销积分:¥26", text(row, R.id.nameTv) + " " + text(row, R.id.priceTv) + " " + text(row, R.id.integralTv));
+        // a row whose product picture is still coming, reused at once for a sale whose product has none
+        ArrayList<IntegralListModel> sales = new ArrayList<>();
+        for (String picture : new String[]{"'" + server.imageUrl() + "/seed/room.png'", "null"})
+            sales.add(new Gson().fromJson("{'buyerName':'小美','price':899,'point':9,'productPic':" + picture + "}", IntegralListModel.class));
+        IntegralListAdapter adapter = new IntegralListAdapter(sales, own);
+        View sale = adapter.getView(0, null, list);
+        HomeTest.showsTheLogoOnceRebound(sale, R.id.avargeIv, () -> adapter.getView(1, sale, list));
     }
 
     @Test

@@ -10,10 +10,12 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
+import com.norsavo.baichengfu.Bean.CollectTopicModel;
 import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
 import com.norsavo.baichengfu.Contorller.Fragment.LoginFragment.LoginFragment;
 import com.norsavo.baichengfu.R;
@@ -56,6 +58,29 @@ public class FavouritesTest extends AppTest {
         again.findViewById(R.id.backIv).performClick();
         shadowOf(favourites).receiveResult(open, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertEquals(0, topics.getAdapter().getCount());
+    }
+
+    @Test
+    public void reusedRowsShowNoPictureOfAnEarlierRoomOrTopic() throws Exception {
+        String token = signInBuyer().getToken();
+        String room = post("base/sample_room/create", "{'data':{'sampleTitle':'待拍照','furniture':'沙发','material':'布艺'}}", token).getAsJsonObject("data").get("id").getAsString();
+        String topic = post("base/topic/create", "{'data':{'topicTitle':'没有配图','topicContent':'<p>x</p>'}}", token).getAsJsonObject("data").get("id").getAsString();
+        for (String id : new String[]{"s1", room}) call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeSampleRoom(true, "2001", id, cb));
+        for (String id : new String[]{"t1", topic}) call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeTopic(true, "2001", id, cb));
+        CollectActivity favourites = start(CollectActivity.class);
+        RecyclerView rooms = tab(favourites, 2).findViewById(R.id.prototypeRv);
+        until(() -> rooms.getAdapter().getItemCount() == 2);
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<ViewHolder> cards = (RecyclerView.Adapter<ViewHolder>) rooms.getAdapter();
+        ViewHolder card = cards.createViewHolder(rooms, 0);
+        cards.bindViewHolder(card, 0);
+        int bareRoom = text(card.itemView, R.id.caseNameTv).equals("待拍照") ? 0 : 1;
+        cards.bindViewHolder(card, 1 - bareRoom);
+        HomeTest.showsTheLogoOnceRebound(card.itemView, R.id.prototypeIv, () -> cards.bindViewHolder(card, bareRoom));
+        ListView topics = tab(favourites, 1).findViewById(R.id.dataListView);
+        until(() -> topics.getAdapter().getCount() == 2);
+        int bareTopic = ((CollectTopicModel) topics.getAdapter().getItem(0)).getTopicEntity().getTopicImage() == null ? 0 : 1;
+        View row = topics.getAdapter().getView(1 - bareTopic, null, topics);
+        HomeTest.showsTheLogoOnceRebound(row, R.id.topicIv, () -> topics.getAdapter().getView(bareTopic, row, topics));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,16 @@ public class HomeTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         RecyclerView topics = main.findViewById(R.id.discussRv);
         until(() -> topics.getAdapter().getItemCount() == 10 && main.findViewById(R.id.notifyTv).getVisibility() == View.VISIBLE);
+        // a card of a seed topic, reused at once for a topic written without a picture
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> cards = (RecyclerView.Adapter<RecyclerView.ViewHolder>) topics.getAdapter();
+        RecyclerView.ViewHolder card = cards.createViewHolder(topics, 0);
+        int[] at = new int[2];   // a seed topic's place, and a written one's
+        for (int i = 0; i < 10; i++) {
+            cards.bindViewHolder(card, i);
+            at[text(card.itemView, R.id.discussTv).startsWith("话题") ? 1 : 0] = i;
+        }
+        cards.bindViewHolder(card, at[0]);
+        showsTheLogoOnceRebound(card.itemView, R.id.discussIv, () -> cards.bindViewHolder(card, at[1]));
         assertEquals(2, ((Banner<?, ?>) main.findViewById(R.id.banner)).getRealCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainIv).getVisibility());
         assertEquals(2, ((ListView) main.findViewById(R.id.hotDesignerListView)).getAdapter().getCount());
@@ -43,6 +56,17 @@ public class HomeTest extends AppTest {
         }
         menu.findViewHolderForAdapterPosition(7).itemView.performClick();
         assertEquals("c2", AppHost.nextStarted().getStringExtra("parentCategoryId"));
+    }
+
+    /**
+     * A row just bound to an item with a picture is rebound at once (rebind) to an item without one, as a list
+     * reuses a row scrolled off: the row shows the app logo, and the earlier item's picture never lands on it.
+     */
+    static void showsTheLogoOnceRebound(View row, int picture, Runnable rebind) {
+        rebind.run();
+        AppHost.run(1500);
+        Drawable shown = ((ImageView) row.findViewById(picture)).getDrawable();
+        assertEquals(R.mipmap.login_logo_icon, shown == null ? 0 : shadowOf(shown).getCreatedFromResId());
     }
 
     /** The user's finger at the end of the scrolled content, pulling it up. */

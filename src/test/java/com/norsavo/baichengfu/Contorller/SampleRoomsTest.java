@@ -2,6 +2,7 @@ package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.JsonArray;
@@ -57,6 +59,25 @@ public class SampleRoomsTest extends AppTest {
         until(() -> rooms.getAdapter().getItemCount() == 1 && rooms.findViewHolderForAdapterPosition(0) != null);
         rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("s2", next().getStringExtra("id"));
+    }
+
+    @Test
+    public void reusedRoomRowShowsNoEarlierPictureAndATapWhileTheListChangesIsIgnored() throws Exception {
+        String token = signInBuyer().getToken();
+        post("base/sample_room/create", "{'data':{'sampleTitle':'待拍照','furniture':'沙发','material':'布艺'}}", token);
+        PrototypeRoomListActivity list = start(PrototypeRoomListActivity.class);
+        RecyclerView rooms = list.findViewById(R.id.prototypeRv);
+        until(() -> rooms.getAdapter().getItemCount() == 4 && rooms.findViewHolderForAdapterPosition(0) != null);
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<ViewHolder> cards = (RecyclerView.Adapter<ViewHolder>) rooms.getAdapter();
+        ViewHolder card = cards.createViewHolder(rooms, 0);
+        cards.bindViewHolder(card, 0);
+        int bare = text(card.itemView, R.id.caseNameTv).equals("待拍照") ? 0 : 3;
+        cards.bindViewHolder(card, bare == 0 ? 1 : 0);
+        HomeTest.showsTheLogoOnceRebound(card.itemView, R.id.prototypeIv, () -> cards.bindViewHolder(card, bare));
+        View first = rooms.findViewHolderForAdapterPosition(0).itemView;
+        cards.notifyDataSetChanged();   // as when a page of rooms arrives
+        first.performClick();   // before the list is laid out again
+        assertNull(AppHost.nextStarted());
     }
 
     @Test

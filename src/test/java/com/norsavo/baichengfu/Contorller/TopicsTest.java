@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.CommentModel;
+import com.norsavo.baichengfu.Bean.TopicModel;
 import com.norsavo.baichengfu.R;
 
 import org.junit.Test;
@@ -37,6 +39,25 @@ public class TopicsTest extends AppTest {
         JsonObject kept = post("base/appuser_topic/list", "{'data':{'appuserId':'2001'}}", token);
         assertEquals("t1", kept.getAsJsonArray("data").get(0).getAsJsonObject().get("topicId").getAsString());
         assertTrue(SampleRoomsTest.shared(topic, 0).contains("小户型收纳的5个技巧"));
+    }
+
+    @Test
+    public void reusedRowsShowNoPictureOfAnEarlierTopicOrReply() throws Exception {
+        String token = signInBuyer().getToken();
+        post("base/topic/create", "{'data':{'topicTitle':'没有配图','topicContent':'<p>x</p>'}}", token);
+        post("base/topic_comment/create", "{'data':{'cParentId':'tc1','topicId':'t1','commentName':'小美 回复 小美','commentContent':'同问'}}", token);
+        TopicListActivity list = start(TopicListActivity.class);
+        ListView topics = list.findViewById(R.id.topicListView);
+        until(() -> topics.getAdapter().getCount() == 4);
+        int bare = ((TopicModel) topics.getAdapter().getItem(0)).getTopicImage() == null ? 0 : 3;
+        View row = topics.getAdapter().getView(bare == 0 ? 1 : 0, null, topics);
+        HomeTest.showsTheLogoOnceRebound(row, R.id.discussTitleIv, () -> topics.getAdapter().getView(bare, row, topics));
+        OpenCommendActivity thread = start(OpenCommendActivity.class, new Intent().putExtra("id", "tc1").putExtra("topocId", "t1"));
+        ListView replies = thread.findViewById(R.id.replyList);
+        until(() -> replies.getAdapter().getCount() == 2);
+        int headless = ((CommentModel) replies.getAdapter().getItem(0)).getCommentHead() == null ? 0 : 1;
+        View reply = replies.getAdapter().getView(1 - headless, null, replies);
+        HomeTest.showsTheLogoOnceRebound(reply, R.id.userAvargeIv, () -> replies.getAdapter().getView(headless, reply, replies));
     }
 
     @Test
