@@ -231,12 +231,14 @@ public class PrototypeDiscussActivity extends BaseActivity {
     private GenericsCallback<EvaluteListBean> callback = new GenericsCallback<EvaluteListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
         public void onResponse(EvaluteListBean response, int id) {
             if (response.isSuccess()){
+                pullToRefreshLayout.loadmoreFinish(0);
                 total = response.getTotal();
                 list.addAll(response.getData());
                 prototypeRoomAdapter.setDataList(list);

@@ -102,7 +102,8 @@ public class PrototypeRoomActivity extends BaseActivity implements View.OnClickL
             HttpMessgeUtil.getInstance().loadPrototype(prototyId, new GenericsCallback<PrototypeRoomBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
@@ -290,7 +291,7 @@ public class PrototypeRoomActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed () {
         // 如果 ImageWatcher 还显示着，我们想要做的是让他隐藏起来而不是退出 Activity
-        if (!iwHelper.handleBackPressed()) {
+        if (iwHelper == null || !iwHelper.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -357,7 +358,8 @@ public class PrototypeRoomActivity extends BaseActivity implements View.OnClickL
                             UMWeb web = new UMWeb("http://www.baidu.com/");//连接地址
                             web.setTitle(prototypeRoomModel.getSampleTitle());//标题
                             web.setDescription(prototypeRoomModel.getTips());//描述
-                            web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
+                            if (prototypeRoomModel.getSampleImage() != null)
+                                web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
                             new ShareAction(PrototypeRoomActivity.this).setPlatform(SHARE_MEDIA.QQ).withMedia(web)
                                     .setCallback(listener).share();
                         } else if (share_media == SHARE_MEDIA.WEIXIN) {
@@ -365,21 +367,24 @@ public class PrototypeRoomActivity extends BaseActivity implements View.OnClickL
                             UMWeb web = new UMWeb("http://www.baidu.com/");//连接地址
                             web.setTitle(prototypeRoomModel.getSampleTitle());//标题
                             web.setDescription(prototypeRoomModel.getTips());//描述
-                            web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
+                            if (prototypeRoomModel.getSampleImage() != null)
+                                web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
                             new ShareAction(PrototypeRoomActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web)
                                     .setCallback(listener).share();
                         } else if (share_media == SHARE_MEDIA.QZONE) {
                             Log.d("SZIP******", "QZONE");
                             UMWeb web = new UMWeb("http://www.baidu.com/");//连接地址
                             web.setTitle(prototypeRoomModel.getSampleTitle());//标题
-                            web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
+                            if (prototypeRoomModel.getSampleImage() != null)
+                                web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
                             new ShareAction(PrototypeRoomActivity.this).setPlatform(SHARE_MEDIA.QZONE).withMedia(web)
                                     .setCallback(listener).share();
                         } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
                             Log.d("SZIP******", "WEIXIN_CIRCLE");
                             UMWeb web = new UMWeb("http://www.baidu.com/");//连接地址
                             web.setTitle(prototypeRoomModel.getSampleTitle());//标题
-                            web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
+                            if (prototypeRoomModel.getSampleImage() != null)
+                                web.setThumb(new UMImage(PrototypeRoomActivity.this, prototypeRoomModel.getSampleImage().split(";")[0]));//缩略图
                             new ShareAction(PrototypeRoomActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web)
                                     .setCallback(listener).share();
                         }
@@ -426,7 +431,9 @@ public class PrototypeRoomActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if(collectIv.getTag().equals("uncheck")){
+                if (iwHelper != null && iwHelper.handleBackPressed())
+                    return true;
+                if(collectIv != null && collectIv.getTag().equals("uncheck")){
                     setResult(100);
                 }
                 finish();

@@ -354,15 +354,17 @@ public class PrototypeRoomListActivity extends BaseActivity implements View.OnCl
             HttpMessgeUtil.getInstance().loadPrototypeList(jsonObject2.toString(),callback);
             // Every query also slides the filter panel shut, so confirming the filters hides it.
             startSector(false);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            showToast("请输入正确的价格");
         }
     }
 
     private GenericsCallback<PrototypeRoomListBean> callback = new GenericsCallback<PrototypeRoomListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override

@@ -108,6 +108,7 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         app = (MyApplication) getApplicationContext();
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
 
         initView();
         initEvent();
@@ -115,6 +116,12 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
 
         // addLineLayout sizes each product row from this width.
         width = getWindowManager().getDefaultDisplay().getWidth();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
     }
 
     /**
@@ -385,8 +392,9 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
                 }
                 break;
             case IMAGE_MEDIA:
-                // data is null when the album picker is cancelled.
-                if (data != null) {
+                // data is null when the album picker is cancelled; some pickers answer without a
+                // Uri.
+                if (data != null && data.getData() != null) {
                     coverListData.add(data.getData());
                     coverAdapter.setCoverListData(coverListData);
                 }
@@ -675,9 +683,11 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
      * Uploads every cover on its own thread and submits the room only after the last upload
      * answers. Each successful upload appends its URL to coverUrlList, so the list follows
      * completion order, not the order of coverListData. If any upload fails, the count never
-     * reaches the number of covers and nothing is submitted.
+     * reaches the number of covers and nothing is submitted. Each save uploads every cover
+     * again, so the URLs of an earlier attempt are dropped first.
      */
     private void updown(){
+        coverUrlList.clear();
         for (Uri uri : coverListData){
             new Thread(new Runnable() {
                 @Override

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
@@ -27,14 +30,24 @@ import com.norsavo.baichengfu.Adapter.PrototypeDiscussAdapter;
 import com.norsavo.baichengfu.Bean.EvaluteModel;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+import com.norsavo.baichengfu.View.PullToRefreshLayout;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.net.ServerSocket;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sample rooms: list, detail, upload, buyers' show. */
 public class SampleRoomsTest extends AppTest {
@@ -45,12 +58,41 @@ public class SampleRoomsTest extends AppTest {
         return next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
+    /** The hardware back key, pressed and let go. */
+    static void backKey(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Pulls the layout's list up past its end (or down past its top): what the layout does on release. */
+    static void pull(PullToRefreshLayout layout, boolean up) {
+        ReflectionHelpers.setField(layout, "state", up ? 4 : 3); // LOADING or REFRESHING
+        PullToRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "onRefreshListener");
+        if (up) listener.onLoadMore(layout);
+        else listener.onRefresh(layout);
+    }
+
+    /** What the footer of a load-more says. */
+    static String footer(PullToRefreshLayout layout) {
+        return ReflectionHelpers.<TextView>getField(layout, "footerTv").getText().toString();
+    }
+
+    /** An address where nothing answers: the phone without network. */
+    static String closedPort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
     @Test
     public void listFiltersByStyleAndCost() throws Exception {
         signInBuyer();
         PrototypeRoomListActivity list = start(PrototypeRoomListActivity.class);
         RecyclerView rooms = list.findViewById(R.id.prototypeRv);
         until(() -> rooms.getAdapter().getItemCount() == 3);
+        type(list, R.id.leastEt, "."); // what the price field's keyboard lets through
+        list.findViewById(R.id.confirmTv).performClick();
+        assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
         LabelsView styles = DesignersAndMastersTest.labels(list, R.id.sampleTypeLabels);
         styles.getChildAt(0).performClick(); // 现代简约
         styles.getChildAt(1).performClick(); // 北欧: s1 (12), s2 (25)
@@ -93,6 +135,9 @@ public class SampleRoomsTest extends AppTest {
         openImage.invoke(bridge, server.imageUrl() + "/seed/room.png"); // its note's image
         room.onBackPressed(); // closes the viewer it opened, not the room
         assertFalse(room.isFinishing());
+        openImage.invoke(bridge, server.imageUrl() + "/seed/room.png");
+        backKey(room); // the same with the hardware key
+        assertFalse(room.isFinishing());
         room.findViewById(R.id.collectIv).performClick();
         until(() -> "check".equals(room.findViewById(R.id.collectIv).getTag()));
         assertEquals(19, post("base/sample_room/load", "{'data':{'id':'s1'}}", null).getAsJsonObject("data").get("sfavoriteNumber").getAsInt());
@@ -100,9 +145,62 @@ public class SampleRoomsTest extends AppTest {
     }
 
     @Test
+    public void listLoadsMoreAfterAFailedTry() throws Exception {
+        String token = signInBuyer().getToken();
+        for (int i = 0; i < 8; i++)
+            post("base/sample_room/create", "{'data':{'sampleTitle':'样板间" + i + "','note':'<p></p>'}}", token);
+        PrototypeRoomListActivity list = start(PrototypeRoomListActivity.class);
+        RecyclerView rooms = list.findViewById(R.id.prototypeRv);
+        until(() -> rooms.getAdapter().getItemCount() == 10);
+        PullToRefreshLayout more = list.findViewById(R.id.refresh_view);
+        HttpMessgeUtil.url = closedPort();
+        try {
+            pull(more, true);
+            until(() -> footer(more).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        pull(more, true); // page 2 again, not page 3
+        until(() -> rooms.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void roomLeftBeforeItLoadsFailsToLoadOrHasNoPictures() throws Exception {
+        String token = signInBuyer().getToken();
+        try (ServerSocket silent = new ServerSocket(0)) { // a network that does not answer yet
+            HttpMessgeUtil.url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            PrototypeRoomActivity waiting = start(PrototypeRoomActivity.class, new Intent().putExtra("id", "s1"));
+            backKey(waiting);
+            assertTrue(waiting.isFinishing());
+        }
+        HttpMessgeUtil.url = closedPort();
+        try {
+            PrototypeRoomActivity failed = start(PrototypeRoomActivity.class, new Intent().putExtra("id", "s1"));
+            until(failed::isFinishing);
+            assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        String bare = post("base/sample_room/create", "{'data':{'sampleTitle':'无图样板间','note':'<p></p>'}}", token)
+                .getAsJsonObject("data").get("id").getAsString();
+        PrototypeRoomActivity room = start(PrototypeRoomActivity.class, new Intent().putExtra("id", bare));
+        until(() -> text(room, R.id.titleTv).equals("无图样板间"));
+        assertTrue(shared(room, 0).contains("无图样板间"));
+    }
+
+    @Test
     public void designerUploadsRoomWithPickedProduct() throws Exception {
-        signIn("13900000001", "123456"); // 林设计, user type 10
-        PrototypeRoomUpdownActivity form = start(PrototypeRoomUpdownActivity.class);
+        String token = signIn("13900000001", "123456").getToken(); // 林设计, user type 10
+        ActivityController<PrototypeRoomUpdownActivity> screen = Robolectric.buildActivity(PrototypeRoomUpdownActivity.class).setup();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ((RecyclerView) screen.get().findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = AppHost.nextStarted();
+        PrototypeRoomUpdownActivity form = screen.recreate().get(); // the phone reclaims the screen while the camera is up
+        shadowOf(form).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        ((RecyclerView) form.findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        shadowOf(form).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK, new Intent()); // a picker that answers without a picture
         type(form, R.id.titleEt, "小清新一居");
         type(form, R.id.costEt, "8");
         type(form, R.id.tipEt, "一室一厅");
@@ -117,6 +215,11 @@ public class SampleRoomsTest extends AppTest {
         until(() -> goods.findViewHolderForAdapterPosition(0) != null);
         goods.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(form).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        HttpMessgeUtil.getInstance().setToken("null"); // the login has run out: the picture goes up, the room is refused
+        form.findViewById(R.id.saveTv).performClick();
+        until(() -> ReflectionHelpers.<List<?>>getField(form, "coverUrlList").size() == 1
+                && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        HttpMessgeUtil.getInstance().setToken(token);
         form.findViewById(R.id.saveTv).performClick();
         until(form::isFinishing);
         String made = post("base/sample_room/list", "{'data':{'appuserId':'1001'}}", null).getAsJsonArray("data").get(2).toString();
@@ -165,6 +268,26 @@ public class SampleRoomsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
         HomeTest.pullUp(refresh);
         until(() -> goods.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void buyersShowLoadsMoreAfterAFailedTry() throws Exception {
+        String token = signInBuyer().getToken();
+        for (int i = 0; i < 10; i++)
+            post("base/product_comment/create", "{'data':{'productId':'p1','star':5,'status':'10','cParentId':'root','commentName':'小美','commentContent':'好评" + i + "'}}", token);
+        PrototypeDiscussActivity show = start(PrototypeDiscussActivity.class);
+        ListView rows = show.findViewById(R.id.dataListView);
+        until(() -> rows.getAdapter().getCount() == 10);
+        PullToRefreshLayout more = show.findViewById(R.id.refresh_view);
+        HttpMessgeUtil.url = closedPort();
+        try {
+            pull(more, true);
+            until(() -> footer(more).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        pull(more, true);
+        until(() -> rows.getAdapter().getCount() == 11 && footer(more).equals("加载成功"));
     }
 
     @Test
