@@ -93,7 +93,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
             HttpMessgeUtil.getInstance().loadTopic(topicId, new GenericsCallback<TopicBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
@@ -363,7 +364,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
                             UMWeb shareimg = new UMWeb("http://www.baidu.com/");
                             shareimg.setTitle(topicModel.getTopicTitle());
                             shareimg.setDescription(topicModel.getTopicContent().replaceAll("\\s*|\t|\r|\n","").replaceAll("<[^>]*>", ""));
-                            shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
+                            if (topicModel.getTopicImage() != null) shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
                             new ShareAction(TopicActivity.this)
                                     .setPlatform(SHARE_MEDIA.QQ)
                                     .withMedia(shareimg)
@@ -372,7 +373,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
                             UMWeb shareimg = new UMWeb("http://www.baidu.com/");
                             shareimg.setTitle(topicModel.getTopicTitle());
                             shareimg.setDescription(topicModel.getTopicContent().replaceAll("\\s*|\t|\r|\n","").replaceAll("<[^>]*>", ""));
-                            shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
+                            if (topicModel.getTopicImage() != null) shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
                             new ShareAction(TopicActivity.this)
                                     .setPlatform(SHARE_MEDIA.WEIXIN)
                                     .withMedia(shareimg)
@@ -380,7 +381,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
                         }else if (share_media == SHARE_MEDIA.QZONE){
                             UMWeb shareimg = new UMWeb("http://www.baidu.com/");
                             shareimg.setTitle(topicModel.getTopicTitle());
-                            shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
+                            if (topicModel.getTopicImage() != null) shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
                             new ShareAction(TopicActivity.this)
                                     .setPlatform(SHARE_MEDIA.QZONE)
                                     .withMedia(shareimg)
@@ -388,7 +389,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
                         }else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE){
                             UMWeb shareimg = new UMWeb("http://www.baidu.com/");
                             shareimg.setTitle(topicModel.getTopicTitle());
-                            shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
+                            if (topicModel.getTopicImage() != null) shareimg.setThumb(new UMImage(TopicActivity.this, topicModel.getTopicImage().split(";")[0]));
                             new ShareAction(TopicActivity.this)
                                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                     .withMedia(shareimg)
@@ -462,7 +463,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            if (storeTv.getText().toString().equals("收藏")){
+            if (iwHelper != null && iwHelper.handleBackPressed())
+                return true;
+            if (storeTv != null && storeTv.getText().toString().equals("收藏")){
                 setResult(100);
             }
             finish();

@@ -87,10 +87,17 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         app=(MyApplication) getApplicationContext();
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
 
         initView();
         initEvent();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
     }
 
     private void initEvent() {
@@ -337,7 +344,7 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case IMAGE_MEDIA:
-                if(data!=null){
+                if(data!=null && data.getData()!=null){
                     // Stores only the picked URI. The image is read and uploaded later, in updown.
                     coverListData.add(data.getData());
                     coverAdapter.setCoverListData(coverListData);
@@ -474,7 +481,9 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
 
     private void updown(){
         // Starts one thread per cover, so the uploads can finish in any order. Covers are only
-        // uploaded here, at save time. Until then coverListData holds just the local URIs.
+        // uploaded here, at save time. Until then coverListData holds just the local URIs. Each
+        // save uploads every cover again, so the URLs of an earlier attempt are dropped.
+        coverUrlList.clear();
         for (Uri uri:coverListData){
             new Thread(new Runnable() {
                 @Override

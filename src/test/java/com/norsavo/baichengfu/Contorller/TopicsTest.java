@@ -1,21 +1,32 @@
 package com.norsavo.baichengfu.Contorller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.CommentModel;
 import com.norsavo.baichengfu.Bean.TopicModel;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A topic's page and writing one, as 小美. */
 public class TopicsTest extends AppTest {
@@ -61,13 +72,45 @@ public class TopicsTest extends AppTest {
     }
 
     @Test
+    public void topicLeftBeforeItLoadsOrWithoutPictures() throws Exception {
+        String token = signInBuyer().getToken();
+        try (ServerSocket silent = new ServerSocket(0)) { // a network that does not answer yet
+            HttpMessgeUtil.url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            TopicActivity waiting = start(TopicActivity.class, new Intent().putExtra("id", "t1"));
+            SampleRoomsTest.backKey(waiting);
+            assertTrue(waiting.isFinishing());
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        String picture = server.imageUrl() + "/seed/topic.png";
+        String bare = post("base/topic/create", "{'data':{'topicTitle':'无封面','topicName':'小美','topicContent':'<p><img src=\\\"" + picture + "\\\"></p>'}}", token)
+                .getAsJsonObject("data").get("id").getAsString();
+        TopicActivity topic = start(TopicActivity.class, new Intent().putExtra("id", bare));
+        until(() -> text(topic, R.id.topicTitleTv).equals("无封面"));
+        Object bridge = shadowOf((WebView) topic.findViewById(R.id.discussWeb)).getJavascriptInterface("imagelistner");
+        Method openImage = bridge.getClass().getMethod("openImage", String.class);
+        openImage.setAccessible(true);
+        openImage.invoke(bridge, picture);
+        SampleRoomsTest.backKey(topic); // closes the viewer, not the topic
+        assertFalse(topic.isFinishing());
+        assertTrue(SampleRoomsTest.shared(topic, 0).contains("无封面"));
+    }
+
+    @Test
     public void writtenTopicIsPublished() throws Exception {
-        signInBuyer();
+        String token = signInBuyer().getToken();
         TopicEditActivity form = start(TopicEditActivity.class);
         type(form, R.id.titleEt, "阳台改书房");
         type(form, R.id.remarkRet, "两平米也够用");
         ((RecyclerView) form.findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        shadowOf(form).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK, new Intent()); // a picker that answers without a picture
+        ((RecyclerView) form.findViewById(R.id.coverRv)).findViewHolderForAdapterPosition(0).itemView.performClick();
         pickPicture(form);
+        HttpMessgeUtil.getInstance().setToken("null"); // the login has run out: the picture goes up, the topic is refused
+        form.findViewById(R.id.saveLl).performClick();
+        until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        HttpMessgeUtil.getInstance().setToken(token);
         form.findViewById(R.id.saveLl).performClick();
         until(form::isFinishing);
         JsonObject made = post("base/topic/list", "{'data':{}}", null).getAsJsonArray("data").get(0).getAsJsonObject();
