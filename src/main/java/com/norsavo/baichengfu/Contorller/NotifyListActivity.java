@@ -123,8 +123,8 @@ public class NotifyListActivity extends BaseActivity {
         notifyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is captured by the async callback below, which writes the server's copy
-                // back at that same index.
+                // The async callback below writes the server's copy back where this notice is now;
+                // a refresh in between may have emptied or reloaded the list.
                 final NotifyModel notifyModel = notifyModels.get(position);
                 try {
                     // Sent on every tap, before the dialog or navigation below, whatever the type.
@@ -136,8 +136,9 @@ public class NotifyListActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(NotifyBean response, int id) {
-                            if (response.isSuccess()) {
-                                notifyModels.set(position, response.getData());
+                            int at = notifyModels.indexOf(notifyModel);
+                            if (response.isSuccess() && at >= 0) {
+                                notifyModels.set(at, response.getData());
                                 notifyAdapter.setDatas(notifyModels);
                             }
                         }
@@ -180,8 +181,8 @@ public class NotifyListActivity extends BaseActivity {
     private GenericsCallback<NotifyListBean> callback = new GenericsCallback<NotifyListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override

@@ -13,6 +13,9 @@ import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.NotifyModel;
 import com.norsavo.baichengfu.Contorller.Fragment.LoginFragment.LoginFragment;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
+import com.norsavo.baichengfu.View.PullToRefreshLayout;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +48,32 @@ public class NotificationsTest extends AppTest {
         ListView replies = thread.findViewById(R.id.replyList);
         until(() -> replies.getAdapter().getCount() == 2);
         assertEquals("床底收纳太实用了", text(thread, R.id.commentTv));
+    }
+
+    @Test
+    public void loadMoreAfterAFailedTryAndARefreshBeforeATapIsAnswered() throws Exception {
+        signInBuyer();
+        String designer = post("app/login", "{'data':{'password':'123456','phone':'13900000001','type':'20'}}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        for (int i = 0; i < 11; i++)
+            post("base/topic_comment/create", "{'data':{'commentName':'林设计 回复 小美','cParentId':'tc1','topicId':'t1','commentContent':'" + i + "'}}", designer);
+        NotifyListActivity screen = start(NotifyListActivity.class, new Intent().putExtra("type", 40));
+        ListView list = screen.findViewById(R.id.notifyListView);
+        until(() -> list.getAdapter().getCount() == 10);
+        PullToRefreshLayout layout = screen.findViewById(R.id.refresh_view);
+        HttpMessgeUtil.url = SampleRoomsTest.closedPort();
+        try {
+            SampleRoomsTest.pull(layout, true);
+            until(() -> SampleRoomsTest.footer(layout).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        SampleRoomsTest.pull(layout, true); // page 2 again, not page 3
+        until(() -> list.getAdapter().getCount() == 11);
+        list.performItemClick(null, 10, 10);
+        SampleRoomsTest.pull(layout, false); // the list starts again from its first page
+        until(() -> list.getAdapter().getCount() == 10 && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppHost.run(30); // the tap's answer
     }
 
     @Test
