@@ -88,6 +88,14 @@ public class WelcomeActivity extends BaseActivity implements Runnable{
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash that is left routes nowhere: the countdown stops in its sleep.
+        if (thread != null)
+            thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public void run() {
         try {
             while (time != 0) {

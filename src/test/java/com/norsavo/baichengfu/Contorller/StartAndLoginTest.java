@@ -22,6 +22,8 @@ import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,16 @@ public class StartAndLoginTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
         assertFalse(prefs.getBoolean("isFirst", true));
         assertEquals(LoginAndRegisterActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftBeforeItsCountdownOpensNothing() throws Exception {
+        prefs.edit().putBoolean("isFirst", false).commit();
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(3500); // past the countdown
+        assertEquals(null, AppHost.nextStarted());
     }
 
     @Test
