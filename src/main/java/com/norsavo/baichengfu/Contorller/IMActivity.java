@@ -104,6 +104,7 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
                 .SOFT_INPUT_STATE_HIDDEN);
         app = (MyApplication) getApplicationContext();
         mqttService = MQTTService.getInstance();
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
 
         // Defaults to 20 when no tag is passed. Tag 20 also hides the order button in initView.
         tag = getIntent().getIntExtra("tag",20);
@@ -127,12 +128,14 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
     private void getOnlineId(int tag){
 
         try {
-            // Views and listeners are only built once this call answers. If the response is not a
-            // success, pushTopic keeps its default "szp" and no product or order card is sent.
+            // Views and listeners are only built once this call answers; when it fails the screen
+            // closes. If the response is not a success, pushTopic keeps its default "szp" and no
+            // product or order card is sent.
             HttpMessgeUtil.getInstance().getOnline(tag,new GenericsCallback<ManagerBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("加载失败");
+                    finish();
                 }
 
                 @Override
@@ -341,6 +344,12 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
+    }
+
+    @Override
     protected void onDestroy() {
         // Cleared so the service does not call back into this destroyed activity.
         mqttService.setIGetMessageCallBack(null);
@@ -349,7 +358,10 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
 
     @Override
     public void setMessage(IMBean bean) {
-        // Incoming messages are appended without re-sorting.
+        // Before the views are built the message is left to the history, which the service saves
+        // it to and initData reads. Incoming messages are appended without re-sorting.
+        if (imAdapter == null)
+            return;
         datas.add(bean);
         imAdapter.setDatas(datas);
         msgList.setSelection(msgList.getBottom());
@@ -544,8 +556,9 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
             }
 
         }else if(requestCode == IMAGE_MEDIA){
-            // data is null when the picker is left without choosing an image.
-            if(data != null) {
+            // data is null when the picker is left without choosing an image; some pickers
+            // answer without a Uri.
+            if(data != null && data.getData() != null) {
                 try {
                     ProgressHudModel.newInstance().show(this,"上传中...","网络请求超时，请检查手机网络情况！",10000);
                     fileName = getExternalFilesDir(null).getPath()+"/shgame/"+ SystemClock.currentThreadTimeMillis()+".jpg";

@@ -19,6 +19,7 @@ import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Service.MQTTService;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.norsavo.baichengfu.db.IMBean;
 import com.norsavo.baichengfu.db.SQLDataUtil;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -160,6 +162,23 @@ public class ChatTest extends AppTest {
         List<String> all = new ArrayList<>();
         for (int t = 1; t <= 35; t++) all.add(String.valueOf(t));
         assertEquals(all, shown(list));
+    }
+
+    @Test
+    public void aReplyBeforeTheAgentIsKnownIsKeptAndAFailedLookupCloses() throws Exception {
+        start(MainActivity.class);
+        until(() -> MQTTService.getInstance() != null && MQTTService.getInstance().isConnect());
+        IMActivity chat;
+        try (ServerSocket silent = new ServerSocket(0)) { // the agent lookup does not answer yet
+            HttpMessgeUtil.url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            chat = start(IMActivity.class);
+            reply("在吗");
+            until(() -> SQLDataUtil.newInstance().loadMessage(0, 20, chat).size() == 1);
+        } finally {
+            HttpMessgeUtil.url = server.url();
+        }
+        until(chat::isFinishing);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     private void reply(String text) throws Exception {
