@@ -17,6 +17,7 @@ import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ShopCarModel;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -81,6 +82,35 @@ public class CartAndCheckoutTest extends BuyerTest {
         ((RadioGroup) checkout.findViewById(R.id.payRg)).getChildAt(1).performClick();
         checkout.findViewById(R.id.confirmTv).performClick();
         assertTrue(ShadowToast.showedToast("请先选择收货地址"));
+    }
+
+    @Test
+    public void deletedChoiceIsNotCheckedOutAndAReloadShowsTheLinesItCounts() throws Exception {
+        addToCart("p3_c1", "p3", 899, 1);
+        addToCart("p7_c1", "p7", 399, 1);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
+        AppHost.run(50);
+        ListView lines = main.findViewById(R.id.carList);
+        until(() -> lines.getAdapter().getCount() == 2 && ((ShopCarModel) lines.getAdapter().getItem(1)).getState() == 1);
+        row(lines, 0).findViewById(R.id.selectCb).performClick();
+        main.findViewById(R.id.editLl).performClick();
+        main.findViewById(R.id.deleteTv).performClick();
+        until(() -> lines.getAdapter().getCount() == 1);
+        main.findViewById(R.id.confirmTv).performClick();
+        assertTrue(ShadowToast.showedToast("请选择要结算的商品"));
+        assertEquals(null, AppHost.nextStarted());
+        // back on the cart after a line was added elsewhere, with the network lost after the cart answered
+        addToCart("p8_c1", "p8", 699, 1);
+        String url = HttpMessgeUtil.url;
+        try {
+            screen.pause().resume();
+            HttpMessgeUtil.url = "http://127.0.0.1:1/";
+            until(() -> lines.getAdapter().getCount() == 2);
+        } finally {
+            HttpMessgeUtil.url = url;
+        }
     }
 
     @Test

@@ -103,10 +103,11 @@ public class CarFragment extends BaseFragment implements View.OnClickListener{
                 @Override
                 public void onResponse(ShopCarListBean bean, int id) {
                     if (bean.isSuccess()){
-                        // The field is replaced by the fresh data. The adapter keeps its old
-                        // reference until setList is called after the state check.
+                        // The field is replaced by the fresh data and handed to the adapter at once,
+                        // so row positions index this list even before the state check answers.
                         list = bean.getData();
                         if (carAdapter != null){
+                            carAdapter.setList(list);
                             numTv.setText(String.format("共%d件商品",list.size()));
                             // With select-all checked, freshly loaded items start selected so the
                             // checkbox stays consistent.
@@ -282,6 +283,7 @@ public class CarFragment extends BaseFragment implements View.OnClickListener{
                         list.removeAll(list1);
                         carAdapter.setList(list);
                         // Totals drop to zero because no remaining item is selected.
+                        selectNum = 0;
                         amountTv.setText(String.format("0.00"));
                         confirmTv.setText(String.format("结算(0)"));
                     }
