@@ -120,6 +120,29 @@ public class StartAndLoginTest extends AppTest {
         assertTrue(again.getActivity().isFinishing());
     }
 
+    @Test
+    public void aRefusedOrFailedCodeRequestAndAFailedQqSignInAreTold() throws Exception {
+        View register = form(RegisterFragment.class).getView();
+        type(register, R.id.userEt, "1380000");
+        register.findViewById(R.id.verificationTv).performClick();
+        until(() -> text(register, R.id.verificationTv).equals("再次获取"));   // may be asked again at once
+        assertTrue(ShadowToast.showedToast("手机号格式不正确"));
+        View login = form(LoginFragment.class).getView();
+        login.findViewById(R.id.changModelTv).performClick();
+        type(login, R.id.userEt, BUYER);
+        String url = HttpMessgeUtil.url;
+        try {
+            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
+            login.findViewById(R.id.buttonTv).performClick();
+            until(() -> text(login, R.id.buttonTv).equals("再次获取"));
+            assertTrue(ShadowToast.showedToast("验证码发送失败"));
+            login.findViewById(R.id.QQLogIv).performClick();
+            until(() -> ShadowToast.showedToast("登录失败"));
+        } finally {
+            HttpMessgeUtil.url = url;
+        }
+    }
+
     /** The login screen with the tab of the given form chosen. */
     static Fragment form(Class<? extends Fragment> tab) {
         LoginAndRegisterActivity screen = start(LoginAndRegisterActivity.class);

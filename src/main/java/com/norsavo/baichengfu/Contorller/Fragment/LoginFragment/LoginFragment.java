@@ -276,19 +276,23 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     new GenericsCallback<BaseApi>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            showToast("验证码发送失败");
+                            time = 0;
                         }
 
                         @Override
                         public void onResponse(BaseApi response, int id) {
-
+                            if (!response.isSuccess()) {
+                                showToast(response.getMsg());
+                                time = 0;
+                            }
                         }
                     });
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The button is disabled before the countdown begins, so repeated taps cannot start a
-        // second Timer. The countdown runs whatever the code request returns.
+        // second Timer. A failed code request sets time to 0, so the next tick ends the countdown.
         buttonTv.setEnabled(false);
         time = 60;
         TimerTask task = new TimerTask() {
@@ -321,7 +325,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     HttpMessgeUtil.getInstance().loginForTencent(object2.toString(), new GenericsCallback<UserInfoBean>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            showToast("登录失败");
                         }
 
                         @Override

@@ -226,19 +226,23 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             HttpMessgeUtil.getInstance().getVerificationCode(userEt.getText().toString(), new GenericsCallback<BaseApi>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    showToast("验证码发送失败");
+                    time = 0;
                 }
 
                 @Override
                 public void onResponse(BaseApi response, int id) {
-
+                    if (!response.isSuccess()) {
+                        showToast(response.getMsg());
+                        time = 0;
+                    }
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Disabled before the countdown so a second tap cannot start another Timer. The countdown
-        // runs whatever the code request returns.
+        // Disabled before the countdown so a second tap cannot start another Timer. A failed code
+        // request sets time to 0, so the next tick ends the countdown.
         verificationTv.setEnabled(false);
         time = 60;
         TimerTask task = new TimerTask() {
