@@ -4,21 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.R;
+import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.youth.banner.Banner;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Job 6: the home tab as the signed-in buyer 小美 sees it after start. */
 public class HomeTest extends AppTest {
@@ -44,6 +59,15 @@ public class HomeTest extends AppTest {
         assertEquals(2, ((ListView) main.findViewById(R.id.hotDesignerListView)).getAdapter().getCount());
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.mainProductRv)).getAdapter().getItemCount());
         assertEquals("3", text(main, R.id.notifyTv));
+        String url = HttpMessgeUtil.url;
+        try {
+            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network: the page fails and may be pulled again
+            pullUp(main.findViewById(R.id.refresh_view));
+            until(() -> "加载失败".equals(((TextView) ((ViewGroup) main.findViewById(R.id.refresh_view)).getChildAt(1)).getText().toString()));
+        } finally {
+            HttpMessgeUtil.url = url;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
         pullUp(main.findViewById(R.id.refresh_view));
         until(() -> topics.getAdapter().getItemCount() == 11);
         RecyclerView menu = (RecyclerView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.menuSv)).getChildAt(0)).getChildAt(0);
@@ -67,6 +91,29 @@ public class HomeTest extends AppTest {
         AppHost.run(1500);
         Drawable shown = ((ImageView) row.findViewById(picture)).getDrawable();
         assertEquals(R.mipmap.login_logo_icon, shown == null ? 0 : shadowOf(shown).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsPicturesAnswerIsNoCrash() throws Exception {
+        signInBuyer();
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            calls.setMaxRequests(1);   // the home's calls wait behind one that gets no answer, until the user has left
+            OkHttpUtils.getOkHttpClient().newBuilder().readTimeout(Duration.ZERO).build().newCall(new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/").build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                }
+            });
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        } finally {
+            calls.setMaxRequests(64);
+        }
+        until(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        AppHost.run(300);
     }
 
     /** The user's finger at the end of the scrolled content, pulling it up. */

@@ -155,7 +155,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     public void onResponse(BannerBean response, int id) {
                         if (response.isSuccess() && response.getData().size() != 0) {
                             bannerStr = response.getData().get(0).getPicUrl();
-                            Glide.with(getActivity()).load(bannerStr).into(mainIv);
+                            // Once the user has left, the fragment has no activity to load with.
+                            if (getActivity() != null) Glide.with(getActivity()).load(bannerStr).into(mainIv);
                         }else {
                             mainIv.setVisibility(View.GONE);
                         }
@@ -187,7 +188,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
                             @Override
                             public void onResponse(DesignerListBean response, int id) {
-                                if (response.isSuccess()) {
+                                if (response.isSuccess() && getActivity() != null) {
                                     // The field is replaced, not filled, so the click handler in
                                     // initEvent indexes the same list the adapter shows.
                                     designerModelArrayList = response.getData();
@@ -270,7 +271,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(IconBean response, int id) {
-                        if (response.isSuccess()) {
+                        if (response.isSuccess() && getActivity() != null) {
                             menuDatas = response.getData();
                             initMenu(menuDatas);
                         }
@@ -450,14 +451,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     GenericsCallback<TopicListBean>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            if (page > 1) page--;
+                            pullToRefreshLayout.loadmoreFinish(1);
                         }
 
                         @Override
                         public void onResponse(TopicListBean response, int id) {
                             if (response.isSuccess()) {
-                                // The load-more indicator is finished only on a successful reply.
-                                // onError leaves it as it is.
+                                // A failed reply or a network error steps page back and ends the
+                                // load-more indicator as failed.
                                 pullToRefreshLayout.loadmoreFinish(0);
                                 // onLoadMore compares this total with the loaded count to decide
                                 // whether another page exists.
@@ -466,6 +468,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 if (topicAdapter != null) {
                                     topicAdapter.setmList(topicListBeanArrayList);
                                 }
+                            } else {
+                                if (page > 1) page--;
+                                pullToRefreshLayout.loadmoreFinish(1);
                             }
                         }
                     });
