@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +25,8 @@ import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** 小美's favourites (products, topics, sample rooms) and follows (designers, masters). */
 public class FavouritesTest extends AppTest {
@@ -81,6 +86,47 @@ public class FavouritesTest extends AppTest {
         int bareTopic = ((CollectTopicModel) topics.getAdapter().getItem(0)).getTopicEntity().getTopicImage() == null ? 0 : 1;
         View row = topics.getAdapter().getView(1 - bareTopic, null, topics);
         HomeTest.showsTheLogoOnceRebound(row, R.id.topicIv, () -> topics.getAdapter().getView(bareTopic, row, topics));
+    }
+
+    @Test
+    public void favouriteTopicsPageOnAfterAFailedOrRefusedPage() throws Exception {
+        String token = signInBuyer().getToken();
+        for (int i = 0; i < 11; i++) {
+            String id = post("base/topic/create", "{'data':{'topicTitle':'话题" + i + "','topicContent':'<p>x</p>'}}", token).getAsJsonObject("data").get("id").getAsString();
+            call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeTopic(true, "2001", id, cb));
+        }
+        CollectActivity favourites = start(CollectActivity.class);
+        View page = tab(favourites, 1);
+        ListView topics = page.findViewById(R.id.dataListView);
+        until(() -> topics.getAdapter().getCount() == 10);
+        ViewGroup refresh = page.findViewById(R.id.refresh_view);
+        String url = HttpMessgeUtil.url;
+        try {
+            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
+            pullUp(topics);
+            until(() -> footer(refresh).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = url;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
+        HttpMessgeUtil.getInstance().setToken("expired");   // refused
+        pullUp(topics);
+        until(() -> footer(refresh).equals("加载失败"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        HttpMessgeUtil.getInstance().setToken(token);
+        pullUp(topics);
+        until(() -> topics.getAdapter().getCount() == 11);
+    }
+
+    /** The list scrolled to its last row, then pulled up. */
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        HomeTest.pullUp((ViewGroup) list.getParent());
+    }
+
+    private static String footer(ViewGroup refresh) {
+        return ((TextView) refresh.getChildAt(1)).getText().toString();
     }
 
     @Test

@@ -134,7 +134,7 @@ public class CollectProductFragment extends BaseFragment {
                         }
                     }, 1000);
                 }else{
-                    // loadmoreFinish for this request is called in onResponse.
+                    // loadmoreFinish for this request is called in onResponse or onError.
                     page++;
                     initData();
                 }
@@ -174,10 +174,12 @@ public class CollectProductFragment extends BaseFragment {
 
     private GenericsCallback<CollectProductBean> callback = new GenericsCallback<CollectProductBean>(new JsonGenericsSerializator()) {
 
-        // A failure changes nothing; list, page and total keep their values.
+        // A failed load-more steps page back and ends the load-more state; list and total keep
+        // their values.
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
@@ -192,6 +194,9 @@ public class CollectProductFragment extends BaseFragment {
                 total = response.getTotal();
                 list.addAll(response.getData());
                 collectProductAdapter.setList(list);
+            }else {
+                if (page > 1) page--;
+                pullToRefreshLayout.loadmoreFinish(1);
             }
         }
     };

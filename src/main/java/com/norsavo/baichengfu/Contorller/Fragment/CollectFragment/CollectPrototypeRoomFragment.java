@@ -122,7 +122,7 @@ public class CollectPrototypeRoomFragment extends BaseFragment {
                         }
                     }, 1000);
                 }else{
-                    // For this request, onResponse calls loadmoreFinish.
+                    // For this request, onResponse or onError calls loadmoreFinish.
                     page++;
                     initData();
                 }
@@ -184,10 +184,12 @@ public class CollectPrototypeRoomFragment extends BaseFragment {
 
     private GenericsCallback<CollectSampleListBean> callback = new GenericsCallback<CollectSampleListBean>(new JsonGenericsSerializator()) {
 
-        // A failure leaves list, page and total unchanged.
+        // A failed load-more steps page back and ends the load-more state; list and total keep
+        // their values.
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
@@ -202,6 +204,9 @@ public class CollectPrototypeRoomFragment extends BaseFragment {
                 total = response.getTotal();
                 list.addAll(response.getData());
                 collectPrototypeAdapter.setmList(list);
+            }else {
+                if (page > 1) page--;
+                pullToRefreshLayout.loadmoreFinish(1);
             }
         }
     };

@@ -132,7 +132,7 @@ public class CollectTopicFragment extends BaseFragment {
                         }
                     }, 1000);
                 }else{
-                    // The matching loadmoreFinish is called in onResponse.
+                    // The matching loadmoreFinish is called in onResponse or onError.
                     page++;
                     initData();
                 }
@@ -172,10 +172,12 @@ public class CollectTopicFragment extends BaseFragment {
 
     private GenericsCallback<CollectTopicListBean> callback = new GenericsCallback<CollectTopicListBean>(new JsonGenericsSerializator()) {
 
-        // A failed request leaves list, page and total as they were.
+        // A failed load-more steps page back and ends the load-more state; list and total keep
+        // their values.
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
@@ -190,6 +192,9 @@ public class CollectTopicFragment extends BaseFragment {
                 total = response.getTotal();
                 list.addAll(response.getData());
                 collectTopicAdapter.setList(list);
+            }else {
+                if (page > 1) page--;
+                pullToRefreshLayout.loadmoreFinish(1);
             }
         }
     };
