@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -103,30 +102,19 @@ public class FavouritesTest extends AppTest {
         String url = HttpMessgeUtil.url;
         try {
             HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
-            pullUp(topics);
-            until(() -> footer(refresh).equals("加载失败"));
+            HomeTest.pullUpList(topics);
+            until(() -> HomeTest.footer(refresh).equals("加载失败"));
         } finally {
             HttpMessgeUtil.url = url;
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
         HttpMessgeUtil.getInstance().setToken("expired");   // refused
-        pullUp(topics);
-        until(() -> footer(refresh).equals("加载失败"));
+        HomeTest.pullUpList(topics);
+        until(() -> HomeTest.footer(refresh).equals("加载失败"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         HttpMessgeUtil.getInstance().setToken(token);
-        pullUp(topics);
+        HomeTest.pullUpList(topics);
         until(() -> topics.getAdapter().getCount() == 11);
-    }
-
-    /** The list scrolled to its last row, then pulled up. */
-    private static void pullUp(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        HomeTest.pullUp((ViewGroup) list.getParent());
-    }
-
-    private static String footer(ViewGroup refresh) {
-        return ((TextView) refresh.getChildAt(1)).getText().toString();
     }
 
     @Test

@@ -63,7 +63,7 @@ public class HomeTest extends AppTest {
         try {
             HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network: the page fails and may be pulled again
             pullUp(main.findViewById(R.id.refresh_view));
-            until(() -> "加载失败".equals(((TextView) ((ViewGroup) main.findViewById(R.id.refresh_view)).getChildAt(1)).getText().toString()));
+            until(() -> footer(main.findViewById(R.id.refresh_view)).equals("加载失败"));
         } finally {
             HttpMessgeUtil.url = url;
         }
@@ -96,9 +96,14 @@ public class HomeTest extends AppTest {
     @Test
     public void leavingHomeBeforeItsPicturesAnswerIsNoCrash() throws Exception {
         signInBuyer();
+        withCallsHeld(() -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy());
+    }
+
+    /** Takes the steps while the app's calls wait behind one that gets no answer; they go out after, and answer. */
+    static void withCallsHeld(Runnable steps) throws IOException {
         Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
         try (ServerSocket silent = new ServerSocket(0)) {
-            calls.setMaxRequests(1);   // the home's calls wait behind one that gets no answer, until the user has left
+            calls.setMaxRequests(1);
             OkHttpUtils.getOkHttpClient().newBuilder().readTimeout(Duration.ZERO).build().newCall(new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/").build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -108,7 +113,7 @@ public class HomeTest extends AppTest {
                 public void onResponse(Call call, Response response) {
                 }
             });
-            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            steps.run();
         } finally {
             calls.setMaxRequests(64);
         }
@@ -126,5 +131,17 @@ public class HomeTest extends AppTest {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
         }
         AppHost.run(300);
+    }
+
+    /** The list scrolled to its last row, then pulled up. */
+    static void pullUpList(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pullUp((ViewGroup) list.getParent());
+    }
+
+    /** What the bar under a pulled-up list says. */
+    static String footer(ViewGroup refresh) {
+        return ((TextView) refresh.getChildAt(1)).getText().toString();
     }
 }
