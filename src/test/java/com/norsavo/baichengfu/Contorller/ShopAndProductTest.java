@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +31,8 @@ import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -96,6 +100,45 @@ public class ShopAndProductTest extends BuyerTest {
         until(() -> reviews.getAdapter().getCount() == 2);
         reviews.getAdapter().getView(0, null, reviews).findViewById(R.id.discussLl).performClick();
         assertEquals("p1", AppHost.nextStarted().getStringExtra("id"));
+    }
+
+    @Test
+    public void reviewsPageOnAfterAFailedPageAndEndTheirLoadMore() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            post("base/product_comment/create", "{'data':{'productId':'p1','star':5,'status':'10','cParentId':'root','commentContent':'好" + i + "'}}", token);
+        }
+        StoreListActivity shop = start(StoreListActivity.class);
+        until(() -> shop.findViewById(R.id.dataListView) != null);
+        ((TabLayout) shop.findViewById(R.id.tablayout)).getTabAt(1).select();
+        ListView reviews = shop.findViewById(R.id.dataListView);
+        until(() -> reviews.getAdapter().getCount() == 10);
+        ViewGroup refresh = (ViewGroup) reviews.getParent();
+        String url = HttpMessgeUtil.url;
+        try {
+            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
+            HomeTest.pullUpList(reviews);
+            until(() -> HomeTest.footer(refresh).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = url;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
+        HomeTest.pullUpList(reviews);
+        until(() -> reviews.getAdapter().getCount() == 11);
+        assertEquals("加载成功", HomeTest.footer(refresh));
+    }
+
+    @Test
+    public void leavingTheShopBeforeASearchAnswersIsNoCrash() throws Exception {
+        ActivityController<StoreListActivity> shop = Robolectric.buildActivity(StoreListActivity.class).setup();
+        until(() -> shop.get().findViewById(R.id.recommendRv) != null);
+        RecyclerView grid = shop.get().findViewById(R.id.recommendRv);
+        until(() -> grid.getAdapter().getItemCount() == 7);
+        HomeTest.withCallsHeld(() -> {
+            EditText search = shop.get().findViewById(R.id.searchEt);
+            search.setText("沙发");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            shop.pause().stop().destroy();
+        });
     }
 
     @Test

@@ -88,23 +88,28 @@ public class FriendFragment extends BaseFragment {
         }
     }
     /**
-     * A failed response or a network error is ignored. list, page and total keep their previous
-     * values.
+     * A failed response or a network error steps a load-more page back and ends the load-more
+     * state. list and total keep their previous values.
      */
     private GenericsCallback<EvaluteListBean> callback = new GenericsCallback<EvaluteListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (page > 1) page--;
+            pullToRefreshLayout.loadmoreFinish(1);
         }
 
         @Override
         public void onResponse(EvaluteListBean response, int id) {
             if(response.isSuccess()){
+                pullToRefreshLayout.loadmoreFinish(0);
                 total = response.getTotal();
                 // Each successful page is appended, never replaced. Any caller that wants page 1
                 // must clear list first.
                 list.addAll(response.getData());
                 friendAdapter.setFriendBeanArrayList(list);
+            }else {
+                if (page > 1) page--;
+                pullToRefreshLayout.loadmoreFinish(1);
             }
         }
     };

@@ -162,13 +162,18 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private GenericsCallback<ProductListBean> callback = new GenericsCallback<ProductListBean>(new JsonGenericsSerializator()) {
         @Override
         public void onError(Call call, Exception e, int id) {
+            // Only a load-more (page > 1) has a view and an open indicator to end.
+            if (page > 1) {
+                page--;
+                pullToRefreshLayout.loadmoreFinish(1);
+            }
         }
         @Override
         public void onResponse(ProductListBean response, int id) {
             if (response.isSuccess()) {
                 // The no-data text is hidden once a non-empty page arrives. Nothing here shows it
-                // again.
-                if (getView().findViewById(R.id.noDataTv).getVisibility()==View.VISIBLE && response.getData().size()!=0){
+                // again. A view already destroyed (the user left) is passed over.
+                if (getView() != null && getView().findViewById(R.id.noDataTv).getVisibility()==View.VISIBLE && response.getData().size()!=0){
                     getView().findViewById(R.id.noDataTv).setVisibility(View.GONE);
                 }
                 // Only load-more requests (page > 1) close the load-more indicator here. Page-1
@@ -182,6 +187,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 if (recommendAdapter != null) {
                     recommendAdapter.setmList(list);
                 }
+            } else if (page > 1) {
+                page--;
+                pullToRefreshLayout.loadmoreFinish(1);
             }
         }
     };
