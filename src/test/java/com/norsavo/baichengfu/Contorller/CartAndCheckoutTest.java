@@ -42,7 +42,8 @@ public class CartAndCheckoutTest extends BuyerTest {
         addToCart("p8_c1", "p8", 699, 1);   // delisted
         MainActivity main = cartTab();
         ListView lines = main.findViewById(R.id.carList);
-        until(() -> lines.getAdapter().getCount() == 3 && ((ShopCarModel) lines.getAdapter().getItem(2)).getState() == 0);
+        until(() -> lines.getAdapter().getCount() == 3 && ((ShopCarModel) lines.getAdapter().getItem(0)).getState() == 1);   // the state check answered
+        assertEquals(0, ((ShopCarModel) lines.getAdapter().getItem(2)).getState());
         assertEquals(View.VISIBLE, row(lines, 2).findViewById(R.id.stateTv).getVisibility());
         main.findViewById(R.id.allCb).performClick();
         assertEquals("结算(2)", text(main, R.id.confirmTv));

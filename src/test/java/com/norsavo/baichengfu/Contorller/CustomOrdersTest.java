@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -116,18 +115,13 @@ public class CustomOrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             HomeTest.pullUp(refresh);
-            until(() -> footer(refresh).equals("加载失败"));
+            until(() -> HomeTest.footer(refresh).equals("加载失败"));
         } finally {
             HttpMessgeUtil.url = server.url();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
         HomeTest.pullUp(refresh);
-        until(() -> orders.getAdapter().getCount() == 11 && footer(refresh).equals("加载成功"));
-    }
-
-    /** The text of the list's footer (PullToRefreshLayout's second bar). */
-    static String footer(ViewGroup refresh) {
-        return ((TextView) refresh.getChildAt(1)).getText().toString();
+        until(() -> orders.getAdapter().getCount() == 11 && HomeTest.footer(refresh).equals("加载成功"));
     }
 
     private static Intent extras(JsonObject order) {

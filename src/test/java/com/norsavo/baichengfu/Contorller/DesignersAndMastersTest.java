@@ -252,6 +252,7 @@ public class DesignersAndMastersTest extends AppTest {
             Activity form = controller.get();
             shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
             until(() -> text(form, R.id.remarkRet).length() > 0);   // the uploaded photo in the remark
+            controller.pause().stop().destroy();   // its picture load ends with the form, not in the next test
         }
     }
 }

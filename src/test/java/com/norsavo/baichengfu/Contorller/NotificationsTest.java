@@ -61,10 +61,10 @@ public class NotificationsTest extends AppTest {
         ListView list = screen.findViewById(R.id.notifyListView);
         until(() -> list.getAdapter().getCount() == 10);
         PullToRefreshLayout layout = screen.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = SampleRoomsTest.closedPort();
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
         try {
             SampleRoomsTest.pull(layout, true);
-            until(() -> SampleRoomsTest.footer(layout).equals("加载失败"));
+            until(() -> HomeTest.footer(layout).equals("加载失败"));
         } finally {
             HttpMessgeUtil.url = server.url();
         }

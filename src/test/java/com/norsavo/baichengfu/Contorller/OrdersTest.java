@@ -69,13 +69,13 @@ public class OrdersTest extends BuyerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             HomeTest.pullUp(refresh);
-            until(() -> CustomOrdersTest.footer(refresh).equals("加载失败"));
+            until(() -> HomeTest.footer(refresh).equals("加载失败"));
         } finally {
             HttpMessgeUtil.url = server.url();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
         HomeTest.pullUp(refresh);
-        until(() -> orders.getAdapter().getCount() == 11 && CustomOrdersTest.footer(refresh).equals("加载成功"));
+        until(() -> orders.getAdapter().getCount() == 11 && HomeTest.footer(refresh).equals("加载成功"));
     }
 
     @Test

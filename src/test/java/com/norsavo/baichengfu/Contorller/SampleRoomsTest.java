@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
@@ -33,7 +32,6 @@ import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.norsavo.baichengfu.View.PullToRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Sample rooms: list, detail, upload, buyers' show. */
@@ -70,18 +67,6 @@ public class SampleRoomsTest extends AppTest {
         PullToRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "onRefreshListener");
         if (up) listener.onLoadMore(layout);
         else listener.onRefresh(layout);
-    }
-
-    /** What the footer of a load-more says. */
-    static String footer(PullToRefreshLayout layout) {
-        return ReflectionHelpers.<TextView>getField(layout, "footerTv").getText().toString();
-    }
-
-    /** An address where nothing answers: the phone without network. */
-    static String closedPort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + s.getLocalPort() + "/";
-        }
     }
 
     @Test
@@ -153,10 +138,10 @@ public class SampleRoomsTest extends AppTest {
         RecyclerView rooms = list.findViewById(R.id.prototypeRv);
         until(() -> rooms.getAdapter().getItemCount() == 10);
         PullToRefreshLayout more = list.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = closedPort();
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
         try {
             pull(more, true);
-            until(() -> footer(more).equals("加载失败"));
+            until(() -> HomeTest.footer(more).equals("加载失败"));
         } finally {
             HttpMessgeUtil.url = server.url();
         }
@@ -173,7 +158,7 @@ public class SampleRoomsTest extends AppTest {
             backKey(waiting);
             assertTrue(waiting.isFinishing());
         }
-        HttpMessgeUtil.url = closedPort();
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
         try {
             PrototypeRoomActivity failed = start(PrototypeRoomActivity.class, new Intent().putExtra("id", "s1"));
             until(failed::isFinishing);
@@ -259,7 +244,7 @@ public class SampleRoomsTest extends AppTest {
         HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
         try {
             HomeTest.pullUp(refresh);
-            until(() -> CustomOrdersTest.footer(refresh).equals("加载失败"));
+            until(() -> HomeTest.footer(refresh).equals("加载失败"));
             StoreListWithRoomActivity failed = start(StoreListWithRoomActivity.class);
             until(failed::isFinishing);
         } finally {
@@ -279,15 +264,15 @@ public class SampleRoomsTest extends AppTest {
         ListView rows = show.findViewById(R.id.dataListView);
         until(() -> rows.getAdapter().getCount() == 10);
         PullToRefreshLayout more = show.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = closedPort();
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
         try {
             pull(more, true);
-            until(() -> footer(more).equals("加载失败"));
+            until(() -> HomeTest.footer(more).equals("加载失败"));
         } finally {
             HttpMessgeUtil.url = server.url();
         }
         pull(more, true);
-        until(() -> rows.getAdapter().getCount() == 11 && footer(more).equals("加载成功"));
+        until(() -> rows.getAdapter().getCount() == 11 && HomeTest.footer(more).equals("加载成功"));
     }
 
     @Test
