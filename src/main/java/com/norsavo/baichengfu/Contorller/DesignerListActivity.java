@@ -66,6 +66,7 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
      * is the page size sent with every request.
      */
     private int limit=10,page=1,total=0;
+    private int listRequest;
     private TextView locationTv,normolTv,hotTv;
     private LinearLayout rightLl;
     private DesignerAdapter designerAdapter;
@@ -405,7 +406,20 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
 
             dataObject.put("limit",limit);
             dataObject.put("page",page);
-            HttpMessgeUtil.getInstance().loadDesignerList(dataObject.toString(),callback);
+            // Only the latest list request is answered on screen: an earlier one still on its way
+            // (filters, sorts or tabs changed quickly) belongs to rows already cleared.
+            final int sent = ++listRequest;
+            HttpMessgeUtil.getInstance().loadDesignerList(dataObject.toString(),new GenericsCallback<DesignerListBean>(new JsonGenericsSerializator()) {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    if (sent == listRequest) callback.onError(call, e, id);
+                }
+
+                @Override
+                public void onResponse(DesignerListBean response, int id) {
+                    if (sent == listRequest) callback.onResponse(response, id);
+                }
+            });
             // Each request also closes the filter panel, so confirming the filters, searching or
             // refreshing all hide it.
             startSector(false);
@@ -438,9 +452,8 @@ public class DesignerListActivity extends BaseActivity implements View.OnClickLi
                 // total is overwritten by every successful response. onLoadMore compares it with
                 // the number of loaded rows to decide whether another page exists.
                 total=response.getTotal();
-                // Rows are appended. A page 1 replaces them, so several page 1 requests in flight
-                // (filters or sorts changed quickly) leave only the last answer's rows.
-                if (page==1) designerModels.clear();
+                // Rows are appended, so callers must clear designerModels before asking for page
+                // 1.
                 designerModels.addAll(response.getData());
                 designerAdapter.setDesignerBeanArrayList(designerModels);
             }else{

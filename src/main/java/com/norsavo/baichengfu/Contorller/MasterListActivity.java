@@ -69,6 +69,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
      * stops once masterModels.size() reaches it.
      */
     private int limit = 10, page = 1, total = 0;
+    private int listRequest;
     /**
      * Each selected skill is stored with a leading ';', e.g. ";A;B". getHttpList strips the first
      * ';' to send "A;B".
@@ -303,8 +304,9 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * Shared by every list request. Each successful response appends its page (a page 1 replaces
-     * the rows) and records total. A failed load-more gives its page back and closes the footer.
+     * Shared by every list request, which hands it only the latest request's answer. Each successful
+     * response appends its page and records total. A failed load-more gives its page back and closes
+     * the footer.
      */
     private GenericsCallback callback = new GenericsCallback<MasterListBean>(new JsonGenericsSerializator()) {
         @Override
@@ -331,10 +333,6 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 total = response.getTotal();
-                // Several page 1 requests can be in flight (labels or tabs switched quickly); each
-                // replaces the rows, so only the last answer's rows stay.
-                if (page == 1)
-                    masterModels.clear();
                 masterModels.addAll(response.getData());
                 masterAdapter.setDesignerBeanArrayList(masterModels);
 
@@ -441,7 +439,20 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
             params.put("page", page);
 
 
-            HttpMessgeUtil.getInstance().loadMasterList(params.toString(), callback);
+            // Only the latest list request is answered on screen: an earlier one still on its way
+            // (filters, sorts or tabs changed quickly) belongs to rows already cleared.
+            final int sent = ++listRequest;
+            HttpMessgeUtil.getInstance().loadMasterList(params.toString(), new GenericsCallback<MasterListBean>(new JsonGenericsSerializator()) {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    if (sent == listRequest) callback.onError(call, e, id);
+                }
+
+                @Override
+                public void onResponse(MasterListBean response, int id) {
+                    if (sent == listRequest) callback.onResponse(response, id);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
