@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** 小美's custom orders. */
 public class CustomOrdersTest extends AppTest {
@@ -109,19 +106,7 @@ public class CustomOrdersTest extends AppTest {
         CustomListActivity list = start(CustomListActivity.class);
         ListView orders = list.findViewById(R.id.customList);
         until(() -> orders.getAdapter().getCount() == 10);
-        ViewGroup refresh = list.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        orders.setSelection(9);   // the user scrolls to the end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            HomeTest.pullUp(refresh);
-            until(() -> HomeTest.footer(refresh).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
-        HomeTest.pullUp(refresh);
-        until(() -> orders.getAdapter().getCount() == 11 && HomeTest.footer(refresh).equals("加载成功"));
+        HomeTest.loadMoreFailsThenLoads(list.findViewById(R.id.refresh_view), () -> orders.getAdapter().getCount() == 11);
     }
 
     private static Intent extras(JsonObject order) {

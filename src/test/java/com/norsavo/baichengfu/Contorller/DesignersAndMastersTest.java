@@ -12,12 +12,10 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.Interceptor;
@@ -153,22 +150,6 @@ public class DesignersAndMastersTest extends AppTest {
         assertTrue(sent.getCertificateUrl().startsWith(server.imageUrl()));
     }
 
-    /** Pulls the list up while the server is away, then again once it is back: the page that failed comes. */
-    void loadMoreFailsThenLoads(ListView rows) {
-        ViewGroup refresh = (ViewGroup) rows.getParent();
-        TextView footer = ReflectionHelpers.getField(refresh, "footerTv");
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
-            HomeTest.pullUp(refresh);
-            until(() -> footer.getText().toString().equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
-        HomeTest.pullUp(refresh);
-        until(() -> rows.getAdapter().getCount() == 2);
-    }
-
     @Test
     public void designerListPagesBackAfterAFailedLoadAndRefusesABadPrice() {
         DesignerListActivity list = start(DesignerListActivity.class);   // no city yet: asks for location
@@ -176,7 +157,7 @@ public class DesignersAndMastersTest extends AppTest {
         list.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         ListView rows = list.findViewById(R.id.designerList);
         until(() -> rows.getAdapter().getCount() == 1);
-        loadMoreFailsThenLoads(rows);
+        HomeTest.loadMoreFailsThenLoads((ViewGroup) rows.getParent(), () -> rows.getAdapter().getCount() == 2);
         list.findViewById(R.id.screenLl).performClick();
         type(list, R.id.leastEt, ".");
         list.findViewById(R.id.confirmTv).performClick();
@@ -203,7 +184,7 @@ public class DesignersAndMastersTest extends AppTest {
         ReflectionHelpers.setField(list, "limit", 1);
         list.findViewById(R.id.hotTv).performClick();
         until(() -> rows.getAdapter().getCount() == 1);
-        loadMoreFailsThenLoads(rows);
+        HomeTest.loadMoreFailsThenLoads((ViewGroup) rows.getParent(), () -> rows.getAdapter().getCount() == 2);
     }
 
     @Test

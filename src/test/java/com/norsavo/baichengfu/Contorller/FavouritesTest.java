@@ -99,22 +99,12 @@ public class FavouritesTest extends AppTest {
         ListView topics = page.findViewById(R.id.dataListView);
         until(() -> topics.getAdapter().getCount() == 10);
         ViewGroup refresh = page.findViewById(R.id.refresh_view);
-        String url = HttpMessgeUtil.url;
-        try {
-            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
-            HomeTest.pullUpList(topics);
-            until(() -> HomeTest.footer(refresh).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = url;
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
         HttpMessgeUtil.getInstance().setToken("expired");   // refused
-        HomeTest.pullUpList(topics);
+        HomeTest.pullUp(refresh);
         until(() -> HomeTest.footer(refresh).equals("加载失败"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
         HttpMessgeUtil.getInstance().setToken(token);
-        HomeTest.pullUpList(topics);
-        until(() -> topics.getAdapter().getCount() == 11);
+        HomeTest.loadMoreFailsThenLoads(refresh, () -> topics.getAdapter().getCount() == 11);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -59,17 +60,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, ((ListView) main.findViewById(R.id.hotDesignerListView)).getAdapter().getCount());
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.mainProductRv)).getAdapter().getItemCount());
         assertEquals("3", text(main, R.id.notifyTv));
-        String url = HttpMessgeUtil.url;
-        try {
-            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network: the page fails and may be pulled again
-            pullUp(main.findViewById(R.id.refresh_view));
-            until(() -> footer(main.findViewById(R.id.refresh_view)).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = url;
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
-        pullUp(main.findViewById(R.id.refresh_view));
-        until(() -> topics.getAdapter().getItemCount() == 11);
+        loadMoreFailsThenLoads(main.findViewById(R.id.refresh_view), () -> topics.getAdapter().getItemCount() == 11);
         RecyclerView menu = (RecyclerView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.menuSv)).getChildAt(0)).getChildAt(0);
         assertEquals(9, menu.getAdapter().getItemCount());
         Class<?>[] screens = {DesignerListActivity.class, MasterListActivity.class, PrototypeRoomListActivity.class,
@@ -124,7 +115,12 @@ public class HomeTest extends AppTest {
     /** The user's finger at the end of the scrolled content, pulling it up. */
     static void pullUp(ViewGroup refresh) {
         View content = refresh.getChildAt(refresh.getChildCount() - 1);
-        content.scrollBy(0, 100000);
+        if (content instanceof ListView) {   // a list scrolls to its last row
+            ((ListView) content).setSelection(((ListView) content).getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } else {
+            content.scrollBy(0, 100000);
+        }
         long t = SystemClock.uptimeMillis();
         for (int y = 400; y >= 100; y -= 20) {
             int action = y == 400 ? MotionEvent.ACTION_DOWN : y <= 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -133,11 +129,22 @@ public class HomeTest extends AppTest {
         AppHost.run(300);
     }
 
-    /** The list scrolled to its last row, then pulled up. */
-    static void pullUpList(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp((ViewGroup) list.getParent());
+    /**
+     * With no network a pull up past the end ends in 加载失败, and the next pull asks for that page again: once
+     * loaded holds, the bar says 加载成功.
+     */
+    static void loadMoreFailsThenLoads(ViewGroup refresh, BooleanSupplier loaded) {
+        String url = HttpMessgeUtil.url;
+        try {
+            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
+            pullUp(refresh);
+            until(() -> footer(refresh).equals("加载失败"));
+        } finally {
+            HttpMessgeUtil.url = url;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
+        pullUp(refresh);
+        until(() -> loaded.getAsBoolean() && footer(refresh).equals("加载成功"));
     }
 
     /** What the bar under a pulled-up list says. */

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -63,19 +60,7 @@ public class OrdersTest extends BuyerTest {
         OrderListActivity list = start(OrderListActivity.class, new Intent().putExtra("state", 10));
         ListView orders = list.findViewById(R.id.orderListView);
         until(() -> orders.getAdapter().getCount() == 10);
-        ViewGroup refresh = list.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        orders.setSelection(9);   // the user scrolls to the end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            HomeTest.pullUp(refresh);
-            until(() -> HomeTest.footer(refresh).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
-        HomeTest.pullUp(refresh);
-        until(() -> orders.getAdapter().getCount() == 11 && HomeTest.footer(refresh).equals("加载成功"));
+        HomeTest.loadMoreFailsThenLoads(list.findViewById(R.id.refresh_view), () -> orders.getAdapter().getCount() == 11);
     }
 
     @Test

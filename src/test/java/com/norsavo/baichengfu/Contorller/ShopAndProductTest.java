@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -112,19 +110,7 @@ public class ShopAndProductTest extends BuyerTest {
         ((TabLayout) shop.findViewById(R.id.tablayout)).getTabAt(1).select();
         ListView reviews = shop.findViewById(R.id.dataListView);
         until(() -> reviews.getAdapter().getCount() == 10);
-        ViewGroup refresh = (ViewGroup) reviews.getParent();
-        String url = HttpMessgeUtil.url;
-        try {
-            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
-            HomeTest.pullUpList(reviews);
-            until(() -> HomeTest.footer(refresh).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = url;
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
-        HomeTest.pullUpList(reviews);
-        until(() -> reviews.getAdapter().getCount() == 11);
-        assertEquals("加载成功", HomeTest.footer(refresh));
+        HomeTest.loadMoreFailsThenLoads((ViewGroup) reviews.getParent(), () -> reviews.getAdapter().getCount() == 11);
     }
 
     @Test
