@@ -13,12 +13,12 @@ import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.NotifyModel;
 import com.norsavo.baichengfu.Contorller.Fragment.LoginFragment.LoginFragment;
 import com.norsavo.baichengfu.R;
-import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.norsavo.baichengfu.View.PullToRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Notification lists (mark read, open a notice) and push: the notices that change the user's role.
@@ -61,17 +61,9 @@ public class NotificationsTest extends AppTest {
         ListView list = screen.findViewById(R.id.notifyListView);
         until(() -> list.getAdapter().getCount() == 10);
         PullToRefreshLayout layout = screen.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
-            SampleRoomsTest.pull(layout, true);
-            until(() -> HomeTest.footer(layout).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
-        SampleRoomsTest.pull(layout, true); // page 2 again, not page 3
-        until(() -> list.getAdapter().getCount() == 11);
+        HomeTest.loadMoreFailsThenLoads(layout, () -> list.getAdapter().getCount() == 11);
         list.performItemClick(null, 10, 10);
-        SampleRoomsTest.pull(layout, false); // the list starts again from its first page
+        pullDown(layout); // the list starts again from its first page
         until(() -> list.getAdapter().getCount() == 10 && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         AppHost.run(30); // the tap's answer
     }
@@ -95,5 +87,11 @@ public class NotificationsTest extends AppTest {
         ListView list = screen.findViewById(R.id.notifyListView);
         until(() -> list.getAdapter().getCount() == 1);
         return list;
+    }
+
+    /** Pulls the layout's list down past its top: what the layout does on release. */
+    private static void pullDown(PullToRefreshLayout layout) {
+        ReflectionHelpers.setField(layout, "state", 3); // REFRESHING
+        ReflectionHelpers.<PullToRefreshLayout.OnRefreshListener>getField(layout, "onRefreshListener").onRefresh(layout);
     }
 }

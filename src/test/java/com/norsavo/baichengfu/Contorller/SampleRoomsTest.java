@@ -29,7 +29,6 @@ import com.norsavo.baichengfu.Adapter.PrototypeDiscussAdapter;
 import com.norsavo.baichengfu.Bean.EvaluteModel;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
-import com.norsavo.baichengfu.View.PullToRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Method;
@@ -59,14 +58,6 @@ public class SampleRoomsTest extends AppTest {
     static void backKey(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Pulls the layout's list up past its end (or down past its top): what the layout does on release. */
-    static void pull(PullToRefreshLayout layout, boolean up) {
-        ReflectionHelpers.setField(layout, "state", up ? 4 : 3); // LOADING or REFRESHING
-        PullToRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "onRefreshListener");
-        if (up) listener.onLoadMore(layout);
-        else listener.onRefresh(layout);
     }
 
     @Test
@@ -137,16 +128,7 @@ public class SampleRoomsTest extends AppTest {
         PrototypeRoomListActivity list = start(PrototypeRoomListActivity.class);
         RecyclerView rooms = list.findViewById(R.id.prototypeRv);
         until(() -> rooms.getAdapter().getItemCount() == 10);
-        PullToRefreshLayout more = list.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
-            pull(more, true);
-            until(() -> HomeTest.footer(more).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
-        pull(more, true); // page 2 again, not page 3
-        until(() -> rooms.getAdapter().getItemCount() == 11);
+        HomeTest.loadMoreFailsThenLoads(list.findViewById(R.id.refresh_view), () -> rooms.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -263,16 +245,7 @@ public class SampleRoomsTest extends AppTest {
         PrototypeDiscussActivity show = start(PrototypeDiscussActivity.class);
         ListView rows = show.findViewById(R.id.dataListView);
         until(() -> rows.getAdapter().getCount() == 10);
-        PullToRefreshLayout more = show.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
-            pull(more, true);
-            until(() -> HomeTest.footer(more).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
-        pull(more, true);
-        until(() -> rows.getAdapter().getCount() == 11 && HomeTest.footer(more).equals("加载成功"));
+        HomeTest.loadMoreFailsThenLoads(show.findViewById(R.id.refresh_view), () -> rows.getAdapter().getCount() == 11);
     }
 
     @Test
