@@ -71,6 +71,9 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
                                     masterModel = response.getData();
                                     initView();
                                     initEvent();
+                                }else{
+                                    showToast(response.getMsg());
+                                    finish();
                                 }
                             }
                         });

@@ -88,6 +88,10 @@ public class CustomOrdersTest extends AppTest {
         CustomInfoActivity info = start(CustomInfoActivity.class, extras(co1));
         ListView steps = info.findViewById(R.id.customList);
         until(() -> steps.getAdapter().getCount() == 2);
+        co1.addProperty("masterId", "no-such-master");
+        CustomInfoActivity refused = start(CustomInfoActivity.class, extras(co1));
+        until(refused::isFinishing);
+        assertTrue(ShadowToast.showedToast("记录不存在"));
         co1.addProperty("masterId", "1003");
         HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
         try {
