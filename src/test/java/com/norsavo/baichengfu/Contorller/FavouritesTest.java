@@ -88,23 +88,34 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
-    public void favouriteTopicsPageOnAfterAFailedOrRefusedPage() throws Exception {
+    public void favouritesPageOnAfterAFailedOrRefusedPage() throws Exception {
+        server = ShopAndProductTest.reseed(server, ShopAndProductTest::twoPagesOnSale);
         String token = signInBuyer().getToken();
         for (int i = 0; i < 11; i++) {
-            String id = post("base/topic/create", "{'data':{'topicTitle':'话题" + i + "','topicContent':'<p>x</p>'}}", token).getAsJsonObject("data").get("id").getAsString();
-            call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeTopic(true, "2001", id, cb));
+            String product = i < 7 ? "p" + (i + 1) : "p7_" + (i - 7);
+            String topic = post("base/topic/create", "{'data':{'topicTitle':'话题" + i + "','topicContent':'<p>x</p>'}}", token).getAsJsonObject("data").get("id").getAsString();
+            String room = i < 3 ? "s" + (i + 1) : post("base/sample_room/create", "{'data':{'sampleTitle':'样板间" + i + "','note':'<p></p>'}}", token).getAsJsonObject("data").get("id").getAsString();
+            call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeProduct(true, "2001", product, cb));
+            call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeTopic(true, "2001", topic, cb));
+            call(BaseApi.class, cb -> HttpMessgeUtil.getInstance().storeSampleRoom(true, "2001", room, cb));
         }
         CollectActivity favourites = start(CollectActivity.class);
-        View page = tab(favourites, 1);
-        ListView topics = page.findViewById(R.id.dataListView);
-        until(() -> topics.getAdapter().getCount() == 10);
-        ViewGroup refresh = page.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.getInstance().setToken("expired");   // refused
-        HomeTest.pullUp(refresh);
-        until(() -> HomeTest.footer(refresh).equals("加载失败"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
-        HttpMessgeUtil.getInstance().setToken(token);
-        HomeTest.loadMoreFailsThenLoads(refresh, () -> topics.getAdapter().getCount() == 11);
+        for (int t = 0; t < 3; t++) {   // products, topics, sample rooms
+            View page = tab(favourites, t);
+            View list = page.findViewById(t == 2 ? R.id.prototypeRv : R.id.dataListView);
+            until(() -> rows(list) == 10);
+            ViewGroup refresh = page.findViewById(R.id.refresh_view);
+            HttpMessgeUtil.getInstance().setToken("expired");   // refused
+            HomeTest.pullUp(refresh);
+            until(() -> HomeTest.footer(refresh).equals("加载失败"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
+            HttpMessgeUtil.getInstance().setToken(token);
+            HomeTest.loadMoreFailsThenLoads(refresh, () -> rows(list) == 11);
+        }
+    }
+
+    private static int rows(View list) {
+        return list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : ((ListView) list).getAdapter().getCount();
     }
 
     @Test

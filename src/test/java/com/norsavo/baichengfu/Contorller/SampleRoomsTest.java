@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.donkingliang.labels.LabelsView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
@@ -198,12 +196,7 @@ public class SampleRoomsTest extends AppTest {
     public void productPickerFiltersPagesAndFailsAsTheUserSees() throws Exception {
         server = ShopAndProductTest.reseed(server, seed -> {
             ShopAndProductTest.shelves(seed);
-            JsonArray products = seed.getAsJsonArray("product");
-            for (int i = 0; i < 4; i++) {   // 11 on sale: two pages
-                JsonObject copy = ShopAndProductTest.row(seed, "product", "p7").deepCopy();
-                copy.addProperty("id", "p7_" + i);
-                products.add(copy);
-            }
+            ShopAndProductTest.twoPagesOnSale(seed);
         });
         StoreListWithRoomActivity picker = start(StoreListWithRoomActivity.class);
         RecyclerView goods = picker.findViewById(R.id.recommendRv);

@@ -90,6 +90,16 @@ public class ShopAndProductTest extends BuyerTest {
     }
 
     @Test
+    public void productsPageOnAfterAFailedPage() throws Exception {
+        server = reseed(server, ShopAndProductTest::twoPagesOnSale);
+        StoreListActivity shop = start(StoreListActivity.class);
+        until(() -> shop.findViewById(R.id.recommendRv) != null);
+        RecyclerView grid = shop.findViewById(R.id.recommendRv);
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        HomeTest.loadMoreFailsThenLoads(shop.findViewById(R.id.refresh_view), () -> grid.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
     public void buyersReviewsTabOpensTheReviewedProduct() {
         StoreListActivity shop = start(StoreListActivity.class);
         until(() -> shop.findViewById(R.id.dataListView) != null);   // the tabs are built
@@ -246,6 +256,15 @@ public class ShopAndProductTest extends BuyerTest {
         shelf.addProperty("parentCategoryId", "c2");
         seed.getAsJsonArray("product_categories").add(shelf);
         row(seed, "product", "p4").addProperty("categoriesId", "c111");
+    }
+
+    /** Four more copies of p7: 11 products on sale, two pages. */
+    static void twoPagesOnSale(JsonObject seed) {
+        for (int i = 0; i < 4; i++) {
+            JsonObject copy = row(seed, "product", "p7").deepCopy();
+            copy.addProperty("id", "p7_" + i);
+            seed.getAsJsonArray("product").add(copy);
+        }
     }
 
     /** The seed's row of that table with that id. */
