@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -120,7 +122,7 @@ public class CustomOrdersTest extends AppTest {
     }
 
     @Test
-    public void aReusedRowShowsNoStateOfAnotherOrder() throws Exception {
+    public void aReusedRowShowsItsOwnStateAndASearchEmptiesTheRowsAtOnce() throws Exception {
         String token = signInBuyer().getToken();
         String id = post("base/custom_order/create", "{'data':{'title':'定制鞋柜','price':'900','count':1}}", token).getAsJsonObject("data").get("id").getAsString();
         post("base/custom_order/update", "{'data':{'id':'" + id + "','status':30}}", token);   // past the states the list names
@@ -132,5 +134,7 @@ public class CustomOrdersTest extends AppTest {
         assertEquals("已确认定制", text(row, R.id.stateTv));
         orders.getAdapter().getView(1 - confirmed, row, orders);
         assertEquals("", text(row, R.id.stateTv));
+        until(() -> orders.getChildCount() == 2);
+        HomeTest.rowsGoAtOnce(orders, () -> ((EditText) list.findViewById(R.id.searchEt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH));
     }
 }

@@ -91,6 +91,15 @@ public class HomeTest extends AppTest {
     }
 
     /** Takes the steps while the app's calls wait behind one that gets no answer; they go out after, and answer. */
+    /** A step that asks for a new first page leaves no row of the old one to tap while the answer is on its way. */
+    static void rowsGoAtOnce(ViewGroup list, Runnable step) throws IOException {
+        withCallsHeld(() -> {
+            step.run();
+            AppHost.run(100);
+            assertEquals(0, list.getChildCount());
+        });
+    }
+
     static void withCallsHeld(Runnable steps) throws IOException {
         Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
         try (ServerSocket silent = new ServerSocket(0)) {

@@ -93,7 +93,8 @@ public class OrdersTest extends BuyerTest {
         until(() -> orders.getAdapter().getCount() == 2);
         EditText search = picker.findViewById(R.id.searchEt);
         search.setText(O1_NUM);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> orders.getChildCount() == 2);
+        HomeTest.rowsGoAtOnce(orders, () -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         until(() -> orders.getAdapter().getCount() == 1);
         shadowOf(orders).performItemClick(0);
         assertEquals(100, shadowOf(picker).getResultCode());

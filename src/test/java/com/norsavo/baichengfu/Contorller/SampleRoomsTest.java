@@ -211,9 +211,9 @@ public class SampleRoomsTest extends AppTest {
         shelf.performClick();
         sofa.performClick();   // 沙发 off, 床头柜 stays
         picker.findViewById(R.id.confirmTv).performClick();
-        until(() -> goods.getAdapter().getItemCount() == 1);
+        until(() -> goods.getAdapter().getItemCount() == 1 && goods.getChildCount() == 1);
         shelf.performClick();
-        picker.findViewById(R.id.confirmTv).performClick();
+        HomeTest.rowsGoAtOnce(goods, () -> picker.findViewById(R.id.confirmTv).performClick());
         until(() -> goods.getAdapter().getItemCount() == 10);
         ViewGroup refresh = picker.findViewById(R.id.refresh_view);
         HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
