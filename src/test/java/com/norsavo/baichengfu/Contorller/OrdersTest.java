@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,14 +27,18 @@ import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Job 13: the orders of buyer 小美 (200 points; order o1 of the seed is shipped, installer 1004). */
 public class OrdersTest extends BuyerTest {
@@ -127,6 +132,34 @@ public class OrdersTest extends BuyerTest {
         AppHost.run(200);
         assertFalse(ShadowToast.showedToast("支付成功"));
         assertEquals(10, status(id));
+    }
+
+    @Test
+    public void anOrderPaidFromTheListIsMarkedPaidAfterTheListReloaded() throws Exception {
+        String other = unpaidOrder(0), paid = unpaidOrder(0);
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("state", 10)).setup();
+        ListView orders = screen.get().findViewById(R.id.orderListView);
+        until(() -> orders.getAdapter().getCount() == 2);
+        int row = ((OrderModel) orders.getAdapter().getItem(0)).getId().equals(paid) ? 0 : 1;
+        orders.getAdapter().getView(row, null, orders).findViewById(R.id.button2).performClick();   // 立即支付
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((RadioGroup) pay.findViewById(R.id.payRg)).getChildAt(1).performClick();   // 支付宝
+        pay.findViewById(R.id.btn_comfirm).performClick();
+        until(() -> ShadowLog.getLogsForTag("SZIP******").stream().anyMatch(l -> l.msg.startsWith("resultStatus = ")));   // Alipay here answers unpaid
+        Field handler = OrderListActivity.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        HomeTest.withCallsHeld(() -> {   // back from Alipay the list reloads, and Alipay's answer is paid
+            screen.pause().resume();
+            try {
+                ((Handler) handler.get(screen.get())).obtainMessage(1, Collections.singletonMap("resultStatus", "9000")).sendToTarget();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            until(() -> ShadowToast.showedToast("支付成功"));
+        });
+        assertEquals(20, status(paid));
+        assertEquals(10, status(other));
     }
 
     @Test
