@@ -112,6 +112,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the steps with the app's backend on a closed port, so each of its calls fails as with no network. */
+    protected static void withoutNetwork(Runnable steps) {
+        String url = HttpMessgeUtil.url;
+        HttpMessgeUtil.url = "http://127.0.0.1:1/";
+        try {
+            steps.run();
+        } finally {
+            HttpMessgeUtil.url = url;
+        }
+    }
+
     /** The next activity the app asks for, waiting for it. */
     protected static Intent next() {
         Intent[] got = new Intent[1];

@@ -17,7 +17,6 @@ import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ShopCarModel;
 import com.norsavo.baichengfu.R;
-import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -104,14 +103,8 @@ public class CartAndCheckoutTest extends BuyerTest {
         assertEquals(null, AppHost.nextStarted());
         // back on the cart after a line was added elsewhere, with the network lost after the cart answered
         addToCart("p8_c1", "p8", 699, 1);
-        String url = HttpMessgeUtil.url;
-        try {
-            screen.pause().resume();
-            HttpMessgeUtil.url = "http://127.0.0.1:1/";
-            until(() -> lines.getAdapter().getCount() == 2);
-        } finally {
-            HttpMessgeUtil.url = url;
-        }
+        screen.pause().resume();
+        withoutNetwork(() -> until(() -> lines.getAdapter().getCount() == 2));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.Bean.CustomModel;
 import com.norsavo.baichengfu.R;
-import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,14 +94,11 @@ public class CustomOrdersTest extends AppTest {
         until(refused::isFinishing);
         assertTrue(ShadowToast.showedToast("记录不存在"));
         co1.addProperty("masterId", "1003");
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
+        withoutNetwork(() -> {
             CustomInfoActivity failed = start(CustomInfoActivity.class, extras(co1));
             until(failed::isFinishing);
             assertTrue(ShadowToast.showedToast("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
+        });
     }
 
     @Test

@@ -192,14 +192,11 @@ public class DesignersAndMastersTest extends AppTest {
         MasterActivity gone = start(MasterActivity.class, new Intent().putExtra("id", "1099"));
         until(gone::isFinishing);
         assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";
-        try {
+        withoutNetwork(() -> {
             DesignerActivity away = start(DesignerActivity.class, new Intent().putExtra("id", "1001"));
             until(away::isFinishing);
             assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
+        });
         OkHttpClient client = OkHttpUtils.getOkHttpClient();
         ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", client.newBuilder().addInterceptor((Interceptor) chain -> {
             LockSupport.parkNanos(1_000_000_000L);   // a slow network: the user is gone before the answer

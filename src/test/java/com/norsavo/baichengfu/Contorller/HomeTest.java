@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.AppTest;
 import com.norsavo.baichengfu.R;
-import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.youth.banner.Banner;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -143,14 +142,10 @@ public class HomeTest extends AppTest {
      * loaded holds, the bar says 加载成功.
      */
     static void loadMoreFailsThenLoads(ViewGroup refresh, BooleanSupplier loaded) {
-        String url = HttpMessgeUtil.url;
-        try {
-            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
+        withoutNetwork(() -> {
             pullUp(refresh);
             until(() -> footer(refresh).equals("加载失败"));
-        } finally {
-            HttpMessgeUtil.url = url;
-        }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // the bar slides away
         pullUp(refresh);
         until(() -> loaded.getAsBoolean() && footer(refresh).equals("加载成功"));

@@ -23,7 +23,6 @@ import com.norsavo.baichengfu.Adapter.OrderListAdapter;
 import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.Bean.OrderModel;
 import com.norsavo.baichengfu.R;
-import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
@@ -81,13 +80,10 @@ public class OrdersTest extends BuyerTest {
         assertEquals("1099", AppHost.nextStarted().getStringExtra("id"));
         detail.findViewById(R.id.evaluateLl).performClick();
         assertNull(AppHost.nextStarted());
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
+        withoutNetwork(() -> {
             OrdierInfoActivity card = start(OrdierInfoActivity.class, new Intent().putExtra("num", "o1"));   // as the chat's order card opens it
             until(card::isFinishing);
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
+        });
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -132,20 +131,16 @@ public class SampleRoomsTest extends AppTest {
     @Test
     public void roomLeftBeforeItLoadsFailsToLoadOrHasNoPictures() throws Exception {
         String token = signInBuyer().getToken();
-        try (ServerSocket silent = new ServerSocket(0)) { // a network that does not answer yet
-            HttpMessgeUtil.url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+        HomeTest.withCallsHeld(() -> {   // a network that does not answer yet
             PrototypeRoomActivity waiting = start(PrototypeRoomActivity.class, new Intent().putExtra("id", "s1"));
             backKey(waiting);
             assertTrue(waiting.isFinishing());
-        }
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
+        });
+        withoutNetwork(() -> {
             PrototypeRoomActivity failed = start(PrototypeRoomActivity.class, new Intent().putExtra("id", "s1"));
             until(failed::isFinishing);
             assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
+        });
         String bare = post("base/sample_room/create", "{'data':{'sampleTitle':'无图样板间','note':'<p></p>'}}", token)
                 .getAsJsonObject("data").get("id").getAsString();
         PrototypeRoomActivity room = start(PrototypeRoomActivity.class, new Intent().putExtra("id", bare));
@@ -216,15 +211,12 @@ public class SampleRoomsTest extends AppTest {
         HomeTest.rowsGoAtOnce(goods, () -> picker.findViewById(R.id.confirmTv).performClick());
         until(() -> goods.getAdapter().getItemCount() == 10);
         ViewGroup refresh = picker.findViewById(R.id.refresh_view);
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
+        withoutNetwork(() -> {
             HomeTest.pullUp(refresh);
             until(() -> HomeTest.footer(refresh).equals("加载失败"));
             StoreListWithRoomActivity failed = start(StoreListWithRoomActivity.class);
             until(failed::isFinishing);
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer goes back
         HomeTest.pullUp(refresh);
         until(() -> goods.getAdapter().getItemCount() == 11);

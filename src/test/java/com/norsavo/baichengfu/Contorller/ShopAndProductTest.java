@@ -27,7 +27,6 @@ import com.norsavo.baichengfu.AppHost;
 import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ProductModel;
 import com.norsavo.baichengfu.R;
-import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -205,8 +204,7 @@ public class ShopAndProductTest extends BuyerTest {
 
     @Test
     public void shopAndProductThatCannotLoadClose() {
-        HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no server there
-        try {
+        withoutNetwork(() -> {
             StoreActivity product = start(StoreActivity.class, new Intent().putExtra("id", "p1"));
             product.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));   // back before it loaded
             assertTrue(product.isFinishing());
@@ -215,9 +213,7 @@ public class ShopAndProductTest extends BuyerTest {
             assertTrue(ShadowToast.showedToast("加载失败"));
             StoreListActivity shop = start(StoreListActivity.class);
             until(shop::isFinishing);
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
+        });
     }
 
     @Test

@@ -130,17 +130,13 @@ public class StartAndLoginTest extends AppTest {
         View login = form(LoginFragment.class).getView();
         login.findViewById(R.id.changModelTv).performClick();
         type(login, R.id.userEt, BUYER);
-        String url = HttpMessgeUtil.url;
-        try {
-            HttpMessgeUtil.url = "http://127.0.0.1:1/";   // no network
+        withoutNetwork(() -> {
             login.findViewById(R.id.buttonTv).performClick();
             until(() -> text(login, R.id.buttonTv).equals("再次获取"));
             assertTrue(ShadowToast.showedToast("验证码发送失败"));
             login.findViewById(R.id.QQLogIv).performClick();
             until(() -> ShadowToast.showedToast("登录失败"));
-        } finally {
-            HttpMessgeUtil.url = url;
-        }
+        });
     }
 
     /** The login screen with the tab of the given form chosen. */

@@ -22,7 +22,6 @@ import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
 
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,14 +73,11 @@ public class TopicsTest extends AppTest {
     @Test
     public void topicLeftBeforeItLoadsOrWithoutPictures() throws Exception {
         String token = signInBuyer().getToken();
-        try (ServerSocket silent = new ServerSocket(0)) { // a network that does not answer yet
-            HttpMessgeUtil.url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+        HomeTest.withCallsHeld(() -> {   // a network that does not answer yet
             TopicActivity waiting = start(TopicActivity.class, new Intent().putExtra("id", "t1"));
             SampleRoomsTest.backKey(waiting);
             assertTrue(waiting.isFinishing());
-        } finally {
-            HttpMessgeUtil.url = server.url();
-        }
+        });
         String picture = server.imageUrl() + "/seed/topic.png";
         String bare = post("base/topic/create", "{'data':{'topicTitle':'无封面','topicName':'小美','topicContent':'<p><img src=\\\"" + picture + "\\\"></p>'}}", token)
                 .getAsJsonObject("data").get("id").getAsString();
