@@ -22,14 +22,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     private TabLayout mTab;
     private MyPagerAdapter myPagerAdapter;
 
-    private ArrayList<Fragment> fragments;
-
-    /**
-     * The list is created here so that initPager can add pages to it.
-     */
-    public AttentionActivity() {
-        fragments = new ArrayList<>();
-    }
+    private ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

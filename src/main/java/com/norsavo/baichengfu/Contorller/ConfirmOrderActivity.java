@@ -172,7 +172,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         sendCost=0;
         for (int i=0;i<productList.size();i++){
             sum+=productList.get(i).getCount();
-            amount+=( productList.get(i).getCount()*productList.get(i).getPrice()*((float)productList.get(i).getPrepaidRatio()/100f));
+            amount+=( productList.get(i).getCount()*productList.get(i).getPrice()*(productList.get(i).getPrepaidRatio()/100f));
             sendCost+= productList.get(i).getCount()* productList.get(i).getFreight();
         }
         amount+=sendCost;

@@ -121,7 +121,7 @@ public abstract class CoverPickActivity extends BaseActivity {
     }
 
     private Uri photoUri(File imageFile) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", imageFile);
         }
         return Uri.fromFile(imageFile);

@@ -261,14 +261,14 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         photoName = getExternalFilesDir(null).getPath()+"/shgame/"+Calendar.getInstance().getTimeInMillis()+".png";
         File output = new File(photoName);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //从抽象路径获取文件
             uri = FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", output);
         } else {
             uri = Uri.fromFile(output);
         }
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         //添加这一句表示对目标应用临时授权该Uri所代表的文件
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -300,7 +300,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
                     File output = new File(photoName);
                     if (output.exists()) {
                         Uri uri;
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             uri = Uri.fromFile(output);
                         } else {
                             // The file is read back through the same kind of Uri that was handed

@@ -94,7 +94,7 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
                 public void onResponse(CustomStepBean response, int id) {
                     if (response.isSuccess()){
                         list = response.getData();
-                        // the adapter only exists once the master has loaded; otherwise initView picks up the list
+                        // the adapter exists once initView has run; until then initView picks up the list
                         if (customInfoAdapter != null){
                             customInfoAdapter.setList(list);
                         }

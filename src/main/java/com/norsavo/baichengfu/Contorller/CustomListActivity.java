@@ -22,7 +22,6 @@ import com.norsavo.baichengfu.View.PullToRefreshLayout;
 import com.norsavo.baichengfu.View.PullableListView;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -151,7 +150,7 @@ public class CustomListActivity extends BaseActivity implements View.OnClickList
                 } else {
                     Intent intent = new Intent(CustomListActivity.this, CustomInfoActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("model", (Serializable) customModels.get(p));
+                    bundle.putSerializable("model", customModels.get(p));
                     intent.putExtra("data", bundle);
                     startActivity(intent);
                 }

@@ -76,13 +76,13 @@ public class DesignerActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             });
-            JSONObject j = new JSONObject();
+            JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("appuserId", designerId);
-            j.put("data", data);
-            j.put("limit", 6);
-            j.put("page", 1);
-            HttpMessgeUtil.getInstance().loadPrototypeList(j.toString(), new GenericsCallback<PrototypeRoomListBean>(new JsonGenericsSerializator()) {
+            json.put("data", data);
+            json.put("limit", 6);
+            json.put("page", 1);
+            HttpMessgeUtil.getInstance().loadPrototypeList(json.toString(), new GenericsCallback<PrototypeRoomListBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
 

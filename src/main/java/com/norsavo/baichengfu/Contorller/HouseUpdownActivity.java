@@ -22,6 +22,8 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 
+import top.defaults.view.DivisionPickerView;
+
 
 /**
  * Upload of a house plan (tab "上传"): area, budget, region (picker) and street, a note and up
@@ -58,7 +60,7 @@ public class HouseUpdownActivity extends CoverPickActivity implements View.OnCli
                 finish();
                 break;
             case R.id.addressRl:
-                DivisionPickerDialog.newInstance(0, actionListener).show(getSupportFragmentManager(), "dialog");
+                DivisionPickerDialog.newInstance(DivisionPickerView.TYPE_ALL, actionListener).show(getSupportFragmentManager(), "dialog");
                 break;
             case R.id.saveTv:
                 if (areaEt.getText().toString().trim().equals("")) {

@@ -27,7 +27,6 @@ import com.norsavo.baichengfu.Adapter.IMAdapter;
 import com.norsavo.baichengfu.Bean.HttpBean.ImageBean;
 import com.norsavo.baichengfu.Bean.HttpBean.ManagerBean;
 import com.norsavo.baichengfu.Bean.OrderModel;
-import com.norsavo.baichengfu.Bean.OrderProductModel;
 import com.norsavo.baichengfu.Bean.ProductModel;
 import com.norsavo.baichengfu.Interface.IGetMessageCallBack;
 import com.norsavo.baichengfu.MyApplication;
@@ -210,7 +209,7 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
                 data.put("createDate",orderModel.getCreateDate());
                 // The order card shows the first product of the order, so the order must hold at
                 // least one product.
-                data.put("productUrl",((OrderProductModel) orderModel.getOrderProducts().get(0)).getPictureUrl());
+                data.put("productUrl",orderModel.getOrderProducts().get(0).getPictureUrl());
                 json.put("data", data.toString());
 
                 json.put("time",Calendar.getInstance().getTimeInMillis()/1000);
@@ -315,8 +314,8 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
             msgList.setSelection(list.size());
         }
 
-        // a page holds 30 messages; a short page means there is nothing older
-        if(list.size() != 30)
+        // a short page means there is nothing older
+        if(list.size() != SQLDataUtil.PAGE_SIZE)
             isNull = true;
         else
             page++;
@@ -434,7 +433,7 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
     private void tryToOpenCamera(){
         // Runtime permissions exist only from API 23. When they are missing, this method only
         // requests them and does not open the camera.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_DENIED
                     &&checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_DENIED) {
                 takePhoto();
@@ -455,7 +454,7 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
         photoName = getExternalFilesDir(null).getPath()+"/shgame/"+Calendar.getInstance().getTimeInMillis()+".png";
         File file = new File(photoName);
         Uri uri;
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             //参数1   上下文，参数2   Provider主机地址和配置文件中保持一致    参数3  共享的文件
             uri =  FileProvider.getUriForFile(IMActivity.this,"com.norsavo.baichengfu.fileprovider",file);
         }else{
@@ -506,7 +505,7 @@ public class IMActivity extends BaseActivity implements IGetMessageCallBack {
             File f = new File(photoName);
             if (f.exists()) {
                 Uri uri = null;
-                if(Build.VERSION.SDK_INT<24){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
                     uri = Uri.fromFile(f);
                 }else{
                     //参数1   上下文，参数2   Provider主机地址和配置文件中保持一致    参数3  共享的文件

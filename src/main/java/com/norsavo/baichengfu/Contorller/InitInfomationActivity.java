@@ -35,6 +35,8 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 
+import top.defaults.view.DivisionPickerView;
+
 
 /**
  * First-time profile: avatar, nickname and region ("省 市 区", sent as addressId). The login paths
@@ -86,7 +88,7 @@ public class InitInfomationActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), IMAGE_MEDIA);
                 break;
             case R.id.addressRl:
-                DivisionPickerDialog.newInstance(0, actionListener).show(getSupportFragmentManager(), "dialog");
+                DivisionPickerDialog.newInstance(DivisionPickerView.TYPE_ALL, actionListener).show(getSupportFragmentManager(), "dialog");
                 break;
             case R.id.confirmTv:
                 if (nickNameEt.getText().toString().trim().equals("")) {

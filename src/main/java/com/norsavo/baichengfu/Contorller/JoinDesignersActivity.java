@@ -3,6 +3,7 @@ package com.norsavo.baichengfu.Contorller;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
 import com.norsavo.baichengfu.Bean.HttpBean.CommConfigBean;
 import com.norsavo.baichengfu.Bean.HttpBean.ImageBean;
 import com.norsavo.baichengfu.Bean.HttpBean.UserInfoBean;
+import com.norsavo.baichengfu.Bean.RichEditBean.FontStyle;
 import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
@@ -188,7 +190,6 @@ public class JoinDesignersActivity extends BaseActivity implements View.OnClickL
         // 以下这两句是为了保证按钮可以水平满屏
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        final WindowManager.LayoutParams finalWl = wl;
         final TextView albumTv = (TextView) view.findViewById(R.id.btn_album);
         final TextView cameraTv = (TextView) view.findViewById(R.id.btn_camera);
         final TextView cancelTv = (TextView) view.findViewById(R.id.btn_cancel);
@@ -209,7 +210,7 @@ public class JoinDesignersActivity extends BaseActivity implements View.OnClickL
         cancelTv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
-                dialog.onWindowAttributesChanged(finalWl);
+                dialog.onWindowAttributesChanged(wl);
                 dialog.setCanceledOnTouchOutside(true);
             }
         });
@@ -310,15 +311,15 @@ public class JoinDesignersActivity extends BaseActivity implements View.OnClickL
             switch (view.getId()) {
                 case R.id.bigTv:
                     // The size items map to 18, 16 and 14 for big, middle and small.
-                    remarkRet.setFontSize(18);
+                    remarkRet.setFontSize(FontStyle.BIG);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
                 case R.id.middleTv:
-                    remarkRet.setFontSize(16);
+                    remarkRet.setFontSize(FontStyle.NORMAL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
                 case R.id.smallTv:
-                    remarkRet.setFontSize(14);
+                    remarkRet.setFontSize(FontStyle.SMALL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
                 case R.id.ly_red:
@@ -354,11 +355,11 @@ public class JoinDesignersActivity extends BaseActivity implements View.OnClickL
     };
 
     private void tryToOpenCamera() {
-        // Runtime permissions apply from API 23. -1 is PERMISSION_DENIED. If either permission is
+        // Runtime permissions apply from API 23. If either permission is
         // denied, both are requested with code 100 and no photo is taken on this tap.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1 ||
-                    checkSelfPermission(Manifest.permission.CAMERA) == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
             } else {
                 takePhoto();

@@ -30,6 +30,7 @@ import com.norsavo.baichengfu.Bean.HttpBean.ImageBean;
 import com.norsavo.baichengfu.Bean.HttpBean.MasterKillBean;
 import com.norsavo.baichengfu.Bean.HttpBean.UserInfoBean;
 import com.norsavo.baichengfu.Bean.MasterKillModel;
+import com.norsavo.baichengfu.Bean.RichEditBean.FontStyle;
 import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
@@ -353,7 +354,7 @@ public class JoinMasterActivity extends BaseActivity implements View.OnClickList
 
         // From API 23, CAMERA and WRITE_EXTERNAL_STORAGE are runtime permissions. If either is
         // missing, both are requested under code 100 and the camera is not started on this path.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -380,7 +381,7 @@ public class JoinMasterActivity extends BaseActivity implements View.OnClickList
         File imageFile = new File(photoName);
         imageFile.getParentFile().mkdirs();
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", imageFile);
         } else {
             imageUri = Uri.fromFile(imageFile);
@@ -416,7 +417,7 @@ public class JoinMasterActivity extends BaseActivity implements View.OnClickList
                     Uri imageUri;
                     // Opens the photo through the same kind of URI takePhoto produced for this API
                     // level.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         imageUri = Uri.fromFile(imageFile);
                     } else {
                         imageUri = FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", imageFile);
@@ -532,19 +533,19 @@ public class JoinMasterActivity extends BaseActivity implements View.OnClickList
             switch (v.getId()) {
                 case R.id.smallTv:
                     // 点击小号字体
-                    remarkRet.setFontSize(14);
+                    remarkRet.setFontSize(FontStyle.SMALL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
 
                 case R.id.middleTv:
                     // 点击中号字体
-                    remarkRet.setFontSize(16);
+                    remarkRet.setFontSize(FontStyle.NORMAL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
 
                 case R.id.bigTv:
                     // 点击大号字体
-                    remarkRet.setFontSize(18);
+                    remarkRet.setFontSize(FontStyle.BIG);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
 

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -62,7 +63,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
         RegisterFragment registerFragment = new RegisterFragment();
         fragments.add(loginFragment);
         fragments.add(registerFragment);
-        myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), 1);
+        myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         myPagerAdapter.setFragmentArrayList(fragments);
         mPager.setAdapter(myPagerAdapter);
         //将ViewPager与TabLayout关联

@@ -37,6 +37,7 @@ import com.norsavo.baichengfu.View.PullToRefreshLayout;
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.LocateState;
 import com.zaaach.citypicker.model.LocatedCity;
 import com.zhy.http.okhttp.callback.GenericsCallback;
 
@@ -129,7 +130,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
      * in onRequestPermissionsResult.
      */
     private void startLocation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //需要检测权限
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {//未赋权
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
@@ -567,7 +568,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                             locationTv.setText(location);
                             getHttpList();
                             if (cityPicker != null)
-                                cityPicker.locateComplete(new LocatedCity(city.replace("市", ""), "未知", "1"), 132);
+                                cityPicker.locateComplete(new LocatedCity(city.replace("市", ""), "未知", "1"), LocateState.SUCCESS);
 
                         }
                     });

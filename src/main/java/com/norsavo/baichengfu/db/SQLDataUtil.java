@@ -18,7 +18,7 @@ import java.util.List;
  * newest.
  */
 public class SQLDataUtil {
-    private static final int PAGE_SIZE = 30;
+    public static final int PAGE_SIZE = 30;
     private static SQLDataUtil instance;
     private Helper helper;
 
