@@ -550,8 +550,8 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void pay(boolean chaice) {
-        if (chaice){
+    private void pay(boolean isWeChat) {
+        if (isWeChat){
             startWeChatPay();
         }else {
             startAliPay();
@@ -691,7 +691,7 @@ public class OrdierInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void callPhone(){
-        Intent phoneIntent = new Intent("android.intent.action.DIAL");
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         phoneIntent.setData(Uri.parse("tel:" ));
         startActivity(phoneIntent);
     }

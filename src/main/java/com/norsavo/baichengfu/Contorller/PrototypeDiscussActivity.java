@@ -40,7 +40,7 @@ public class PrototypeDiscussActivity extends BaseActivity {
     private PullableListView dataListView;
     private PullToRefreshLayout pullToRefreshLayout;
     private EditText commendEt;
-    private PrototypeDiscussAdapter prototypeRoomAdapter;
+    private PrototypeDiscussAdapter prototypeDiscussAdapter;
     private RelativeLayout editRl;
     private int limit = 10;
     private int page = 1;
@@ -91,7 +91,7 @@ public class PrototypeDiscussActivity extends BaseActivity {
                 finish();
             }
         });
-        prototypeRoomAdapter.setOnCommedListen((isEvaluate,pos)->{
+        prototypeDiscussAdapter.setOnCommedListen((isEvaluate,pos)->{
             if (isEvaluate){
                 this.pos = pos;
                 Intent intent = new Intent(this, OpenEvaluteActivity.class);
@@ -113,7 +113,7 @@ public class PrototypeDiscussActivity extends BaseActivity {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 list.clear();
-                prototypeRoomAdapter.setDataList(list);
+                prototypeDiscussAdapter.setDataList(list);
                 page = 1;
                 initData();
                 new Handler().postDelayed(new Runnable() {
@@ -171,7 +171,7 @@ public class PrototypeDiscussActivity extends BaseActivity {
                                     try {
                                         JSONArray jsonArray = new JSONArray(gson.toJson(replayList));
                                         list.get(pos).setReply(jsonArray.toString());
-                                        prototypeRoomAdapter.setDataList(list);
+                                        prototypeDiscussAdapter.setDataList(list);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -209,8 +209,8 @@ public class PrototypeDiscussActivity extends BaseActivity {
         commendEt = findViewById(R.id.commentEt);
         editRl = findViewById(R.id.editRl);
         dataListView = findViewById(R.id.dataListView);
-        prototypeRoomAdapter = new PrototypeDiscussAdapter(list,this);
-        dataListView.setAdapter(prototypeRoomAdapter);
+        prototypeDiscussAdapter = new PrototypeDiscussAdapter(list,this);
+        dataListView.setAdapter(prototypeDiscussAdapter);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PrototypeDiscussActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                   prototypeRoomAdapter.setDataList(list);
+                   prototypeDiscussAdapter.setDataList(list);
                 }
             });
         }
@@ -241,7 +241,7 @@ public class PrototypeDiscussActivity extends BaseActivity {
                 pullToRefreshLayout.loadmoreFinish(0);
                 total = response.getTotal();
                 list.addAll(response.getData());
-                prototypeRoomAdapter.setDataList(list);
+                prototypeDiscussAdapter.setDataList(list);
             }
         }
     };

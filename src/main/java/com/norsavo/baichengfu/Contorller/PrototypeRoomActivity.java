@@ -172,7 +172,7 @@ public class PrototypeRoomActivity extends BaseActivity implements View.OnClickL
         banner.setIndicator(new CircleIndicator(this));
         banner.setIndicatorSelectedColorRes(R.color.red);
         banner.setIndicatorNormalColorRes(R.color.gray1);
-        banner.setIndicatorGravity(2);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT);
         banner.setIndicatorSpace(BannerUtils.dp2px(20));
         banner.setIndicatorMargins(new IndicatorConfig.Margins((int) BannerUtils.dp2px(10)));
         banner.setIndicatorWidth(10, 20);

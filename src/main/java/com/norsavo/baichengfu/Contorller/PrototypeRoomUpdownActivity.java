@@ -38,6 +38,7 @@ import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
 import com.norsavo.baichengfu.Bean.HttpBean.CommConfigBean;
 import com.norsavo.baichengfu.Bean.HttpBean.ImageBean;
 import com.norsavo.baichengfu.Bean.ProductModel;
+import com.norsavo.baichengfu.Bean.RichEditBean.FontStyle;
 import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
@@ -62,7 +63,7 @@ import org.json.JSONException;
 public class PrototypeRoomUpdownActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText titleEt, costEt, tipEt;
-    private LabelsView textLabels, textureLabels, styleLabels;
+    private LabelsView furnitureLabels, textureLabels, styleLabels;
     private CoverAdapter coverAdapter;
     private ArrayList<Uri> coverListData = new ArrayList<>();
     private ArrayList<String> coverUrlList = new ArrayList<>();
@@ -83,7 +84,7 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
     private final int IMAGE_CAPTURE1 = 2;//富文本拍照
     private final int IMAGE_MEDIA1 = 3;//富文本相册
 
-    private String textStr = "";
+    private String furnitureStr = "";
     private String textureStr = "";
     private String styleStr = "";
 
@@ -150,11 +151,11 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
 
         // Each label group keeps only the text of the last selected label. Deselecting clears it
         // to "", which the save check treats as nothing chosen.
-        textLabels.setOnLabelSelectChangeListener((label, data, isSelect, position) -> {
+        furnitureLabels.setOnLabelSelectChangeListener((label, data, isSelect, position) -> {
             if (isSelect){
-                textStr = label.getText().toString();
+                furnitureStr = label.getText().toString();
             }else {
-                textStr = "";
+                furnitureStr = "";
             }
         });
 
@@ -179,7 +180,7 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
         titleEt = (EditText) findViewById(R.id.titleEt);
         costEt = (EditText) findViewById(R.id.costEt);
         tipEt = (EditText) findViewById(R.id.tipEt);
-        textLabels = (LabelsView) findViewById(R.id.sampleTypeLabels);
+        furnitureLabels = (LabelsView) findViewById(R.id.sampleTypeLabels);
 
         textureLabels = (LabelsView) findViewById(R.id.furnitureLabels);
         styleLabels = (LabelsView) findViewById(R.id.materialLabels);
@@ -224,19 +225,19 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
         }
 
         // All three commConfig requests share this callback, so the target view is chosen by the
-        // type of the first item, not by the order of the replies. Type 20 fills textLabels and 30
+        // type of the first item, not by the order of the replies. Type 20 fills furnitureLabels and 30
         // fills textureLabels. Any other type, including 10, fills styleLabels. A failed or empty
         // reply leaves the labels unchanged.
         @Override
         public void onResponse(CommConfigBean response, int id) {
             if (response.isSuccess()){
                 if (response.getData().size() != 0){
-                    if (response.getData().get(0).getType() == 20 && textLabels != null){
+                    if (response.getData().get(0).getType() == 20 && furnitureLabels != null){
                         ArrayList<String> data = new ArrayList<>();
                         for (CommConfigModel model : response.getData()){
                             data.add(model.getName());
                         }
-                        textLabels.setLabels(data);
+                        furnitureLabels.setLabels(data);
                     }else if (response.getData().get(0).getType() == 30 && textureLabels != null){
                         ArrayList<String> data = new ArrayList<>();
                         for (CommConfigModel model : response.getData()){
@@ -569,7 +570,7 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
                     showToast("请输入样板间费用");
                     return;
                 }
-                if (textStr.equals("")){
+                if (furnitureStr.equals("")){
                     showToast("请选择定制家具的类型");
                     return;
                 }
@@ -662,17 +663,17 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
 
                 case R.id.bigTv:
                     // Font sizes are 18 for large, 16 for middle and 14 for small.
-                    remarkRet.setFontSize(18);
+                    remarkRet.setFontSize(FontStyle.BIG);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
 
                 case R.id.middleTv:
-                    remarkRet.setFontSize(16);
+                    remarkRet.setFontSize(FontStyle.NORMAL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
 
                 case R.id.smallTv:
-                    remarkRet.setFontSize(14);
+                    remarkRet.setFontSize(FontStyle.SMALL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
             }
@@ -723,7 +724,7 @@ public class PrototypeRoomUpdownActivity extends BaseActivity implements View.On
                                         }
                                         try {
                                             HttpMessgeUtil.getInstance().updownPrototypeRoom(titleEt.getText().toString(), productModelArrayList,
-                                                    textStr, textureStr, styleStr, costEt.getText().toString(),
+                                                    furnitureStr, textureStr, styleStr, costEt.getText().toString(),
                                                     tipEt.getText().toString(), CustomHtml.toHtml(remarkRet.getEditableText(), 0),
                                                     app.getUserInfoBean().getHeadUrl(), pics.toString().substring(1), app.getUserInfoBean().getNickName(),
                                                     app.getUserInfoBean().getId(), new GenericsCallback<BaseApi>(new JsonGenericsSerializator()) {

@@ -54,9 +54,9 @@ public class SelectActivity extends BaseActivity{
     /**
      * Sends the chosen code for the current user: text1 gives 10, text2 20 and text3 30.
      */
-    private void setCode(int position){
+    private void setCode(int typeCode){
         try {
-            HttpMessgeUtil.getInstance().setCode(app.getUserInfoBean().getId(),app.getUserInfoBean().getUserName(),position,new GenericsCallback<BaseApi>(new JsonGenericsSerializator()) {
+            HttpMessgeUtil.getInstance().setCode(app.getUserInfoBean().getId(),app.getUserInfoBean().getUserName(),typeCode,new GenericsCallback<BaseApi>(new JsonGenericsSerializator()) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
 

@@ -25,6 +25,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 
 import top.defaults.view.Division;
+import top.defaults.view.DivisionPickerView;
 
 /**
  * Single screen for both adding and editing an address. Edit mode is detected only by a non-null
@@ -172,7 +173,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
             case R.id.addressRl:
                 // The picker reports back through actionListener, which overwrites the region
                 // line.
-                DivisionPickerDialog.newInstance(0, actionListener).show(getSupportFragmentManager(), "dialog");
+                DivisionPickerDialog.newInstance(DivisionPickerView.TYPE_ALL, actionListener).show(getSupportFragmentManager(), "dialog");
                 break;
             case R.id.deleteIv:
                 // The request is sent only after confirmation; this branch is reachable only in

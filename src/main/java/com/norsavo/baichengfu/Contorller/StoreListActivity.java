@@ -274,8 +274,8 @@ public class StoreListActivity extends BaseActivity {
         translateRight.setFillAfter(true);
     }
 
-    public void startSector(boolean isScan) {
-        if (isScan) {
+    public void startSector(boolean isStart) {
+        if (isStart) {
             screenLl.startAnimation(translateLeft);
             // While open, the panel is clickable so it takes taps itself. It is made non-clickable
             // again when it closes.

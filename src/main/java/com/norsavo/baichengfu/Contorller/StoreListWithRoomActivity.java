@@ -410,7 +410,7 @@ public class StoreListWithRoomActivity extends BaseActivity implements View.OnCl
             case R.id.confirmTv:
                 // The selected category ids stay as they are. Only the price fields are read again
                 // when the filter is confirmed.
-                setCategoriesStr(categoriesStr.length() > 0 ? categoriesStr : "", leastEt.getText().toString(), bestEt.getText().toString());
+                setCategoriesStr(categoriesStr, leastEt.getText().toString(), bestEt.getText().toString());
                 startSector(false);
                 break;
             case R.id.layoutRight:

@@ -208,7 +208,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
         banner.setIndicator(new CircleIndicator(this));
         banner.setIndicatorSelectedColorRes(R.color.red);
         banner.setIndicatorNormalColorRes(R.color.gray1);
-        banner.setIndicatorGravity(2);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT);
         banner.setIndicatorSpace(BannerUtils.dp2px(20));
         banner.setIndicatorMargins(new IndicatorConfig.Margins((int) BannerUtils.dp2px(10)));
         banner.setIndicatorWidth(10,20);
@@ -446,8 +446,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 100){
-            String commentId = data.getStringExtra("reply");
-            commentModelArrayList.get(pos).setReply(commentId);
+            String reply = data.getStringExtra("reply");
+            commentModelArrayList.get(pos).setReply(reply);
             TopicActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -478,8 +478,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
         public void openImage(final String img) {
             try {
                 final ArrayList<String> imgs =  StringUtils.getTextFromHtml(topicModel.getTopicContent(),true);
-                int index;
-                index = imgs.indexOf(img);
+                int index = imgs.indexOf(img);
                 final List<Uri> listUris = new ArrayList<Uri>();
                 for (int i = 0; i < imgs.size(); i++) {
                     listUris.add(ImageUtils.getUriFromPath(imgs.get(i)));
@@ -487,8 +486,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
                 TopicActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final int finalIndex = index;
-                        iwHelper.show(listUris, finalIndex);
+                        iwHelper.show(listUris, index);
                     }
                 });
             } catch (Exception e) {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norsavo.baichengfu.Adapter.CoverAdapter;
 import com.norsavo.baichengfu.Bean.HttpBean.BaseApi;
 import com.norsavo.baichengfu.Bean.HttpBean.ImageBean;
+import com.norsavo.baichengfu.Bean.RichEditBean.FontStyle;
 import com.norsavo.baichengfu.MyApplication;
 import com.norsavo.baichengfu.R;
 import com.norsavo.baichengfu.Util.HttpMessgeUtil;
@@ -244,7 +245,7 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
         // shot its own name.
         photoName= getExternalFilesDir(null).getPath()+"/shgame/"+ Calendar.getInstance().getTimeInMillis()+".png";
         File imageFile = new File(photoName);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", imageFile);
         } else {
             uri = Uri.fromFile(imageFile);
@@ -270,9 +271,8 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
                         // This single upload gets 5000, while the whole topic save gets 20000.
                         ProgressHudModel.newInstance().show(this,"上传中...","网络请求超时，请检查手机网络情况！",5000);
                         fileName=getExternalFilesDir(null).getPath()+"/shgame/"+SystemClock.currentThreadTimeMillis()+".jpg";
-                        int avatarWidth=30;
                         HttpMessgeUtil.getInstance().postUpdownAvatarFile(ImageUtils.newInstance()
-                                        .saveCroppedImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())),this,avatarWidth),
+                                        .saveCroppedImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())),this,30),
                                 "2","20",new GenericsCallback<ImageBean>(new JsonGenericsSerializator()) {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
@@ -306,7 +306,7 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
                 // The file exists only if the camera saved a photo. A cancelled capture leaves
                 // nothing, and then nothing is uploaded.
                 if (imageFile.exists()) {
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         imgUri = Uri.fromFile(imageFile);
                     } else {
                         imgUri =FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", imageFile);
@@ -314,9 +314,8 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
                     try {
                         ProgressHudModel.newInstance().show(this,"上传中...","网络请求超时，请检查手机网络情况！",5000);
                         fileName=getExternalFilesDir(null).getPath()+"/shgame/"+SystemClock.currentThreadTimeMillis()+".jpg";
-                        int avatarWidth=30;
                         HttpMessgeUtil.getInstance().postUpdownAvatarFile(ImageUtils.newInstance()
-                                        .saveCroppedImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri)),this,avatarWidth),
+                                        .saveCroppedImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri)),this,30),
                                 "2","20",new GenericsCallback<ImageBean>(new JsonGenericsSerializator()) {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
@@ -354,7 +353,7 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
                 File imageFile1 = new File(photoName);
                 Uri imgUri1;
                 if (imageFile1.exists()) {
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         imgUri1 = Uri.fromFile(imageFile1);
                     } else {
                         imgUri1 =FileProvider.getUriForFile(this, "com.norsavo.baichengfu.fileprovider", imageFile1);
@@ -377,15 +376,15 @@ public class TopicEditActivity extends BaseActivity implements View.OnClickListe
                 case R.id.bigTv:
                     // Big, middle and small map to 18, 16 and 14. Every choice closes the popup
                     // that is currently shown.
-                    remarkRet.setFontSize(18);
+                    remarkRet.setFontSize(FontStyle.BIG);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
                 case R.id.middleTv:
-                    remarkRet.setFontSize(16);
+                    remarkRet.setFontSize(FontStyle.NORMAL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
                 case R.id.smallTv:
-                    remarkRet.setFontSize(14);
+                    remarkRet.setFontSize(FontStyle.SMALL);
                     PopupWindowUtil.popupWindow.dismiss();
                     break;
                 case R.id.ly_yellow:

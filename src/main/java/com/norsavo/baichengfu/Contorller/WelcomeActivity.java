@@ -40,11 +40,11 @@ public class WelcomeActivity extends BaseActivity implements Runnable{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
-        setContentView(com.norsavo.baichengfu.R.layout.activity_welcome);
+        setContentView(R.layout.activity_welcome);
         StatusBarCompat.translucentStatusBar(this, true);
         app = (MyApplication) getApplicationContext();
         sharedPreferences = getSharedPreferences(MyApplication.FILE, MODE_PRIVATE);
-        versionTv = findViewById(com.norsavo.baichengfu.R.id.versionTv);
+        versionTv = findViewById(R.id.versionTv);
         try {
             String versionName = getPackageManager().getPackageInfo("com.norsavo.baichengfu", 0).versionName;
             versionTv.setText("v"+versionName);
@@ -79,8 +79,7 @@ public class WelcomeActivity extends BaseActivity implements Runnable{
         // profile load below is issued; home loads the follows and favourites.
         if (token != null){
             HttpMessgeUtil.getInstance().setToken(token);
-            String id = app.getUserInfoBean().getId();
-            app.getUserInfo(id);
+            app.getUserInfo(app.getUserInfoBean().getId());
         }
         // The countdown runs off the main thread so the sleeps don't block the UI.
         thread = new Thread(this);
