@@ -299,11 +299,11 @@ public class CarFragment extends BaseFragment implements View.OnClickListener{
      */
     private CarAdapter.OnOrderListener listener = new CarAdapter.OnOrderListener() {
         @Override
-        public void onAmount(int amount, int pos) {
+        public void onAmount(int count, int pos) {
             // A quantity change updates the count and the total, but not the selection count.
-            list.get(pos).setCount(amount);
+            list.get(pos).setCount(count);
             getAmount();
-            amountTv.setText(String.format("¥ %.2f", CarFragment.this.amount));
+            amountTv.setText(String.format("¥ %.2f", amount));
         }
 
         @Override

@@ -298,9 +298,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         // Ceiling division: 31 icons give 2 + 1 = 3 pages, and 30 give 2. With 0 icons there are 0
         // pages, so the seekbar stays visible with max 0.
-        int page = list.size() / 15 + (list.size() % 15 == 0 ? 0 : 1);
+        int pageCount = list.size() / 15 + (list.size() % 15 == 0 ? 0 : 1);
         int scorllWidth = 0;
-        for (int i = 0; i < page; i++) {
+        for (int i = 0; i < pageCount; i++) {
             ArrayList<IconModel> pageList = new ArrayList<>();
             pageList.addAll(getPageList(list, i));
             MainMenuAdapter mainMenuAdapter = new MainMenuAdapter(pageList, getContext());
@@ -333,11 +333,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // Copied for the lambda. It maps a position within the page back to menuDatas, so page
             // 1, item 2 gives index 2 + 1 * 15 = 17.
             int finalI = i;
-            mainMenuAdapter.setOnItemClickListener((v, posi) -> {
-                Log.d("SZIP******", "POS = " + v);
-                // v is the icon label. The listed labels open fixed screens, and any other label
+            mainMenuAdapter.setOnItemClickListener((menuStr, position) -> {
+                Log.d("SZIP******", "POS = " + menuStr);
+                // menuStr is the icon label. The listed labels open fixed screens, and any other label
                 // is treated as a store category.
-                switch (v) {
+                switch (menuStr) {
                     case "设计部":
                         startActivity(new Intent(getActivity(), DesignerListActivity.class));
                         break;
@@ -366,13 +366,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     default:
                         Intent intent3 = new Intent();
                         // Reads menuDatas, not pageList, which is why the page offset is added.
-                        intent3.putExtra("parentCategoryId", menuDatas.get(posi + finalI * 15).getCategoriesId());
+                        intent3.putExtra("parentCategoryId", menuDatas.get(position + finalI * 15).getCategoriesId());
                         intent3.setClass(getActivity(), StoreListActivity.class);
                         startActivity(intent3);
                 }
             });
         }
-        if (page == 1) {
+        if (pageCount == 1) {
             seekbar.setVisibility(View.GONE);
         } else {
             seekbar.setMax(scorllWidth);
@@ -492,7 +492,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         banner.setIndicator(new CircleIndicator(getContext()));
         banner.setIndicatorSelectedColorRes(R.color.red);
         banner.setIndicatorNormalColorRes(R.color.gray1);
-        banner.setIndicatorGravity(2);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT);
         banner.setIndicatorSpace(BannerUtils.dp2px(20));
         banner.setIndicatorMargins(new IndicatorConfig.Margins((int) BannerUtils.dp2px(10)));
         banner.setIndicatorWidth(10, 20);
@@ -570,7 +570,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        topicAdapter.setOnItemClickListener(v -> Log.d("SZIP******", "Discuss POS = " + v));
+        topicAdapter.setOnItemClickListener(position -> Log.d("SZIP******", "Discuss POS = " + position));
         hotDesignerListView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(getActivity(), DesignerActivity.class);
             // position indexes designerModelArrayList, which the designer callback replaces
@@ -578,15 +578,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             intent.putExtra("id", designerModelArrayList.get(position).getId());
             startActivity(intent);
         });
-        recommendAdapter.setOnItemClickListener(v -> {
+        recommendAdapter.setOnItemClickListener(position -> {
             Intent intent = new Intent(getActivity(), StoreActivity.class);
-            intent.putExtra("id", productModelArraylist.get(v).getId());
+            intent.putExtra("id", productModelArraylist.get(position).getId());
             getActivity().startActivity(intent);
 
         });
-        topicAdapter.setOnItemClickListener(v -> {
+        topicAdapter.setOnItemClickListener(position -> {
             Intent intent = new Intent(getActivity(), TopicActivity.class);
-            intent.putExtra("id", topicListBeanArrayList.get(v).getId());
+            intent.putExtra("id", topicListBeanArrayList.get(position).getId());
             getActivity().startActivity(intent);
         });
         horizontalScrollView.setOnScrollListener(new MyHorizontalScrollView.OnScrollListener() {

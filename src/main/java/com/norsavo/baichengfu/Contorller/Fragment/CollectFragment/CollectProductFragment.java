@@ -124,7 +124,7 @@ public class CollectProductFragment extends BaseFragment {
                 // limit 10, pages 1 to 3 give sizes 10, 20 and 23, and the next pull lands here.
                 if(total==list.size()){
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    showToast("\u65e0\u66f4\u591a\u6570\u636e");
+                    showToast("无更多数据");
                     // The control must still be told that loading ended, or it stays in its
                     // loading state.
                     new Handler().postDelayed(new Runnable() {

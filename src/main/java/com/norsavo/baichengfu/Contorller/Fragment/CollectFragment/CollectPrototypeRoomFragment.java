@@ -113,7 +113,7 @@ public class CollectPrototypeRoomFragment extends BaseFragment {
                 // limit 10, page 1 gives 10 items, page 2 gives 15, and the next pull stops here.
                 if(total==list.size()){
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    showToast("\u65e0\u66f4\u591a\u6570\u636e");
+                    showToast("无更多数据");
                     // The loading state still has to be ended by hand here.
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -123,7 +123,7 @@ public class CollectTopicFragment extends BaseFragment {
                 // limit 10, three pages give 10, 20 and 30, and the fourth pull lands here.
                 if(total==list.size()){
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    showToast("\u65e0\u66f4\u591a\u6570\u636e");
+                    showToast("无更多数据");
                     // The control must still be told that loading ended, or it keeps showing it.
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -56,8 +56,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private boolean isFirstLoad = true;
 
-    private IUiListener listener;
-
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_login;
@@ -306,69 +304,65 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         timer.schedule(task,1000,1000);
     }
 
-    {
-        // Built in an instance initializer, so listener is already set before qqLogin() or
-        // onActivityResult() can run.
-        listener = new IUiListener() {
+    private IUiListener listener = new IUiListener() {
 
-            @Override
-            public void onComplete(Object o) {   //操作成功返回的值
-                Log.d("SZIP******","sueccess");
-                try {
-                    // The openid from the QQ result is sent to the server as
-                    // {"data":{"qq":openid}}.
-                    String openid = new JSONObject(o.toString()).getString("openid");
-                    JSONObject object = new JSONObject();
-                    JSONObject object2 = new JSONObject();
-                    object.put("qq",openid);
-                    object2.put("data",object);
-                    HttpMessgeUtil.getInstance().loginForTencent(object2.toString(), new GenericsCallback<UserInfoBean>(new JsonGenericsSerializator()) {
-                        @Override
-                        public void onError(Call call, Exception e, int id) {
-                            showToast("登录失败");
-                        }
+        @Override
+        public void onComplete(Object o) {   //操作成功返回的值
+            Log.d("SZIP******","sueccess");
+            try {
+                // The openid from the QQ result is sent to the server as
+                // {"data":{"qq":openid}}.
+                String openid = new JSONObject(o.toString()).getString("openid");
+                JSONObject object = new JSONObject();
+                JSONObject object2 = new JSONObject();
+                object.put("qq",openid);
+                object2.put("data",object);
+                HttpMessgeUtil.getInstance().loginForTencent(object2.toString(), new GenericsCallback<UserInfoBean>(new JsonGenericsSerializator()) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToast("登录失败");
+                    }
 
-                        @Override
-                        public void onResponse(UserInfoBean response, int id) {
-                            if(response.isSuccess()){
-                                if(response.getData().getAddressId() == null){
-                                    ProgressHudModel.newInstance().diss();
-                                    Intent intent = new Intent(getActivity(), InitInfomationActivity.class);
-                                    intent.putExtra("id", response.getData().getId());
-                                    intent.putExtra("token", response.getData().getToken());
-                                    startActivity(intent);
-                                    getActivity().finish();
-                                }else {
-                                    //极光推送绑定别名
-                                    JPushInterface.setAlias(getActivity(), 0, response.getData().getId());
-                                    setData(response.getData());
-                                    getActivity().finish();
-                                }
-                            }else {
-                                //未注册跳转用户绑定页
-                                Intent intent = new Intent(getActivity(), BindUserActivity.class);
-                                intent.putExtra("isQQ",true);
-                                intent.putExtra("openId",openid);
+                    @Override
+                    public void onResponse(UserInfoBean response, int id) {
+                        if(response.isSuccess()){
+                            if(response.getData().getAddressId() == null){
+                                ProgressHudModel.newInstance().diss();
+                                Intent intent = new Intent(getActivity(), InitInfomationActivity.class);
+                                intent.putExtra("id", response.getData().getId());
+                                intent.putExtra("token", response.getData().getToken());
                                 startActivity(intent);
-
+                                getActivity().finish();
+                            }else {
+                                //极光推送绑定别名
+                                JPushInterface.setAlias(getActivity(), 0, response.getData().getId());
+                                setData(response.getData());
+                                getActivity().finish();
                             }
+                        }else {
+                            //未注册跳转用户绑定页
+                            Intent intent = new Intent(getActivity(), BindUserActivity.class);
+                            intent.putExtra("isQQ",true);
+                            intent.putExtra("openId",openid);
+                            startActivity(intent);
+
                         }
-                    });
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                    }
+                });
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
+        }
 
 
-            @Override
-            public void onError(UiError uiError) { //操作失败返回错误，错误码和错误描述
-                Log.d("SZIP******","error ="+uiError.errorMessage);
-            }
+        @Override
+        public void onError(UiError uiError) { //操作失败返回错误，错误码和错误描述
+            Log.d("SZIP******","error ="+uiError.errorMessage);
+        }
 
-            @Override
-            public void onCancel() {  //操作取消
-                Log.d("SZIP******","cancel");
-            }
-        };
-    }
+        @Override
+        public void onCancel() {  //操作取消
+            Log.d("SZIP******","cancel");
+        }
+    };
 }

@@ -22,9 +22,9 @@ public class ProductInfoFragment extends BaseFragment {
 
     private boolean isFirstLoad = true;
 
-    public ProductInfoFragment(String profile, MyViewPager mpage1) {
+    public ProductInfoFragment(String profile, MyViewPager mpage) {
         this.profile = profile;
-        mpage = mpage1;
+        this.mpage = mpage;
     }
 
     @Override
