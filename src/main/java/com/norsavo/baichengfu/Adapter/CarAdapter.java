@@ -114,24 +114,24 @@ public class CarAdapter extends BaseAdapter {
         // A one-element array lets the click lambdas change the count, which a plain local could
         // not. It is seeded from the model on every bind. Unless the listener stores the new
         // count, a rebind shows the model's old value.
-        int[] InSubCount = {shopCarModel.getCount()};
+        int[] count = {shopCarModel.getCount()};
         viewHolder.addTv.setOnClickListener(v -> {
             // The count is kept within 1 to 99. Clicks beyond either end are ignored.
-            if (InSubCount[0] >=99) return;
-            InSubCount[0]++;
-            viewHolder.numTv.setText(InSubCount[0]+"");
-            viewHolder.amountTv.setText("¥ "+InSubCount[0]*shopCarModel.getPrice());
+            if (count[0] >=99) return;
+            count[0]++;
+            viewHolder.numTv.setText(count[0]+"");
+            viewHolder.amountTv.setText("¥ "+count[0]*shopCarModel.getPrice());
             if (orderListener != null){
-                orderListener.onAmount(InSubCount[0],position);
+                orderListener.onAmount(count[0],position);
             }
         });
         viewHolder.subTv.setOnClickListener(v -> {
-            if (InSubCount[0] <=1) return;
-            InSubCount[0]--;
-            viewHolder.numTv.setText(InSubCount[0]+"");
-            viewHolder.amountTv.setText("¥ "+InSubCount[0]*shopCarModel.getPrice());
+            if (count[0] <=1) return;
+            count[0]--;
+            viewHolder.numTv.setText(count[0]+"");
+            viewHolder.amountTv.setText("¥ "+count[0]*shopCarModel.getPrice());
             if (orderListener != null){
-                orderListener.onAmount(InSubCount[0],position);
+                orderListener.onAmount(count[0],position);
             }
         });
         // An OnClickListener rather than a checked-change listener, so setChecked during binding

@@ -47,7 +47,7 @@ public class CaseAdapter extends RecyclerView.Adapter<CaseAdapter.Holder> {
         // Set once per holder, and the position is read at click time, so it stays correct after
         // rebinding. A listener must be set before any click, or this throws. The position can be
         // -1 (NO_POSITION) while an item is being removed.
-        itemViewHolder.fruitView.setOnClickListener(view1 -> {
+        itemViewHolder.fruitView.setOnClickListener(v -> {
             onItemClickListener.onItemClick(itemViewHolder.getAdapterPosition());
         });
 

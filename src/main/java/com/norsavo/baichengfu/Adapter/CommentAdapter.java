@@ -140,11 +140,11 @@ public class CommentAdapter extends BaseAdapter {
                 if (i == 0) {
                     // A reply to a reply is named "replier 回复 target". e.g. "A 回复 B" splits into
                     // ["A","B"], while a plain "A" gives ["A"].
-                    String[] a = itemEntity.getCommentName().split(" 回复 ");
-                    if (a.length == 1) {//无二级回复
-                        viewHolder.requestTv.setText(a[0]);
+                    String[] names = itemEntity.getCommentName().split(" 回复 ");
+                    if (names.length == 1) {//无二级回复
+                        viewHolder.requestTv.setText(names[0]);
                         // The badge appears only when the replier is the topic author.
-                        if (a[0].equals(author)) {
+                        if (names[0].equals(author)) {
                             viewHolder.authorTv.setVisibility(View.VISIBLE);
                         }else {
                             viewHolder.authorTv.setVisibility(View.GONE);
@@ -153,8 +153,8 @@ public class CommentAdapter extends BaseAdapter {
                         viewHolder.authorTv1.setVisibility(View.GONE);
                         viewHolder.msgTv.setText(": "+itemEntity.getCommentContent());
                     }else {//有二级回复
-                        viewHolder.requestTv.setText(a[0]);
-                        if (a[0].equals(author)) {
+                        viewHolder.requestTv.setText(names[0]);
+                        if (names[0].equals(author)) {
                             viewHolder.authorTv.setVisibility(View.VISIBLE);
                         }else {
                             viewHolder.authorTv.setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public class CommentAdapter extends BaseAdapter {
                         viewHolder.authorTv1.setVisibility(View.VISIBLE);
                         // The separator is put back, so the line reads "A 回复 B: text" across
                         // requestTv, responeTv and msgTv.
-                        viewHolder.responeTv.setText(" 回复 "+a[1]);
-                        if (a[1].equals(author)) {
+                        viewHolder.responeTv.setText(" 回复 "+names[1]);
+                        if (names[1].equals(author)) {
                             viewHolder.authorTv1.setVisibility(View.VISIBLE);
                         }else {
                             viewHolder.authorTv1.setVisibility(View.GONE);
@@ -175,10 +175,10 @@ public class CommentAdapter extends BaseAdapter {
                     }
                 }else if (i == 1) {
                     // Same layout as the first reply, bound to the second line's views.
-                    String[] a = itemEntity.getCommentName().split(" 回复 ");
-                    if (a.length == 1) {//无二级回复
-                        viewHolder.requestTv1.setText(a[0]);
-                        if (a[0].equals(author)) {
+                    String[] names = itemEntity.getCommentName().split(" 回复 ");
+                    if (names.length == 1) {//无二级回复
+                        viewHolder.requestTv1.setText(names[0]);
+                        if (names[0].equals(author)) {
                             viewHolder.authorTv2.setVisibility(View.VISIBLE);
                         }else {
                             viewHolder.authorTv2.setVisibility(View.GONE);
@@ -187,16 +187,16 @@ public class CommentAdapter extends BaseAdapter {
                         viewHolder.authorTv3.setVisibility(View.GONE);
                         viewHolder.msgTv1.setText(": "+itemEntity.getCommentContent());
                     }else {//有二级回复
-                        viewHolder.requestTv1.setText(a[0]);
-                        if (a[0].equals(author)) {
+                        viewHolder.requestTv1.setText(names[0]);
+                        if (names[0].equals(author)) {
                             viewHolder.authorTv2.setVisibility(View.VISIBLE);
                         }else {
                             viewHolder.authorTv2.setVisibility(View.GONE);
                         }
                         viewHolder.responeTv1.setVisibility(View.VISIBLE);
                         viewHolder.authorTv3.setVisibility(View.VISIBLE);
-                        viewHolder.responeTv1.setText(" 回复 "+a[1]);
-                        if (a[1].equals(author)) {
+                        viewHolder.responeTv1.setText(" 回复 "+names[1]);
+                        if (names[1].equals(author)) {
                             viewHolder.authorTv3.setVisibility(View.VISIBLE);
                         }else {
                             viewHolder.authorTv3.setVisibility(View.GONE);

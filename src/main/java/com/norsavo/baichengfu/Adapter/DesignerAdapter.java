@@ -77,10 +77,10 @@ public class DesignerAdapter extends BaseAdapter {
         // getStyle must not be null. split drops trailing empty parts. "A;B;" gives 2 tags and
         // "A;B;C;D" shows only A, B and C. An empty string gives one empty tag. Only a string of
         // semicolons such as ";;" reaches case 0.
-        String[] ss = model.getStyle().split(";");
+        String[] styleItems = model.getStyle().split(";");
         // Every branch sets all three visibilities, because a recycled row may still show tags
         // from an earlier designer.
-        switch (ss.length){
+        switch (styleItems.length){
             case 0:
                 viewHolder.styleTv1.setVisibility(View.GONE);
                 viewHolder.styleTv2.setVisibility(View.GONE);
@@ -88,24 +88,24 @@ public class DesignerAdapter extends BaseAdapter {
                 break;
             case 1:
                 viewHolder.styleTv1.setVisibility(View.VISIBLE);
-                viewHolder.styleTv1.setText(ss[0]);
+                viewHolder.styleTv1.setText(styleItems[0]);
                 viewHolder.styleTv2.setVisibility(View.GONE);
                 viewHolder.styleTv3.setVisibility(View.GONE);
                 break;
             case 2:
                 viewHolder.styleTv1.setVisibility(View.VISIBLE);
-                viewHolder.styleTv1.setText(ss[0]);
+                viewHolder.styleTv1.setText(styleItems[0]);
                 viewHolder.styleTv2.setVisibility(View.VISIBLE);
-                viewHolder.styleTv2.setText(ss[1]);
+                viewHolder.styleTv2.setText(styleItems[1]);
                 viewHolder.styleTv3.setVisibility(View.GONE);
                 break;
             default:
                 viewHolder.styleTv1.setVisibility(View.VISIBLE);
-                viewHolder.styleTv1.setText(ss[0]);
+                viewHolder.styleTv1.setText(styleItems[0]);
                 viewHolder.styleTv2.setVisibility(View.VISIBLE);
-                viewHolder.styleTv2.setText(ss[1]);
+                viewHolder.styleTv2.setText(styleItems[1]);
                 viewHolder.styleTv3.setVisibility(View.VISIBLE);
-                viewHolder.styleTv3.setText(ss[2]);
+                viewHolder.styleTv3.setText(styleItems[2]);
                 break;
         }
 

@@ -35,7 +35,7 @@ public class MasterAdapter extends BaseAdapter {
      * Replaces the list reference and redraws. The list must be non-null, because getCount reads
      * its size.
      */
-    public void setDesignerBeanArrayList(ArrayList<MasterModel> masterList){
+    public void setMasterList(ArrayList<MasterModel> masterList){
         this.masterList = masterList;
         notifyDataSetChanged();
     }
@@ -77,12 +77,12 @@ public class MasterAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        MasterModel designerBean = masterList.get(position);
-        holder.installNameTv.setText(designerBean.getNickName());
+        MasterModel masterModel = masterList.get(position);
+        holder.installNameTv.setText(masterModel.getNickName());
         // Style is a ";"-separated list, and at most three tags are shown; "a;b;c;d" shows a, b
         // and c. String.split drops trailing empty parts, so a value made only of separators gives
         // length 0 and hides all three.
-        String[] tagStr = designerBean.getStyle().split(";");
+        String[] tagStr = masterModel.getStyle().split(";");
         switch (tagStr.length){
             // Every branch sets the visibility of all three tags, because a recycled row may still
             // show tags from its previous item.
@@ -113,25 +113,25 @@ public class MasterAdapter extends BaseAdapter {
                     holder.styleTv3.setText(tagStr[2]);
                     break;
         }
-        holder.selfIntroductionTv.setText(designerBean.getIntroduction());
+        holder.selfIntroductionTv.setText(masterModel.getIntroduction());
         // A null like count is shown as 0, here and again in collectTv.
-        holder.hotTv.setText("有"+(designerBean.getLikecount()==null?"0":designerBean.getLikecount())+"住户想找他");
+        holder.hotTv.setText("有"+(masterModel.getLikecount()==null?"0":masterModel.getLikecount())+"住户想找他");
         // A null head URL shows the default logo instead of a loaded picture.
-        if(designerBean.getHeadUrl()!=null) {
-            Glide.with(mContext).load(designerBean.getHeadUrl()).into(holder.avargeIv);
+        if(masterModel.getHeadUrl()!=null) {
+            Glide.with(mContext).load(masterModel.getHeadUrl()).into(holder.avargeIv);
         }else {
             holder.avargeIv.setImageResource(R.mipmap.login_logo_icon);
         }
         // Both branches set the icon and the text color, so a recycled row never keeps the
         // previous item's collected look.
-        if(app.getMasterList().contains(designerBean.getId())){
+        if(app.getMasterList().contains(masterModel.getId())){
             holder.collectIv.setImageResource(R.mipmap.icon_topic_list_like_pre);
             holder.collectTv.setTextColor(mContext.getResources().getColor(R.color.red));
         }else {
             holder.collectIv.setImageResource(R.mipmap.icon_topic_list_like_nor);
             holder.collectTv.setTextColor(mContext.getResources().getColor(R.color.gray));
         }
-        holder.collectTv.setText(designerBean.getLikecount()!=null?designerBean.getLikecount():"0");
+        holder.collectTv.setText(masterModel.getLikecount()!=null?masterModel.getLikecount():"0");
         return convertView;
     }
 

@@ -54,7 +54,7 @@ public class OrderAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_order, null, false);
             holder = new ViewHolder();
             holder.orderIv = (CircularImageView)convertView.findViewById(R.id.orderIv);
-            holder.addressNameTv = (TextView) convertView.findViewById(R.id.orderNameTv);
+            holder.orderNameTv = (TextView) convertView.findViewById(R.id.orderNameTv);
             holder.styleTv = (TextView) convertView.findViewById(R.id.styleTv);
             holder.numTv = (TextView) convertView.findViewById(R.id.numTv);
             holder.addTv = (TextView) convertView.findViewById(R.id.addTv);
@@ -91,7 +91,7 @@ public class OrderAdapter extends BaseAdapter {
             Glide.with(mContext).clear(holder.orderIv);
             holder.orderIv.setImageResource(R.mipmap.login_logo_icon);
         }
-        holder.addressNameTv.setText(model.getProductNote());
+        holder.orderNameTv.setText(model.getProductNote());
         holder.styleTv.setText(model.getCompose());
         holder.numTv.setText(model.getCount()+"");
         // The amount is count times price. For example, a count of 3 at a price of 12 shows 36
@@ -109,7 +109,6 @@ public class OrderAdapter extends BaseAdapter {
         final int[] num = {model.getCount()};
         // The listeners capture this holder, so they update the same row views they were attached
         // to.
-        final ViewHolder holderRef = holder;
         holder.addTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,8 +116,8 @@ public class OrderAdapter extends BaseAdapter {
                 // callback.
                 if (num[0] < 99){
                     num[0] = num[0] + 1;
-                    holderRef.numTv.setText(num[0]+"");
-                    holderRef.amountTv.setText("¥ "+num[0]*model.getPrice());
+                    holder.numTv.setText(num[0]+"");
+                    holder.amountTv.setText("¥ "+num[0]*model.getPrice());
                     if (orderListener != null) orderListener.onAmount(num[0],position);
                 }
             }
@@ -129,8 +128,8 @@ public class OrderAdapter extends BaseAdapter {
                 // The lower limit is 1, so this button never takes the count to zero.
                 if (num[0] > 1){
                     num[0] = num[0] - 1;
-                    holderRef.numTv.setText(num[0]+"");
-                    holderRef.amountTv.setText("¥ "+num[0]*model.getPrice());
+                    holder.numTv.setText(num[0]+"");
+                    holder.amountTv.setText("¥ "+num[0]*model.getPrice());
                     if (orderListener != null) orderListener.onAmount(num[0],position);
                 }
             }
@@ -141,7 +140,7 @@ public class OrderAdapter extends BaseAdapter {
 
     private class ViewHolder{
         CircularImageView orderIv;
-        TextView addressNameTv;
+        TextView orderNameTv;
         TextView styleTv;
         TextView numTv;
         TextView addTv;

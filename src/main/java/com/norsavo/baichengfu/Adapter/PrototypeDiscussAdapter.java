@@ -89,14 +89,14 @@ public class PrototypeDiscussAdapter extends BaseAdapter {
            holder = (ViewHolder)convertView.getTag();
         }
 
-        EvaluteModel m = dataList.get(position);
+        EvaluteModel model = dataList.get(position);
         //获取评论头像
-        Glide.with(mContext).load(m).into(holder.avargeIv);
+        Glide.with(mContext).load(model).into(holder.avargeIv);
         // pics holds picture URLs separated by ';', so "a.jpg;b.jpg" fills two slots. When pics is
         // null, all six slots are hidden.
         String[] urlArr = null;
-        if(m.getPics()!=null){
-            urlArr = m.getPics().split(";");
+        if(model.getPics()!=null){
+            urlArr = model.getPics().split(";");
         }
         if(urlArr!=null){
             // Every branch sets all six slots, so a recycled row does not keep pictures from an
@@ -185,21 +185,21 @@ public class PrototypeDiscussAdapter extends BaseAdapter {
             holder.discussLl5.setVisibility(View.GONE);
             holder.discussLl6.setVisibility(View.GONE);
         }
-        holder.userTv.setText(m.getCommentName());
-        holder.timeTv.setText(m.getCreateDate());
-        holder.discussTv.setText(m.getCommentContent());
+        holder.userTv.setText(model.getCommentName());
+        holder.timeTv.setText(model.getCreateDate());
+        holder.discussTv.setText(model.getCommentContent());
         // The avatar is replaced only when a head URL exists.
-        if(m.getCommentHead()!=null){
-            Glide.with(mContext).load(m.getCommentHead()).into(holder.avargeIv);
+        if(model.getCommentHead()!=null){
+            Glide.with(mContext).load(model.getCommentHead()).into(holder.avargeIv);
         }
         // reply holds a JSON array of EvaluteModel. When it is null or empty, the whole reply block
         // is hidden.
-        if(m.getReply()==null){
+        if(model.getReply()==null){
             holder.replyLl.setVisibility(View.GONE);
         }else {
             holder.replyLl.setVisibility(View.VISIBLE);
             Gson gson = new Gson();
-            ArrayList<EvaluteModel> reList = gson.fromJson(m.getReply(),new TypeToken<List<EvaluteModel>>(){}.getType());
+            ArrayList<EvaluteModel> reList = gson.fromJson(model.getReply(),new TypeToken<List<EvaluteModel>>(){}.getType());
             // One reply hides the second reply line and openTv. Two or more replies show both.
             if(reList.isEmpty()){
                 holder.replyLl.setVisibility(View.GONE);
@@ -212,11 +212,11 @@ public class PrototypeDiscussAdapter extends BaseAdapter {
             }
             // Only the first two replies are written, each as "name: content".
             for(int i = 0;i<reList.size();i++){
-                EvaluteModel reM = reList.get(i);
+                EvaluteModel reply = reList.get(i);
                 if(i==0){
-                    holder.replyTv.setText(reM.getCommentName()+": "+reM.getCommentContent());
+                    holder.replyTv.setText(reply.getCommentName()+": "+reply.getCommentContent());
                 }else if(i==1){
-                    holder.replyTv1.setText(reM.getCommentName()+": "+reM.getCommentContent());
+                    holder.replyTv1.setText(reply.getCommentName()+": "+reply.getCommentContent());
                 }
             }
         }
@@ -272,9 +272,9 @@ public class PrototypeDiscussAdapter extends BaseAdapter {
     }
 
     /**
-     * b is true when the reply block was tapped and false for a tap elsewhere on the row.
+     * isChild is true when the reply block was tapped and false for a tap elsewhere on the row.
      */
     public interface OnCommedListen{
-        void onListen(boolean b, int position);
+        void onListen(boolean isChild, int position);
     }
 }

@@ -39,7 +39,7 @@ public class StoreCommentAdapter extends BaseAdapter {
      * Replaces the backing list and redraws. The list must be non-null, because getCount calls
      * size() on it directly.
      */
-    public void setFriendBeanArrayList(ArrayList<EvaluteModel>dataList){
+    public void setDataList(ArrayList<EvaluteModel>dataList){
         this.dataList=dataList;
         notifyDataSetChanged();
     }
@@ -109,19 +109,19 @@ public class StoreCommentAdapter extends BaseAdapter {
         // Pics is a ";"-separated list of image URLs. For example, "a.jpg;b.jpg" gives 2 entries.
         // String.split drops trailing empty pieces, so "a.jpg;" gives 1, while an empty string
         // still gives 1 entry, "".
-        String [] s=null;
+        String [] pictures=null;
         if(discuss.getPics()!=null)
-            s=discuss.getPics().split(";");
+            pictures=discuss.getPics().split(";");
 
         // Because rows are recycled, each case sets the visibility of all six slots. Only counts 1
         // to 6 have a case; for any other count, this call sets no slot visibility.
-        if(s!=null)
+        if(pictures!=null)
         {
-        switch (s.length)
+        switch (pictures.length)
         {
             case 1:
                 viewHolder.discussLl1.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[0]).into(viewHolder.discussIv1);
+                Glide.with(mContext).load(pictures[0]).into(viewHolder.discussIv1);
                 viewHolder.discussLl2.setVisibility(View.GONE);
                 viewHolder.discussLl3.setVisibility(View.GONE);
                 viewHolder.discussLl4.setVisibility(View.GONE);
@@ -130,9 +130,9 @@ public class StoreCommentAdapter extends BaseAdapter {
                 break;
             case 2:
                 viewHolder.discussLl1.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[0]).into(viewHolder.discussIv1);
+                Glide.with(mContext).load(pictures[0]).into(viewHolder.discussIv1);
                 viewHolder.discussLl2.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[1]).into(viewHolder.discussIv2);
+                Glide.with(mContext).load(pictures[1]).into(viewHolder.discussIv2);
                 viewHolder.discussLl3.setVisibility(View.GONE);
                 viewHolder.discussLl4.setVisibility(View.GONE);
                 viewHolder.discussLl5.setVisibility(View.GONE);
@@ -141,39 +141,39 @@ public class StoreCommentAdapter extends BaseAdapter {
             // With 3 images, slot 3 stays hidden, and the images go to slots 1, 2 and 4.
             case 3:
                 viewHolder.discussLl1.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[0]).into(viewHolder.discussIv1);
+                Glide.with(mContext).load(pictures[0]).into(viewHolder.discussIv1);
                 viewHolder.discussLl2.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[1]).into(viewHolder.discussIv2);
+                Glide.with(mContext).load(pictures[1]).into(viewHolder.discussIv2);
                 viewHolder.discussLl3.setVisibility(View.GONE);
                 viewHolder.discussLl4.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[2]).into(viewHolder.discussIv4);
+                Glide.with(mContext).load(pictures[2]).into(viewHolder.discussIv4);
                 viewHolder.discussLl5.setVisibility(View.GONE);
                 viewHolder.discussLl6.setVisibility(View.GONE);
                 break;
             // With 4 images, the images go to slots 1, 2, 4 and 5. Slots 3 and 6 are hidden.
             case 4:
                 viewHolder.discussLl1.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[0]).into(viewHolder.discussIv1);
+                Glide.with(mContext).load(pictures[0]).into(viewHolder.discussIv1);
                 viewHolder.discussLl2.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[1]).into(viewHolder.discussIv2);
+                Glide.with(mContext).load(pictures[1]).into(viewHolder.discussIv2);
                 viewHolder.discussLl3.setVisibility(View.GONE);
                 viewHolder.discussLl4.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[2]).into(viewHolder.discussIv4);
+                Glide.with(mContext).load(pictures[2]).into(viewHolder.discussIv4);
                 viewHolder.discussLl5.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[3]).into(viewHolder.discussIv5);
+                Glide.with(mContext).load(pictures[3]).into(viewHolder.discussIv5);
                 viewHolder.discussLl6.setVisibility(View.GONE);
                 break;
             case 5:
                 viewHolder.discussLl1.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[0]).into(viewHolder.discussIv1);
+                Glide.with(mContext).load(pictures[0]).into(viewHolder.discussIv1);
                 viewHolder.discussLl2.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[1]).into(viewHolder.discussIv2);
+                Glide.with(mContext).load(pictures[1]).into(viewHolder.discussIv2);
                 viewHolder.discussLl3.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[2]).into(viewHolder.discussIv3);
+                Glide.with(mContext).load(pictures[2]).into(viewHolder.discussIv3);
                 viewHolder.discussLl4.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[3]).into(viewHolder.discussIv4);
+                Glide.with(mContext).load(pictures[3]).into(viewHolder.discussIv4);
                 viewHolder.discussLl5.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[4]).into(viewHolder.discussIv5);
+                Glide.with(mContext).load(pictures[4]).into(viewHolder.discussIv5);
                 // Slot 6 stays visible but is cleared with resource 0, so an image left from a
                 // recycled 6-picture row is not shown.
                 viewHolder.discussLl6.setVisibility(View.VISIBLE);
@@ -181,17 +181,17 @@ public class StoreCommentAdapter extends BaseAdapter {
                 break;
             case 6:
                 viewHolder.discussLl1.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[0]).into(viewHolder.discussIv1);
+                Glide.with(mContext).load(pictures[0]).into(viewHolder.discussIv1);
                 viewHolder.discussLl2.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[1]).into(viewHolder.discussIv2);
+                Glide.with(mContext).load(pictures[1]).into(viewHolder.discussIv2);
                 viewHolder.discussLl3.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[2]).into(viewHolder.discussIv3);
+                Glide.with(mContext).load(pictures[2]).into(viewHolder.discussIv3);
                 viewHolder.discussLl4.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[3]).into(viewHolder.discussIv4);
+                Glide.with(mContext).load(pictures[3]).into(viewHolder.discussIv4);
                 viewHolder.discussLl5.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[4]).into(viewHolder.discussIv5);
+                Glide.with(mContext).load(pictures[4]).into(viewHolder.discussIv5);
                 viewHolder.discussLl6.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(s[5]).into(viewHolder.discussIv6);
+                Glide.with(mContext).load(pictures[5]).into(viewHolder.discussIv6);
                 break;
         } }
         else{

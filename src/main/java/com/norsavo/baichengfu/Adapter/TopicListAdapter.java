@@ -33,8 +33,8 @@ public class TopicListAdapter extends BaseAdapter {
      * The list is stored by reference. It must be non-null, because getCount calls size() on it
      * directly.
      */
-    public void setmList(List<TopicModel> TopicLists){
-        this.mList=TopicLists;
+    public void setmList(List<TopicModel> mList){
+        this.mList=mList;
         notifyDataSetChanged();
     }
 

@@ -243,7 +243,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 // The adapter is handed the emptied list before the request so stale rows vanish
                 // immediately.
                 masterModels.clear();
-                masterAdapter.setDesignerBeanArrayList(masterModels);
+                masterAdapter.setMasterList(masterModels);
                 page = 1;
                 getHttpList();
                 // 下拉刷新操作
@@ -335,7 +335,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 }
                 total = response.getTotal();
                 masterModels.addAll(response.getData());
-                masterAdapter.setDesignerBeanArrayList(masterModels);
+                masterAdapter.setMasterList(masterModels);
 
 
             } else {

@@ -111,7 +111,7 @@ public class ProductCommentFragment extends BaseFragment {
             if(response.isSuccess()){
                 total = response.getTotal();
                 evaluteModelArrayList.addAll(response.getData());
-                storeCommentAdapter.setFriendBeanArrayList(evaluteModelArrayList);
+                storeCommentAdapter.setDataList(evaluteModelArrayList);
                 // Recomputed after every append, since the list height depends on the new row
                 // count.
                 StatusBarCompat.setListViewHeightBasedOnChildren(dataList);
