@@ -6,8 +6,7 @@ public class CollectSampleModel {
     private String sampleId;
 
     /**
-     * The getter is named getSampleEntity while the field is sampleRoomEntity. Renaming either one
-     * does not rename the other.
+     * The getter is named getSampleEntity while the field is sampleRoomEntity.
      */
     public PrototypeRoomModel getSampleEntity() {
         return sampleRoomEntity;

@@ -7,10 +7,6 @@ import java.util.List;
  */
 public class FriendBean {
 
-    /**
-     * Field names keep their spelling (avargeUrl, userDiscissStr), and the getters mirror it.
-     * Renaming one means renaming the other.
-     */
     private String avargeUrl;
     private String userID;
     private String userDiscissStr;

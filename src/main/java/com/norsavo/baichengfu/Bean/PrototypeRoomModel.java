@@ -26,8 +26,7 @@ public class PrototypeRoomModel {
     private String cost;// 单价
     private int focusCount;// 关注次数
     /**
-     * The getter for this field is getsFavoriteNumber, with different capitals; both names must
-     * change together.
+     * The getter for this field is getsFavoriteNumber, with different capitals.
      */
     private int sfavoriteNumber;// 样品收藏数量
     private String note;// 备注

@@ -40,14 +40,14 @@ public class StandardConfigEntity implements Comparable<StandardConfigEntity>, S
     }
 
     /**
-     * cash becomes price; id is left null.
+     * id is left null.
      */
-    public StandardConfigEntity(String productId, String compose, String pictureUrl, String marketPrice, float cash, String stock) {
+    public StandardConfigEntity(String productId, String compose, String pictureUrl, String marketPrice, float price, String stock) {
         this.productId = productId;
         this.compose = compose;
         this.pictureUrl = pictureUrl;
         this.marketPrice = marketPrice;
-        this.price = cash;
+        this.price = price;
         this.stock = stock;
     }
 
@@ -57,7 +57,6 @@ public class StandardConfigEntity implements Comparable<StandardConfigEntity>, S
      */
     @Override
     public int compareTo(StandardConfigEntity entity) {
-        int i = Float.compare(price, entity.price);  // 按价格排序
-        return i;
+        return Float.compare(price, entity.price);  // 按价格排序
     }
 }
