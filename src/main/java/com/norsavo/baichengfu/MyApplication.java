@@ -291,15 +291,15 @@ public class MyApplication extends Application {
                         Log.d("SZIP******", "GET Sample");
                         try {
                             // Builds {"data":{"appuserId":id,"searchType":10},"limit":0,"page":0}.
-                            // s is held by reference inside object1, so searchType added after
+                            // data is held by reference inside json, so searchType added after
                             // nesting still appears in toString.
-                            JSONObject object1 = new JSONObject(),s=new JSONObject();
-                            s.put("appuserId",id);
-                            object1.put("data",s);
-                            s.put("searchType",10);
-                            object1.put("limit",0);
-                            object1.put("page",0);
-                            HttpMessgeUtil.getInstance().getCollectSample(object1.toString(), new GenericsCallback<CollectSampleListBean>(new JsonGenericsSerializator()) {
+                            JSONObject json = new JSONObject(),data=new JSONObject();
+                            data.put("appuserId",id);
+                            json.put("data",data);
+                            data.put("searchType",10);
+                            json.put("limit",0);
+                            json.put("page",0);
+                            HttpMessgeUtil.getInstance().getCollectSample(json.toString(), new GenericsCallback<CollectSampleListBean>(new JsonGenericsSerializator()) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
 
@@ -340,13 +340,13 @@ public class MyApplication extends Application {
                     while (isGetTopic) {
                         Log.d("SZIP******", "GET Topic");
                         try {
-                            JSONObject object1 = new JSONObject(),s = new JSONObject();
-                            s.put("appuserId", id);
-                            object1.put("data", s);
-                            s.put("searchType", 10);
-                            object1.put("limit", 0);
-                            object1.put("page", 0);
-                            HttpMessgeUtil.getInstance().getCollectTopic(object1.toString(), new GenericsCallback<CollectTopicListBean>(new JsonGenericsSerializator()) {
+                            JSONObject json = new JSONObject(),data = new JSONObject();
+                            data.put("appuserId", id);
+                            json.put("data", data);
+                            data.put("searchType", 10);
+                            json.put("limit", 0);
+                            json.put("page", 0);
+                            HttpMessgeUtil.getInstance().getCollectTopic(json.toString(), new GenericsCallback<CollectTopicListBean>(new JsonGenericsSerializator()) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
 
@@ -428,13 +428,13 @@ public class MyApplication extends Application {
                     while (isGetProduct) {
                         Log.d("SZIP******", "GET isGetProduct");
                         try {
-                            JSONObject object1 = new JSONObject(),s=new JSONObject();
-                            s.put("appuserId",id);
-                            s.put("searchType",10);
-                            object1.put("data",s);
-                            object1.put("limit",0);
-                            object1.put("page",0);
-                            HttpMessgeUtil.getInstance().getCollectProduct(object1.toString(), new GenericsCallback<CollectProductBean>(new JsonGenericsSerializator()) {
+                            JSONObject json = new JSONObject(),data=new JSONObject();
+                            data.put("appuserId",id);
+                            data.put("searchType",10);
+                            json.put("data",data);
+                            json.put("limit",0);
+                            json.put("page",0);
+                            HttpMessgeUtil.getInstance().getCollectProduct(json.toString(), new GenericsCallback<CollectProductBean>(new JsonGenericsSerializator()) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
 

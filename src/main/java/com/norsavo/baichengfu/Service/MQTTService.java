@@ -170,11 +170,11 @@ public class MQTTService extends Service {
 
         @Override
         public void messageArrived(String topic, MqttMessage message) throws Exception {
-            String str1 = new String(message.getPayload());
-            Log.d("MQTT******", "messageArrived:" + str1);
-            IMBean bean = new Gson().fromJson(str1, new TypeToken<IMBean>() {
+            String payload = new String(message.getPayload());
+            Log.d("MQTT******", "messageArrived:" + payload);
+            IMBean bean = new Gson().fromJson(payload, new TypeToken<IMBean>() {
             }.getType());
-            if (str1.indexOf("terminal_uid") < 0) {
+            if (payload.indexOf("terminal_uid") < 0) {
                 if (messageCallBack != null) {
                     messageCallBack.setMessage(bean);
 
@@ -196,11 +196,11 @@ public class MQTTService extends Service {
         public void deliveryComplete(IMqttDeliveryToken token) {
 
             try {
-                String str1 = token.getMessage().toString();
-                Log.d("MQTT******", "deliveryComplete = " + str1);
-                IMBean bean = new Gson().fromJson(str1, new TypeToken<IMBean>() {
+                String payload = token.getMessage().toString();
+                Log.d("MQTT******", "deliveryComplete = " + payload);
+                IMBean bean = new Gson().fromJson(payload, new TypeToken<IMBean>() {
                 }.getType());
-                if (str1.indexOf("terminal_uid") < 0) {
+                if (payload.indexOf("terminal_uid") < 0) {
                     if (messageCallBack != null) {
                         messageCallBack.setMessage(bean);
                     }

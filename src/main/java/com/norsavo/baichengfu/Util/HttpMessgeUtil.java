@@ -99,9 +99,9 @@ public class HttpMessgeUtil {
 
     public void getVerificationCode(String phoneNum, final GenericsCallback<BaseApi> callback) throws JSONException {
         String type = "app/send_smscode";//接口
-        JSONObject j1 = new JSONObject();
-        j1.put("data", phoneNum);
-        _postWithJson(type, j1.toString(), callback);
+        JSONObject json = new JSONObject();
+        json.put("data", phoneNum);
+        _postWithJson(type, json.toString(), callback);
     }
 
     public void registerUser(String checkCode, String password, String phone, String inviteCode, final GenericsCallback<BaseApi> callback) throws JSONException {
@@ -308,7 +308,7 @@ public class HttpMessgeUtil {
         _postWithJson(type, json.toString(), callback);
     }
 
-    public void createMasterComment(String orderId, int star, String masterId, String str, final GenericsCallback<BaseApi> callback) throws JSONException {
+    public void createMasterComment(String orderId, int star, String masterId, String commentContent, final GenericsCallback<BaseApi> callback) throws JSONException {
 
         String type = "base/master_comment/create";
         JSONObject data = new JSONObject();
@@ -318,7 +318,7 @@ public class HttpMessgeUtil {
         data.put("orderId", orderId);
         data.put("star", star);
         data.put("masterId", masterId);
-        data.put("commentContent", str);
+        data.put("commentContent", commentContent);
         json.put("data", data);
         _postWithJson(type, json.toString(), callback);
     }
@@ -377,7 +377,7 @@ public class HttpMessgeUtil {
         _postWithJson(type, json.toString(), callback);
     }
 
-    public void updownPrototypeRoom(String title, ArrayList<ProductModel> productEntityList, String furniture, String material, String style, String cost, String houseType, String accessories, String praiseUrl, String picture, String designerName, String userId, final GenericsCallback<BaseApi> callback) throws JSONException {
+    public void updownPrototypeRoom(String title, ArrayList<ProductModel> productEntityList, String furniture, String material, String style, String cost, String tips, String note, String designerHead, String picture, String designerName, String userId, final GenericsCallback<BaseApi> callback) throws JSONException {
         Gson gson = new Gson();
         JSONArray jsonArray = new JSONArray(gson.toJson(productEntityList));
 
@@ -390,11 +390,11 @@ public class HttpMessgeUtil {
         data.put("material", material);
         data.put("sampleType", style);
         data.put("cost", cost);
-        data.put("tips", houseType);
+        data.put("tips", tips);
         data.put("appuserId", userId);
         data.put("designerName", designerName);
-        data.put("note", accessories);
-        data.put("designerHead", praiseUrl);
+        data.put("note", note);
+        data.put("designerHead", designerHead);
         data.put("sampleImage", picture);
         data.put("uploaderType", 10);
         json.put("data", data);
@@ -535,14 +535,14 @@ public class HttpMessgeUtil {
         _postWithJson("base/appuser_shopcar/removes", json.toString(), callback);
     }
 
-    public void editTopic(String url, String headUrl, String context, String title, String name, final GenericsCallback<BaseApi> callback) throws JSONException {
+    public void editTopic(String topicImage, String headUrl, String content, String title, String name, final GenericsCallback<BaseApi> callback) throws JSONException {
         String type = "base/topic/create";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
         data.put("creatorType", "20");
-        data.put("topicImage", url);
+        data.put("topicImage", topicImage);
         data.put("topicHead", headUrl);
-        data.put("topicContent", context);
+        data.put("topicContent", content);
         data.put("topicTitle", title);
         data.put("topicName", name);
         json.put("data", data);
@@ -582,13 +582,13 @@ public class HttpMessgeUtil {
         _postWithJson(type, json.toString(), callback);
     }
 
-    public void loadCommendList(String topicId, String root, final GenericsCallback<CommentListBean> callback) throws JSONException {
+    public void loadCommendList(String topicId, String cParentId, final GenericsCallback<CommentListBean> callback) throws JSONException {
 
         String type = "base/topic_comment/list";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
         data.put("topicId", topicId);
-        data.put("cParentId", root);
+        data.put("cParentId", cParentId);
         json.put("data", data);
         _postWithJson(type, json.toString(), callback);
     }
@@ -669,29 +669,29 @@ public class HttpMessgeUtil {
         _postWithJson(type, json, callback);
     }
 
-    public void getExpressageList(String type, String id, final GenericsCallback<ExpressageBean> callback) throws JSONException {
+    public void getExpressageList(String com, String num, final GenericsCallback<ExpressageBean> callback) throws JSONException {
 
-        String type1 = "third_party/ems_search";
+        String type = "third_party/ems_search";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
-        data.put("com", type);
-        data.put("num", id);
+        data.put("com", com);
+        data.put("num", num);
         json.put("data", data);
-        _postWithJson(type1, json.toString(), callback);
+        _postWithJson(type, json.toString(), callback);
     }
 
     public void checkOrderState(String id, final GenericsCallback<OrderStateBean> callback) throws JSONException {
-        String type1 = "person/person_count";
+        String type = "person/person_count";
         JSONObject data = new JSONObject();
         data.put("data", id);
-        _postWithJson(type1, data.toString(), callback);
+        _postWithJson(type, data.toString(), callback);
     }
 
-    public void createEvaluate(String productId, String evaluationUrl, String buyerName, String buyerHeadUrl, int star, String cParentId, String productEntityId, EvaluteProductModel productModel, String comm, final GenericsCallback<BaseApi> callback) throws JSONException {
+    public void createEvaluate(String createrId, String evaluationUrl, String buyerName, String buyerHeadUrl, int star, String cParentId, String productId, EvaluteProductModel productModel, String comm, final GenericsCallback<BaseApi> callback) throws JSONException {
         String type = "base/product_comment/create";//接口
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
-        data.put("createrId", productId);
+        data.put("createrId", createrId);
         if (evaluationUrl != null)
             data.put("pics", evaluationUrl);
 
@@ -699,7 +699,7 @@ public class HttpMessgeUtil {
         data.put("commentHead", buyerHeadUrl);
         data.put("star", star);
         data.put("cParentId", cParentId);
-        data.put("productId", productEntityId);
+        data.put("productId", productId);
 
         if (productModel != null) {
             Gson gson = new Gson();
@@ -740,7 +740,7 @@ public class HttpMessgeUtil {
         _postWithJson(type, json.toString(), callback);
     }
 
-    public void createHouse(String userId, String area, String cost, String status, String address, String address2, String imageStr, final GenericsCallback<BaseApi> callback) throws JSONException {
+    public void createHouse(String userId, String area, String cost, String note, String address, String addressDetail, String imageStr, final GenericsCallback<BaseApi> callback) throws JSONException {
 
         String type = "base/appuser_room/create";//接口
         JSONObject data = new JSONObject();
@@ -748,9 +748,9 @@ public class HttpMessgeUtil {
         data.put("appuserId", userId);
         data.put("area", area);
         data.put("cost", cost);
-        data.put("note", status);
+        data.put("note", note);
         data.put("address", address);
-        data.put("addressDetail", address2);
+        data.put("addressDetail", addressDetail);
         if (imageStr != null)
             data.put("pics", imageStr);
 
@@ -772,7 +772,7 @@ public class HttpMessgeUtil {
         _postWithJson(type, json.toString(), callback);
     }
 
-    public void aliPay(String data, String id, ArrayList products, final GenericsCallback<AliPayBean> callback) throws JSONException {
+    public void aliPay(String orderNum, String id, ArrayList products, final GenericsCallback<AliPayBean> callback) throws JSONException {
         String type = "ali/pay/unified_order";//接口
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
@@ -784,13 +784,13 @@ public class HttpMessgeUtil {
             jsonArray.put(productJson);
         }
         jsonObject.put("orderProducts", jsonArray);
-        jsonObject.put("num", data);
+        jsonObject.put("num", orderNum);
         jsonObject.put("id", id);
         json.put("data", jsonObject);
         _postWithJson(type, json.toString(), callback);
     }
 
-    public void wechatPay(String data, String id, ArrayList products, final GenericsCallback<WxPayBean> callback) throws JSONException {
+    public void wechatPay(String orderNum, String id, ArrayList products, final GenericsCallback<WxPayBean> callback) throws JSONException {
         String type = "wx/pay/unified_order";//接口
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
@@ -802,7 +802,7 @@ public class HttpMessgeUtil {
             jsonArray.put(productJson);
         }
         jsonObject.put("orderProducts", jsonArray);
-        jsonObject.put("num", data);
+        jsonObject.put("num", orderNum);
         jsonObject.put("id", id);
         json.put("data", jsonObject);
         _postWithJson(type, json.toString(), callback);
@@ -958,7 +958,7 @@ public class HttpMessgeUtil {
 
     public void getAddress(String appuserId, int tag, final GenericsCallback<ShippingAddressListBean> callback) throws JSONException {
 
-        String type1 = "base/appuser_address/list";
+        String type = "base/appuser_address/list";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
         data.put("appuserId", appuserId);
@@ -966,22 +966,22 @@ public class HttpMessgeUtil {
             data.put("type", tag);
         }
         json.put("data", data);
-        _postWithJson(type1, json.toString(), callback);
+        _postWithJson(type, json.toString(), callback);
     }
 
     public void deleteAddress(String id, final GenericsCallback<BaseApi> callback) throws JSONException {
 
-        String type1 = "base/appuser_address/remove";
+        String type = "base/appuser_address/remove";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
         data.put("id", id);
         json.put("data", data);
-        _postWithJson(type1, json.toString(), callback);
+        _postWithJson(type, json.toString(), callback);
     }
 
     public void creatCustom(String userId, String title, String moneyEstimate, int orderAmount, String url, String name, String address, String phone, final GenericsCallback<BaseApi> callback) throws JSONException {
 
-        String type1 = "base/custom_order/create";
+        String type = "base/custom_order/create";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
         data.put("appuserId", userId);
@@ -993,7 +993,7 @@ public class HttpMessgeUtil {
         data.put("receiveAddress", address);
         data.put("receivePhone", phone);
         json.put("data", data);
-        _postWithJson(type1, json.toString(), callback);
+        _postWithJson(type, json.toString(), callback);
     }
 
     public void getCustomList(String json, final GenericsCallback<CustomListBean> callback) throws JSONException {
@@ -1015,33 +1015,33 @@ public class HttpMessgeUtil {
 
     public void bindParent(String appuserId, String invitationCode, final GenericsCallback<BaseApi> callback) throws JSONException {
 
-        String type1 = "person/bind_parent";
+        String type = "person/bind_parent";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
         data.put("appuserId", appuserId);
         data.put("code", invitationCode);
         json.put("data", data);
-        _postWithJson(type1, json.toString(), callback);
+        _postWithJson(type, json.toString(), callback);
     }
 
-    public void postUpdownAvatar(String imageMessage, String images, String endWith, final GenericsCallback<ImageBean> callback) throws JsonIOException {
+    public void postUpdownAvatar(String imageMessage, String fileType, String imgType, final GenericsCallback<ImageBean> callback) throws JsonIOException {
         String type = "file/uploadPicBase64";//接口
         OkHttpUtils.fpost()
                 .url(url + type)
                 .addParams("dataStr", imageMessage)
-                .addParams("fileType", images)
-                .addParams("imgType", endWith)
+                .addParams("fileType", fileType)
+                .addParams("imgType", imgType)
                 .build()
                 .execute(callback);
     }
 
-    public void postUpdownAvatarFile(File file, String endWith, String images, final GenericsCallback<ImageBean> callback) throws JsonIOException {
+    public void postUpdownAvatarFile(File file, String fileType, String imgType, final GenericsCallback<ImageBean> callback) throws JsonIOException {
         String type = "file/uploadPic";//接口
         OkHttpUtils.fpost()
                 .url(url + type)
                 .addFile("file", "test", file)
-                .addParams("fileType", endWith)
-                .addParams("imgType", images)
+                .addParams("fileType", fileType)
+                .addParams("imgType", imgType)
                 .build()
                 .execute(callback);
     }
@@ -1065,13 +1065,13 @@ public class HttpMessgeUtil {
         _postWithJson(type, json.toString(), callback);
     }
 
-    public void setCode(String code, String username, int tag, final GenericsCallback callback) throws JSONException {
+    public void setCode(String appuserId, String username, int typeCode, final GenericsCallback callback) throws JSONException {
         String type = "base/loginprompt/create";
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
-        data.put("addPersonId", code);
+        data.put("addPersonId", appuserId);
         data.put("addPersonName", username);
-        data.put("typeCode", tag);
+        data.put("typeCode", typeCode);
         json.put("data", data);
         _postWithJson(type, json.toString(), callback);
     }

@@ -37,12 +37,10 @@ public class SanJiaoView extends View {
         super(context, attrs);
         final TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.SanJiaoView, 0, 0);
-        // The indices are positions in the R.styleable.SanJiaoView array, so reordering that
-        // styleable changes which attribute lands in which field.
-        color=ta.getColor(0,color);
-        width=(int) ta.getDimension(3,width);
-        height=(int) ta.getDimension(2,height);
-        direction=ta.getInt(1,direction);
+        color=ta.getColor(R.styleable.SanJiaoView_sjColor,color);
+        width=(int) ta.getDimension(R.styleable.SanJiaoView_sjWidth,width);
+        height=(int) ta.getDimension(R.styleable.SanJiaoView_sjHeight,height);
+        direction=ta.getInt(R.styleable.SanJiaoView_sjDirection,direction);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.norsavo.baichengfu.View.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class MyAlerDialog {
             }
         });
         // A transparent window background leaves only the layout's own background visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -95,7 +96,7 @@ public class MyAlerDialog {
                 dialog.dismiss();
             }
         });
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -124,7 +125,7 @@ public class MyAlerDialog {
                 }
             }
         });
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -167,7 +168,7 @@ public class MyAlerDialog {
                 context.startActivity(new Intent(context, PriviceActivity.class));
             }
         });
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         return dialog;
@@ -207,7 +208,7 @@ public class MyAlerDialog {
                 dialog.dismiss();
             }
         });
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return dialog;
     }
@@ -253,7 +254,7 @@ public class MyAlerDialog {
                 dialog.dismiss();
             }
         });
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
