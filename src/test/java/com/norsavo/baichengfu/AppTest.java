@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -74,6 +75,10 @@ public abstract class AppTest {
         until(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         AppHost.run(30);
         server.stop();
+        // the test's windows close, as with its process: one left open may lay out again while the next test
+        // starts, before Robolectric has an application for its text
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
     }
 
     protected MyApplication app() {
